@@ -1,0 +1,219 @@
+package dk.cyvatec.JavaTunes;
+
+import dk.cyvatec.b.Log;
+import dk.cyvatec.b.StringUtils;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Play counts live in static lists and fields, so every Statistics instance reads and changes the
+ * same data.
+ */
+class Statistics
+{	
+	public static ArrayList playedSongs=new ArrayList(2048);
+	public static ArrayList allSongs=new ArrayList(2048);
+	private static int medianPlays=2; // Det mediane antal afspilninger
+	public static volatile boolean loaded=false;
+	public static int totalPlays; // summen for alle afspilninger
+	private static boolean dirty=false; // true hvis der er foretaget ændringer siden load
+
+    /**
+     * Record a play for a track.
+     *
+     * @param track the track to record
+     */
+	public void recordPlay(Track track)
+	{
+		recordPlays(track, 1, true);
+	}
+	public void recordPlays(Track track,int count,boolean sort)
+	{
+		if(track.exactMatch)
+			return;
+		applyPlays(track, count);
+		// A track's play count is kept in bitsPerSample. A track that has only just reached one
+		// play does not trigger a re-sort.
+		if((track.bitsPerSample>1)&&sort)
+			sortPlayed();
+	}
+
+	public static boolean isAboveMedian(int plays)
+	{
+		return plays>medianPlays;
+	}
+	public synchronized void load()
+	{
+		// loaded is set before the file is opened. A missing or unreadable file therefore still
+		// counts as loaded, and the body runs at most once.
+		if(loaded)
+			return;
+		loaded=true;
+		long start=System.currentTimeMillis();
+		File inFile=new File(AppPaths.statsFile);
+		LineReader in=new LineReader();
+		if(!in.open(inFile,Settings.charsetUtf8))
+			return;
+
+		String line;
+		Track song;
+		String[] s;
+		String location;
+		int count=0;
+		boolean full;
+		try
+		{
+			while((line=in.readLine())!=null)
+			{
+				s=StringUtils.split(line);
+				if(s.length==0)
+					continue;
+				// Only 3-field lines and 5-field lines (full, with artist, album and title) are
+				// used. Lines with any other field count are skipped.
+				if(!((s.length==3)||(s.length==5)))
+					continue;
+				full=(s.length==5);
+				try
+				{
+					if(full)
+						count=Integer.parseInt(s[1]);
+					else
+						count=Integer.parseInt(s[2]);
+				}catch(Exception e){}
+				location=s[0];
+				song=SongAgent.getSong(location);
+				if(song!=null)
+				{
+					applyPlays(song, count);
+				}else
+				{
+					// Locations not found in the library are kept in allSongs with their stored
+					// count and tags, so save can write them back unchanged.
+					song=new Track();
+					song.location=location;
+					song.bitsPerSample=count;
+					if(full)
+					{
+						song.addArtist(s[2]);
+						song.album=s[3];
+						song.title=s[4];
+					}
+					allSongs.add(song);
+				}
+			}
+		}catch(Exception e)
+		{
+			Log.error(e);
+		}finally
+		{
+			in.close();
+		}
+
+		if(playedSongs.size()>1)
+		{
+			medianPlays=((Track)playedSongs.get(playedSongs.size()/2)).bitsPerSample;
+			// sikre at også sangene med 1 afspilning er med
+			if(medianPlays<1)
+				medianPlays=1;
+		}
+		sortPlayed();
+		dirty=false; // foretaget load
+		Log.timing("Stat loaded",start);
+	}
+	/* Lægger afspilninger til sangen og tilføjer den til listen af afspillede sange første gang */
+	private void applyPlays(Track song,int count)
+	{
+		dirty=true; // der skal gemmes når vi lukker
+		// A count of 0 means the track is not yet in playedSongs, so each track is added to it
+		// only once.
+		if(song.bitsPerSample==0)
+			playedSongs.add(song);
+		song.bitsPerSample+=count;
+		totalPlays+=count;
+	}
+	private void writeSong(Track song,OutputStreamWriter out)throws IOException
+	{
+		String[] s=new String[5];
+		s[0]=song.location;
+		s[1]=""+song.bitsPerSample;
+		s[2]=song.artist;
+		s[3]=song.album;
+		s[4]=song.title;
+		out.write(StringUtils.join(s)+"\n");		
+	}
+	public void save()
+	{
+		if(!dirty)
+			return;
+		Track song;
+		Track played;
+		File outFile;
+		OutputStreamWriter out;
+		int a;
+		int c;
+		int songCount;
+		int playedCount;
+		songCount=allSongs.size();
+		try
+		{
+			a=0;
+			boolean append=false;
+			if(!loaded)
+				append=true;
+			new File(AppPaths.statsDir).mkdirs();
+			outFile=new File(AppPaths.statsFile+".temp");
+			out=new OutputStreamWriter(new FileOutputStream(outFile,append),Settings.charsetUtf8);
+			if(!append)
+				out.write("[JavaTunes statistic v2]\n");
+
+			playedCount=playedSongs.size();
+			// Merges the two lists, expecting both in descending play count. Stored-only songs
+			// with more plays are written before each played song. For example, played 9 and 4
+			// with stored 7 and 2 are written as 9, 7, 4, 2.
+			for(c=0;c<playedCount;c++)
+			{
+				played=(Track)playedSongs.get(c);
+				while(a<songCount)
+				{
+					song=(Track)allSongs.get(a);
+					if(song.bitsPerSample>played.bitsPerSample)
+					{
+						writeSong(song,out);
+						a++;
+					}else
+					{
+						break;
+					}
+				}
+				writeSong(played,out);
+			}
+			// Writes the stored-only songs that have fewer plays than every played song.
+			while(a<songCount)
+			{
+				song=(Track)allSongs.get(a);
+				writeSong(song,out);
+				a++;
+			}
+			// The new file is fully written to .temp before the old file is deleted and the .temp
+			// file is renamed into its place.
+			out.close();
+			outFile=new File(AppPaths.statsFile);
+			boolean deleted=outFile.delete();
+			outFile=new File(AppPaths.statsFile+".temp");
+			boolean renamed=outFile.renameTo(new File(AppPaths.statsFile));
+			Log.debug("deleted:"+deleted);
+			Log.debug("renamed:"+renamed);
+		}catch(Exception ee)
+		{
+			Log.debug("Error Statistic->save: "+ee);
+		}
+	}
+	public void sortPlayed()
+	{
+		Collections.sort(playedSongs, new TrackScoreComparator());
+	}
+}

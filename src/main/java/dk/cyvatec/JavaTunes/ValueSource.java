@@ -1,0 +1,6 @@
+package dk.cyvatec.JavaTunes;
+
+public interface ValueSource
+{
+	public int getValue ();
+}

@@ -1,0 +1,57 @@
+package dk.cyvatec.JavaTunes.playback;
+
+import dk.cyvatec.JavaTunes.Settings;
+
+import java.util.ArrayList;
+
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Line;
+import javax.sound.sampled.Mixer;
+import javax.sound.sampled.SourceDataLine;
+
+/**
+ * Looks up sound mixers by name.
+ */
+public class AudioDevices {
+	public static boolean available;
+	
+	/**
+	 * Get the names of the mixers that support a source data line
+	 */
+	public static String[] listMixers() {
+		ArrayList<String> list = new ArrayList<String>();
+
+		Line.Info lineInfo = new Line.Info(SourceDataLine.class);
+		Mixer.Info[] infos = AudioSystem.getMixerInfo();
+		Mixer mixerInfo;
+		for (int i = 0; i < infos.length; i++) {
+			mixerInfo = AudioSystem.getMixer(infos[i]);
+			// Only mixers that can give a SourceDataLine for playback are kept.
+			if (!mixerInfo.isLineSupported(lineInfo)) {
+				continue;
+			}
+			list.add(infos[i].getName());
+		}
+		return list.toArray(new String[0]);
+    }
+	
+	public static Mixer findMixer() {
+		String name = Settings.getString(Settings.AUDIO_DEVICE);
+		Mixer useMixer = null;
+		Line.Info lineInfo = new Line.Info(SourceDataLine.class);
+		Mixer.Info[] infos = AudioSystem.getMixerInfo();
+		Mixer mixerInfo;
+		for (int i = 0; i < infos.length; i++) {
+			mixerInfo = AudioSystem.getMixer(infos[i]);
+			if (!mixerInfo.isLineSupported(lineInfo)) {
+				continue;
+			}
+			// Prefix match, and the first match wins. Returns null when no mixer matches.
+			if (infos[i].getName().startsWith(name)) {
+				useMixer = mixerInfo;
+				break;
+			}
+		}
+		return useMixer;
+	}	
+}
