@@ -86,12 +86,12 @@ public class CoverLoader extends Thread {
 
 		// Sources are tried in order: image files in the folder, then art embedded in a local song
 		// file, then web search. A non-null urls skips the later sources.
-		if (info.urls == null && !song.isStream() && !temp) {
+		if (info.urls == null && !song.isRemote() && !temp) {
 			info.urls = findCoverFiles();
 			info.kind = CoverInfo.KIND_COVER_FILES;
 		}
 
-		if (info.urls == null && !song.isStream() && song.isLocal) {
+		if (info.urls == null && !song.isRemote() && song.ecFlag) {
 			info.urls = new String[] { song.path };
 			info.kind = CoverInfo.KIND_SONG_FILE;
 		}

@@ -3,6 +3,7 @@ package dk.cyvatec.JavaTunes;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import dk.cyvatec.JavaTunes.model.AudioFormat;
 import dk.cyvatec.JavaTunes.model.Song;
 import dk.cyvatec.JavaTunes.ui.DuplicateListener;
 import dk.cyvatec.util.Log;
@@ -94,7 +95,7 @@ public class DuplicateFinder extends Thread {
 				Song a = (Song) iterator.next();
 
 				// A song with an empty title or format gets no key here.
-				if (a.title.length() == 0 || a.format.isEmpty()) {
+				if (a.title.length() == 0 || a.getFormat() == AudioFormat.unknown) {
 					continue;
 				}
 				String key = matchArtist ? a.artist + a.album

@@ -23,7 +23,7 @@ public class HibernateMonitor extends Thread {
 				if (diff > 7 * 1000) {
 					Log.log("Hibernate Detected");
 					if (listener != null) {
-						listener.onEvent(null, null);						
+						listener.process(null, null);						
 					}
 					// Clearing drops the old samples so the same gap is not reported again.
 					timestamps.clear();

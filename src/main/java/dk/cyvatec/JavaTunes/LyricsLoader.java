@@ -42,7 +42,7 @@ public class LyricsLoader extends Thread {
 
 	@Override
 	public void run() {
-		if (!song.isStream()) {
+		if (!song.isRemote()) {
 			File file = new File(song.path);
 			Song fileSong = SongFactory.getInstance().readSong(file);
 			if (fileSong != null && fileSong.lyrics.length() > 0) {

@@ -59,7 +59,7 @@ public class MediaKeyListener implements IntellitypeListener {
 	 * left as is.
 	 */
 	private void installNativeLibrary() {
-		if (AppFiles.exists(AppFiles.intellitypeDllPath)) {
+		if (AppFiles.fileExists(AppFiles.intellitypeDllPath)) {
 			return;
 		}
 		new File(AppFiles.appDir).mkdirs();

@@ -36,6 +36,7 @@ public class SongStore extends Thread {
 	private static HashSet years = new HashSet(64);
 	private static HashSet genres = new HashSet(64);
 	private int lastProgress;
+	// Set by every change of the song lists, so the scanner knows that songs.xml must be saved.
 	public static boolean busy;
 	public static int removedCount = 0;
 	public String task = "load";
@@ -59,7 +60,7 @@ public class SongStore extends Thread {
 		} finally {
 			// This is published even when the task threw, so a listener always sees completion.
 			if (progressListener != null) {
-				progressListener.publish(new Integer(100), null);
+				progressListener.process(new Integer(100), null);
 			}
 			finished = true;
 		}
@@ -88,7 +89,7 @@ public class SongStore extends Thread {
 		albums.clear();
 		synchronized (allSongs) {
 			for (Song song : allSongs) {
-				song.album = null;
+				song.albumInfo = null;
 				addToAlbum(song);
 			}
 		}
@@ -107,7 +108,7 @@ public class SongStore extends Thread {
 	private static void addToAlbum(Song song) {
 		// Songs with no album title or no artist never join a regular album. They stay unlinked,
 		// and buildVariousAlbums can pick up those that have an album title.
-		if (song != null && (song.albumTitle.length() == 0 || song.artist.length() == 0)) {
+		if (song != null && (song.album.length() == 0 || song.artist.length() == 0)) {
 			return;
 		}
 		if (currentAlbum != null) {
@@ -169,7 +170,7 @@ public class SongStore extends Thread {
 				// The +2 throttles updates. After publishing 10, nothing more is published until
 				// progress reaches 13.
 				lastProgress = progress + 2;
-				progressListener.publish(new Integer(progress), null);
+				progressListener.process(new Integer(progress), null);
 			}
 		}
 	}
@@ -215,7 +216,7 @@ public class SongStore extends Thread {
 							allSongs.addSong(dbitem);
 							addToAlbum(dbitem);
 						} else {
-							keptSongs.addEntry(dbitem);
+							keptSongs.addSong(dbitem);
 						}
 					} else {
 						removedSongs.addSong(dbitem);
@@ -236,7 +237,7 @@ public class SongStore extends Thread {
 				if (line.startsWith("<ar>")) {
 					dbitem.addArtist(parseTextValue(line).intern());
 				} else if (line.startsWith("<al>")) {
-					dbitem.albumTitle = parseTextValue(line).intern();
+					dbitem.album = parseTextValue(line).intern();
 					continue;
 				} else if (line.startsWith("<ge>")) {
 					dbitem.addGenre(parseTextValue(line).intern());
@@ -287,7 +288,7 @@ public class SongStore extends Thread {
 
 			}
 			if (progressListener != null) {
-				progressListener.publish(new Integer(100), null);
+				progressListener.process(new Integer(100), null);
 			}
 			addToAlbum(null);
 			Collections.sort(albums);
@@ -349,17 +350,17 @@ public class SongStore extends Thread {
 			album = null;
 			char sep = AppFiles.separator.charAt(0);
 			for (Song song : SongList.getAll()) {
-				if (song.isRemote() || song.album != null)
+				if (song.isRemote() || song.albumInfo != null)
 					continue;
 
-				if (song.kept || song.albumTitle.length() <= 0) {
+				if (song.kept || song.album.length() <= 0) {
 					continue;
 				}
 
 				int sepIdx = song.path.lastIndexOf(sep);
 				String dir = song.path.substring(0, sepIdx);
 				// This holds the album title, not an artist, and it is the second grouping key.
-				String artist = song.albumTitle;
+				String artist = song.album;
 				if (!dir.equalsIgnoreCase(curDir) || !artist.equalsIgnoreCase(curArtist)) {
 					if (album != null) {
 						if (album.isValid()) {
@@ -404,8 +405,9 @@ public class SongStore extends Thread {
 		// are never removed.
 		for (int i = 0; i < len && running; i++) {
 			Song song = songList.get(i);
-			if (!song.played && !song.isRemote() && !AppFiles.exists(song.path)) {
+			if (!song.played && !song.isRemote() && !AppFiles.fileExists(song.path)) {
 				removedCount++;
+				busy = true;
 				songList.removeAt(i);
 				// After removeAt, the next song has shifted into slot i. Stepping i and len back
 				// makes the loop examine it.
@@ -461,8 +463,8 @@ public class SongStore extends Thread {
 				xw.writeElement("ar", a);
 			}
 
-			if (song.albumTitle.length() != 0)
-				xw.writeElement("al", song.albumTitle);
+			if (song.album.length() != 0)
+				xw.writeElement("al", song.album);
 
 			for (String s : song.genres) {
 				xw.writeElement("ge", s);
@@ -516,11 +518,13 @@ public class SongStore extends Thread {
 
 	public static void addSong(Song song) {
 		songList.add(song);
+		busy = true;
 
 	}
 
 	// Removes the song from its list; returns true if it was there
 	public static boolean containsSong(Song song) {
+		busy = true;
 		return songList.remove(song);
 	}
 
@@ -615,7 +619,7 @@ public class SongStore extends Thread {
 			if (album != null) {
 				album = normalizeTitle(album, true);
 				for (Song s : matches) {
-					if (normalizeTitle(s.albumTitle, true).equalsIgnoreCase(album)) {
+					if (normalizeTitle(s.album, true).equalsIgnoreCase(album)) {
 						return s;
 					}
 				}

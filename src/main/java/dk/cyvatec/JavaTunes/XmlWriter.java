@@ -1,10 +1,15 @@
 package dk.cyvatec.JavaTunes;
 
-import dk.cyvatec.b.StringUtils;
+import dk.cyvatec.util.StringUtil;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.util.Stack;
 
 /**
- * Builds the XML text in memory. closeTag always closes the most recently opened tag.
+ * Builds the XML text in memory; close() writes it to songs.xml. closeElement always closes the
+ * most recently opened tag.
  */
 class XmlWriter
 {
@@ -18,26 +23,30 @@ class XmlWriter
 	{
 		return buffer.toString();
 	}
-	public void openTagWithAttr(String name, String attrName,String attrVal)
+	public void openRoot(String name, String attrName,String attrVal)
 	{
 		buffer.append("<"+name +" "+ attrName+"=\""+attrVal+"\">\n");		
 		openTags.push(name);
 	}
-	public void openTag(String name)
+	public void openElement(String name)
 	{
 		buffer.append("<");
 		buffer.append(name);
 		buffer.append(">\n");
 		openTags.push(name);		
 	}
-	public void closeTag()
+	public void closeElement()
 	{
 		String name=(String)openTags.pop();
 		buffer.append("</");
 		buffer.append(name);
 		buffer.append(">\n");
 	}
-	public void addTextElement(String name,String text)
+	public void writeIntElement(String name,int value)
+	{
+		writeElement(name, ""+value);
+	}
+	public void writeElement(String name,String text)
 	{
 		buffer.append("<");
 		buffer.append(name);
@@ -57,9 +66,22 @@ class XmlWriter
 			// Angle brackets become spaces, & becomes &amp; and newlines become ". ". A null text
 			// gives an empty element.
 			text=text.replace('>',' ').replace('<',' ');
-			text=StringUtils.replace(text,"&","&amp;");
-			text=StringUtils.replace(text,"\n",". ");
+			text=StringUtil.replaceAll(text,"&","&amp;");
+			text=StringUtil.replaceAll(text,"\n",". ");
 		}
 		return text;
+	}
+	public void close() throws IOException
+	{
+		// The header line comes first: SongStore.load skips line one.
+		OutputStreamWriter out=new OutputStreamWriter(new FileOutputStream(AppFiles.songsFile),Settings.utf8Charset);
+		try
+		{
+			out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+			out.write(getXml());
+		}finally
+		{
+			out.close();
+		}
 	}
 }

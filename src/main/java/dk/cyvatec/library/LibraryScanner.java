@@ -87,7 +87,7 @@ public class LibraryScanner extends Thread {
 		values[14] = taggedCount +"";
 		values[15] = withTextCount +"";
 
-		listener.onScanEvent(values, null);
+		listener.process(values, null);
 	}
 
 
@@ -139,7 +139,7 @@ public class LibraryScanner extends Thread {
 
 		progress.dispose();
 		// The end event carries the removed count as its value.
-		listener.onScanEvent(SongStore.removedCount +"", "end");
+		listener.process(SongStore.removedCount +"", "end");
 	}
 
 
@@ -184,13 +184,13 @@ public class LibraryScanner extends Thread {
 								if (AudioFormat.isAudioFile(path)) {
 									// Song-file
 									Song song = SongStore.findSong(path);
-									// seen stops a song reached twice in one scan from being read
+									// played stops a song reached twice in one scan from being read
 									// or counted again.
 									long fileTimeStamp = f.lastModified();
 
 									if (song != null) {
-										if (song.seen) continue;
-										song.seen = true;
+										if (song.played) continue;
+										song.played = true;
 									}
 
 									// The file is reread when it is new, modified since the last
@@ -200,7 +200,7 @@ public class LibraryScanner extends Thread {
 										Song oldSong = song;
 										song = songFactory.createSong(f);
 										if (hasCdgFiles && cdgPaths.contains(AppFiles.normalizePath(path))) {
-											song.hasCdg = true;
+											song.karaoke = true;
 										}
 										
 										// wasAdded is true when the song was already in the store.
@@ -229,7 +229,7 @@ public class LibraryScanner extends Thread {
 									// not the stored one.
 									if (song.isTagged()) taggedCount++;
 									if (song.flagged) flaggedCount++;
-									if (song.text.length() > 0) withTextCount++;
+									if (song.lyrics.length() > 0) withTextCount++;
 
 									AudioFormat format = song.getFormat();
 									if (format == AudioFormat.mp3) {
@@ -246,7 +246,7 @@ public class LibraryScanner extends Thread {
 										wavpackCount++;
 									}
 
-                                    if (song.hasCdg) markedCount++;
+                                    if (song.karaoke) markedCount++;
                                     scannedCount++;
 								}
 							}

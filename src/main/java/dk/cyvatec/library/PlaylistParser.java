@@ -103,16 +103,16 @@ public abstract class PlaylistParser {
 			if (Song.isUrl(path) && !Song.isFileUrl(path)) {
 				// Add a remote resource:
 				Song song = new Song();
-				song.location = path.trim();
+				song.path = path.trim();
 				// The pending info is consumed and reset so it does not carry over to the next
 				// remote entry. Local entries leave it in place.
 				if (hasInfo) {
 					song.title = title;
 					song.setArtist(artist);
-					song.duration = seconds;
+					song.durationSeconds = seconds;
 					reset();
 				} else {
-					String title = TagReader.nameFromUrl(song.location);
+					String title = TagReader.nameFromUrl(song.path);
 					if (title.length() > 0) {
 						// Only these escapes are decoded; any other %xx stays as is.
 						resolver.name = title.replaceAll("%20", " ")

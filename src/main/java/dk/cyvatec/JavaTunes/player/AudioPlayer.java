@@ -77,7 +77,7 @@ public class AudioPlayer implements PlaybackPosition {
 	public void updateDuration() {
 		decoder.updateAverageTime();
 		long length = decoder.getPosition();
-		song.lengthSeconds = (int) (length/1000);
+		song.durationSeconds = (int) (length/1000);
 	}
 
 	/**

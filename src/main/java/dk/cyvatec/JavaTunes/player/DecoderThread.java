@@ -247,7 +247,7 @@ public abstract class DecoderThread extends Thread {
 		finally {
 			// The input is closed on every exit. Completion is reported only when stop() was not
 			// called, so a replaced decoder does not trigger next-song handling.
-			AppFiles.closeQuietly(input);
+			AppFiles.close(input);
 
 			if(running)
 				MainWindow.onDecodeFinished(error);

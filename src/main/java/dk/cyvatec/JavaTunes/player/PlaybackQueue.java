@@ -48,7 +48,7 @@ public class PlaybackQueue extends Thread {
 						if(!result) {
 							// A failed stream is requeued only when nothing else is waiting. It is
 							// retried after one second, and the attempt is not counted as missing.
-							if(item.song.isStream && queue.isEmpty()) {
+							if(item.song.isRemote() && queue.isEmpty()) {
 								MainWindow.showStatus("Lost connection to stream. Reconnecting...");
 								queue.offer(item);
 								AppFiles.sleep(1000);

@@ -94,7 +94,7 @@ public class StreamOpener {
 				probeSize = HttpFetcher.readFully(inputStream, data);
 				findOggGranules(data);
 			}
-			AppFiles.closeQuietly(inputStream);
+			AppFiles.close(inputStream);
 		}
 		catch(Exception e) {
 			Log.logException(e);
@@ -114,7 +114,7 @@ public class StreamOpener {
 
 			byte [] data = new byte[probeSize];
 			probeSize = HttpFetcher.readFully(inputStream, data);
-			AppFiles.closeQuietly(inputStream);
+			AppFiles.close(inputStream);
 
 			findOggGranules(data);
 		}

@@ -121,8 +121,8 @@ class NowPlayingPanel extends JPanel implements SongSource
 			time = formatTime(track.position);
 
 			// A length of 0 or less is treated as unknown, so only the position is shown.
-			if(track.length > 0)
-				time += " of " + formatTime(track.length);
+			if(track.durationSeconds > 0)
+				time += " of " + formatTime(track.durationSeconds);
 
 			myFormat = track.getFormat().name;
 
@@ -171,13 +171,13 @@ class NowPlayingPanel extends JPanel implements SongSource
 				year = track.year + "";
 
 			trackStr = track.getTrackNumber();
-			fileName = track.filePath;
+			fileName = track.path;
 			nowPlaying = track.streamTitle;
 		}
 
 		// Radio reuses the rows for station, genre and stream title; the other rows get a single
 		// space so they don't collapse.
-		if(track != null && track.isRadio)
+		if(track != null && track.isRemote())
 		{
 			artistLabel.setText("Radio: " + artist);
 			albumLabel.setText("Genre: " + genre);

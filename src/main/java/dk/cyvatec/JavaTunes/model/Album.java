@@ -1,35 +1,33 @@
-package dk.cyvatec.JavaTunes;
+package dk.cyvatec.JavaTunes.model;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 
+import dk.cyvatec.JavaTunes.Settings;
 import dk.cyvatec.util.Log;
 
-class AlbumGroup extends TrackInfo implements Comparable
+public class Album extends SongInfo implements Comparable
 {
-	ArrayList tracks = new ArrayList();
+	public ArrayList<Song> songs = new ArrayList<Song>();
 	public int trackCount;
 	public int discNumber;
 	public String label = null;
 	public int cursor = -1;
 	
-	public CoverSet coverSet;
-	
 	/**
 	 * Read once at class load, so later settings changes do not apply to these thresholds.
 	 */
-	private static int minimumTrackCount = Settings.getInt(Settings.minimumTracksBeforeAlbumKey); 
-	private static double minimumRatio = (double)Settings.getInt(Settings.minimumPercentTracksBeforeAlbumKey) / 100;
+	private static int minimumTrackCount = Settings.getIntSetting(Settings.minimumTracksBeforeAlbumKey); 
+	private static double minimumRatio = (double)Settings.getIntSetting(Settings.minimumPercentTracksBeforeAlbumKey) / 100;
 	
-	public AlbumGroup(Track track)
+	public Album(Song track)
 	{
 		this.addArtist(track.artist);
 		this.title = track.album;
 		this.year = track.year;
-		this.trackNumber = track.trackNumber;
-		// discNumber comes from track.count, and matchesTrack compares against that field.
-		this.discNumber = track.count;
+		// belongs compares against the first song's disc number.
+		this.discNumber = track.discNumber;
 	}
 
 	public String getAlbum()
@@ -43,9 +41,9 @@ class AlbumGroup extends TrackInfo implements Comparable
 		return artist + ", " + title + ", " + year;
 	}
 
-	public boolean matchesTrack(Track track)
+	public boolean belongs(Song track)
 	{
-		return (track != null && artist.equalsIgnoreCase(track.artist) && title.equalsIgnoreCase(track.album) && discNumber == track.count);
+		return (track != null && artist.equalsIgnoreCase(track.artist) && title.equalsIgnoreCase(track.album) && discNumber == track.discNumber);
 	}
 
 	/**
@@ -53,7 +51,7 @@ class AlbumGroup extends TrackInfo implements Comparable
 	 * trackCount) reaches the ratio. Example: 8 tracks, highest rank 10, ratio 0.7 gives 0.8, so
 	 * complete.
 	 */
-	public boolean isComplete()
+	public boolean isValid()
 	{
 		if (trackCount < minimumTrackCount) return false;
 
@@ -61,12 +59,12 @@ class AlbumGroup extends TrackInfo implements Comparable
 		{
 			int tracks = -1;
 			int count = 0;
-			for (Iterator i = this.tracks.iterator(); i.hasNext();)
+			for (Iterator i = this.songs.iterator(); i.hasNext();)
 			{
-				Track t = (Track)i.next();
-				if (t.rank>0)
+				Song t = (Song)i.next();
+				if (t.trackNumber>0)
 				{
-					if (t.rank>tracks) tracks = t.rank;
+					if (t.trackNumber>tracks) tracks = t.trackNumber;
 				}
 				else
 					count++;
@@ -81,13 +79,16 @@ class AlbumGroup extends TrackInfo implements Comparable
 		}
 		catch (Exception e)
 		{
-			Log.error(e);
+			Log.logException(e);
 		}
 		
 		return false;
 	}
 	
-	public void prepare(boolean autosort)
+	/**
+	 * Links the songs to this album; a various artists album is also sorted by track number.
+	 */
+	public void setVarious(boolean autosort)
 	{
 		linkTracks();
 		
@@ -97,36 +98,41 @@ class AlbumGroup extends TrackInfo implements Comparable
 		}
 	}
 	
+	public void finish()
+	{
+		linkTracks();
+	}
+
 	private void linkTracks()
 	{
-		for (Iterator i = tracks.iterator(); i.hasNext();)
+		for (Iterator i = songs.iterator(); i.hasNext();)
 		{
-			Track t = (Track)i.next();
-			// A parent that is already set is kept.
-			if (t.parent==null)
+			Song t = (Song)i.next();
+			// An album link that is already set is kept.
+			if (t.albumInfo==null)
 			{
-				t.parent = this;
+				t.albumInfo = this;
 			}
 		}
 	}
 	
 	private void sortTracks()
 	{
-		Collections.sort(this.tracks, new TrackNumberComparator());
+		Collections.sort(this.songs, new TrackNumberComparator());
 	}
 	
 	public void shuffleTracks()
 	{
-		Collections.shuffle(this.tracks);
+		Collections.shuffle(this.songs);
 	}
 
-	public void addTrack(Track t)
+	public void addSong(Song t)
 	{
 		// Skips a track whose title equals the last one's, ignoring case. Only the last track is
 		// compared. A "[SINGLE]" track is refused as the first track.
-		if (tracks.size()>0)
+		if (songs.size()>0)
 		{
-			Track t1 = (Track)tracks.get(tracks.size()-1);
+			Song t1 = songs.get(songs.size()-1);
 			if (t1.title.toLowerCase().equals(t.title.toLowerCase()))
 			{
 				return;
@@ -136,25 +142,25 @@ class AlbumGroup extends TrackInfo implements Comparable
 		{
 			return;
 		}
-		tracks.add(t);
+		songs.add(t);
 		trackCount++;
 	}
 
-	public Track firstTrack()
+	public Song firstTrack()
 	{
-		return (Track)tracks.get(0);
+		return songs.get(0);
 	}
 	
 	/**
 	 * Returns null once past the end. hasNextTrack resets the cursor to -1 when exhausted, so the
 	 * next pass restarts.
 	 */
-	public Track nextTrack()
+	public Song nextTrack()
 	{
 		cursor++;
 		if (cursor<trackCount)
 		{
-			return (Track)tracks.get(cursor);
+			return songs.get(cursor);
 		}
 		return null;
 	}
@@ -174,7 +180,7 @@ class AlbumGroup extends TrackInfo implements Comparable
 		return false;
 	}
 	
-	public int compareTracks(AlbumGroup track)
+	public int compareTracks(Album track)
 	{
 		// Orders by artist, then year, then title.
 		int k = artist.compareToIgnoreCase(track.artist);
@@ -185,6 +191,6 @@ class AlbumGroup extends TrackInfo implements Comparable
 
 	public int compareTo(Object o)
 	{
-		return compareTracks((AlbumGroup)o);
+		return compareTracks((Album)o);
 	}
 }

@@ -1,4 +1,4 @@
-package dk.cyvatec.JavaTunes.lists;
+package dk.cyvatec.JavaTunes.ui;
 
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -22,15 +22,16 @@ public class StatusBar extends JMenuBar {
   public static int previousState = 0;
 
   // the different states
-  public static int STATE_LOADING_COVER = 1;
+  public static int IDLE = 0;
+  public static int LOADING_COVER = 1;
   /**
    * The values are not in display order. paintComponent tests them by value.
    */
-  public static int STATE_LOADING_LASTFM = 2;
-  public static int STATE_SEARCHING_LOCAL = 5;
-  public static int STATE_SUBMITTING = 3;
-  public static int STATE_NO_INTERNET = 4;
-  public static int STATE_LOADING_LYRICS = 6;
+  public static int LOADING_LASTFM = 2;
+  public static int SEARCHING_LOCAL = 5;
+  public static int SUBMITTING = 3;
+  public static int NO_INTERNET = 4;
+  public static int LOADING_LYRICS = 6;
   // messages
   public static String message;
   public static long messageTime;
@@ -80,24 +81,24 @@ public class StatusBar extends JMenuBar {
     String text = "";
 
     // check state, and set the appropiate text
-    if (state == STATE_LOADING_COVER) {
+    if (state == LOADING_COVER) {
       animate = true;
       text = "Loading cover";
-    } else if (state == STATE_LOADING_LYRICS) {
+    } else if (state == LOADING_LYRICS) {
       animate = true;
       text = "Loading lyrics";
-    } else if (state == STATE_LOADING_LASTFM) {
+    } else if (state == LOADING_LASTFM) {
       animate = true;
       text = "Loading data from last.fm";
-    } else if (state == STATE_SEARCHING_LOCAL) {
+    } else if (state == SEARCHING_LOCAL) {
       animate = true;
       text = "Searching local music";
-    } else if (state == STATE_SUBMITTING) {
+    } else if (state == SUBMITTING) {
       animate = true;
       text = "Submitting data to last.fm";
     } else if ((System.currentTimeMillis() - messageTime) < 5000) {
       text = message;
-    } else if (state == STATE_NO_INTERNET) {
+    } else if (state == NO_INTERNET) {
       text = "No internet!";
     }
 

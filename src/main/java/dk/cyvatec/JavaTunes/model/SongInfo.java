@@ -1,17 +1,17 @@
-package dk.cyvatec.JavaTunes;
+package dk.cyvatec.JavaTunes.model;
 
 /**
  * Holds base information about a track, and utility methods.
  */
 
-public abstract class TrackInfo
+public abstract class SongInfo implements Searchable
 {
     public String title = "";
     public String artist = "";
     public int year;
     
-    ItemSet artists = new ItemSet(); 
-    ItemSet genres = new ItemSet();
+    public ItemSet artists = new ItemSet(); 
+    public ItemSet genres = new ItemSet();
         
     
     public abstract boolean matches(String string, boolean b);
@@ -25,7 +25,7 @@ public abstract class TrackInfo
             return this.matches(s, true);
         
         // If it is a match based on genre ...
-        if (g.length() > 0 && this.genres.containsItem(g))
+        if (g.length() > 0 && this.genres.includes(g))
             return true;
         
         
@@ -44,25 +44,14 @@ public abstract class TrackInfo
         else return "";
     }
     
-    public boolean containsAnyWord(String[] s)
+    public boolean matches(char c)
     {
-        for (int i = 0; i < s.length; i++)
-        {
-            if (artists.containsWord(s[i]))
-                return true;
-        }
-        return false;
-    }
-    
-    
-    public boolean startsWithChar(char c)
-    {
-        // Compares only the first character of the first artist, ignoring case.
-        return (Character.toLowerCase(artists.first().charAt(0)) 
+        // Compares only the first character of the artist, ignoring case.
+        return artist.length() > 0 && (Character.toLowerCase(artist.charAt(0)) 
                 == Character.toLowerCase(c));
     }        
     
-    public String getGenres()
+    public String getGenre()
     {    
         return genres.join(" / ");   
     }

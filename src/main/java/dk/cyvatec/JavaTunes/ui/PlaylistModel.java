@@ -1,4 +1,4 @@
-package dk.cyvatec.JavaTunes;
+package dk.cyvatec.JavaTunes.ui;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -8,13 +8,13 @@ import java.util.Iterator;
  * A Swing list model over an ArrayList. Every change must go through a fire method so registered
  * listeners update.
  */
-class PlaylistModel
+public class PlaylistModel
 implements javax.swing.ListModel {
 	ArrayList items = new ArrayList();
 	ArrayList listeners = new ArrayList();
 	
 	public void setItems(ArrayList newItems) {
-		fireIntervalRemoved(0, newItems.size());
+		fireIntervalRemoved(0, items.size());
 		items = newItems;
 		fireIntervalAdded(0, newItems.size());
 	}
@@ -27,12 +27,12 @@ implements javax.swing.ListModel {
 	}
 	
 	public void removeItem(int index) {
-		removeItems(new int[] { index });
+		removeIndices(new int[] { index });
 	}
 	
 	public void insertItem(int index, Object item) {
 		items.add(index, item);
-		fireItemAdded(0);
+		fireItemAdded(index);
 	}
 	
 	public void addItem(Object item) {
@@ -50,7 +50,7 @@ implements javax.swing.ListModel {
 		while (itr.hasNext()) {
 			javax.swing.event.ListDataListener listener = 
 				(javax.swing.event.ListDataListener) itr.next();
-			listener.intervalAdded(new javax.swing.event.ListDataEvent(this, 0, indexFrom, indexTo));
+			listener.contentsChanged(new javax.swing.event.ListDataEvent(this, 0, indexFrom, indexTo));
 		}
 	}
 	
@@ -72,7 +72,7 @@ implements javax.swing.ListModel {
 		}
 	}
 	
-	public void removeItems(int[] indexes) {
+	public void removeIndices(int[] indexes) {
 		if (indexes.length > 0) {
 			// Removes from last to first so earlier removals don't shift indexes still to be
 			// removed. Assumes ascending indexes. Example: [1, 3] removes 3 and then 1.
@@ -117,7 +117,7 @@ implements javax.swing.ListModel {
 		return items.size();
 	}
 	
-	public void shuffleItems() {
+	public void shuffle() {
 		Collections.shuffle(items);
 		// An empty list reports the range 0 to -1.
 		fireContentsChanged(0, items.size() - 1);

@@ -1,11 +1,10 @@
-package dk.cyvatec.JavaTunes;
+package dk.cyvatec.JavaTunes.model;
 
-class FlaggedTrack extends Track
+public class RssSong extends Song
 {
 	/**
 	 * The two text fields default to empty, not null.
 	 */
-	public boolean flagged = false;
 	public String comment2 = "";
 	public String remark = "";
 }

@@ -1,7 +1,9 @@
 package dk.cyvatec.JavaTunes;
 
-import dk.cyvatec.b.Log;
-import dk.cyvatec.b.StringUtils;
+import dk.cyvatec.JavaTunes.model.Song;
+import dk.cyvatec.util.Log;
+import dk.cyvatec.util.StringUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -10,10 +12,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Play counts live in static lists and fields, so every Statistics instance reads and changes the
- * same data.
+ * Play counts live in static lists and fields, so every StatisticsLoader instance reads and changes
+ * the same data.
  */
-class Statistics
+public class StatisticsLoader
 {	
 	public static ArrayList playedSongs=new ArrayList(2048);
 	public static ArrayList allSongs=new ArrayList(2048);
@@ -27,18 +29,17 @@ class Statistics
      *
      * @param track the track to record
      */
-	public void recordPlay(Track track)
+	public void recordPlay(Song track)
 	{
 		recordPlays(track, 1, true);
 	}
-	public void recordPlays(Track track,int count,boolean sort)
+	public void recordPlays(Song track,int count,boolean sort)
 	{
-		if(track.exactMatch)
+		if(track.kept)
 			return;
 		applyPlays(track, count);
-		// A track's play count is kept in bitsPerSample. A track that has only just reached one
-		// play does not trigger a re-sort.
-		if((track.bitsPerSample>1)&&sort)
+		// A track that has only just reached one play does not trigger a re-sort.
+		if((track.timesPlayed>1)&&sort)
 			sortPlayed();
 	}
 
@@ -46,7 +47,7 @@ class Statistics
 	{
 		return plays>medianPlays;
 	}
-	public synchronized void load()
+	public synchronized void loadStatistics()
 	{
 		// loaded is set before the file is opened. A missing or unreadable file therefore still
 		// counts as loaded, and the body runs at most once.
@@ -54,13 +55,13 @@ class Statistics
 			return;
 		loaded=true;
 		long start=System.currentTimeMillis();
-		File inFile=new File(AppPaths.statsFile);
-		LineReader in=new LineReader();
-		if(!in.open(inFile,Settings.charsetUtf8))
+		File inFile=new File(AppFiles.statsFile);
+		TextFileReader in=new TextFileReader();
+		if(!in.open(inFile,Settings.utf8Charset))
 			return;
 
 		String line;
-		Track song;
+		Song song;
 		String[] s;
 		String location;
 		int count=0;
@@ -69,7 +70,7 @@ class Statistics
 		{
 			while((line=in.readLine())!=null)
 			{
-				s=StringUtils.split(line);
+				s=StringUtil.splitQuoted(line);
 				if(s.length==0)
 					continue;
 				// Only 3-field lines and 5-field lines (full, with artist, album and title) are
@@ -85,7 +86,7 @@ class Statistics
 						count=Integer.parseInt(s[2]);
 				}catch(Exception e){}
 				location=s[0];
-				song=SongAgent.getSong(location);
+				song=SongStore.findSong(location);
 				if(song!=null)
 				{
 					applyPlays(song, count);
@@ -93,9 +94,9 @@ class Statistics
 				{
 					// Locations not found in the library are kept in allSongs with their stored
 					// count and tags, so save can write them back unchanged.
-					song=new Track();
-					song.location=location;
-					song.bitsPerSample=count;
+					song=new Song();
+					song.path=location;
+					song.timesPlayed=count;
 					if(full)
 					{
 						song.addArtist(s[2]);
@@ -107,50 +108,50 @@ class Statistics
 			}
 		}catch(Exception e)
 		{
-			Log.error(e);
+			Log.logException(e);
 		}finally
 		{
 			in.close();
 		}
 
+		sortPlayed();
 		if(playedSongs.size()>1)
 		{
-			medianPlays=((Track)playedSongs.get(playedSongs.size()/2)).bitsPerSample;
+			medianPlays=((Song)playedSongs.get(playedSongs.size()/2)).timesPlayed;
 			// sikre at også sangene med 1 afspilning er med
 			if(medianPlays<1)
 				medianPlays=1;
 		}
-		sortPlayed();
 		dirty=false; // foretaget load
-		Log.timing("Stat loaded",start);
+		Log.elapsed("Stat loaded",start);
 	}
 	/* Lægger afspilninger til sangen og tilføjer den til listen af afspillede sange første gang */
-	private void applyPlays(Track song,int count)
+	private void applyPlays(Song song,int count)
 	{
 		dirty=true; // der skal gemmes når vi lukker
 		// A count of 0 means the track is not yet in playedSongs, so each track is added to it
 		// only once.
-		if(song.bitsPerSample==0)
+		if(song.timesPlayed==0)
 			playedSongs.add(song);
-		song.bitsPerSample+=count;
+		song.timesPlayed+=count;
 		totalPlays+=count;
 	}
-	private void writeSong(Track song,OutputStreamWriter out)throws IOException
+	private void writeSong(Song song,OutputStreamWriter out)throws IOException
 	{
 		String[] s=new String[5];
-		s[0]=song.location;
-		s[1]=""+song.bitsPerSample;
+		s[0]=song.path;
+		s[1]=""+song.timesPlayed;
 		s[2]=song.artist;
 		s[3]=song.album;
 		s[4]=song.title;
-		out.write(StringUtils.join(s)+"\n");		
+		out.write(StringUtil.toCsvLine(s)+"\n");		
 	}
 	public void save()
 	{
 		if(!dirty)
 			return;
-		Track song;
-		Track played;
+		Song song;
+		Song played;
 		File outFile;
 		OutputStreamWriter out;
 		int a;
@@ -164,9 +165,9 @@ class Statistics
 			boolean append=false;
 			if(!loaded)
 				append=true;
-			new File(AppPaths.statsDir).mkdirs();
-			outFile=new File(AppPaths.statsFile+".temp");
-			out=new OutputStreamWriter(new FileOutputStream(outFile,append),Settings.charsetUtf8);
+			new File(AppFiles.dataDir).mkdirs();
+			outFile=new File(AppFiles.statsFile+".temp");
+			out=new OutputStreamWriter(new FileOutputStream(outFile,append),Settings.utf8Charset);
 			if(!append)
 				out.write("[JavaTunes statistic v2]\n");
 
@@ -176,11 +177,11 @@ class Statistics
 			// with stored 7 and 2 are written as 9, 7, 4, 2.
 			for(c=0;c<playedCount;c++)
 			{
-				played=(Track)playedSongs.get(c);
+				played=(Song)playedSongs.get(c);
 				while(a<songCount)
 				{
-					song=(Track)allSongs.get(a);
-					if(song.bitsPerSample>played.bitsPerSample)
+					song=(Song)allSongs.get(a);
+					if(song.timesPlayed>played.timesPlayed)
 					{
 						writeSong(song,out);
 						a++;
@@ -194,22 +195,22 @@ class Statistics
 			// Writes the stored-only songs that have fewer plays than every played song.
 			while(a<songCount)
 			{
-				song=(Track)allSongs.get(a);
+				song=(Song)allSongs.get(a);
 				writeSong(song,out);
 				a++;
 			}
 			// The new file is fully written to .temp before the old file is deleted and the .temp
 			// file is renamed into its place.
 			out.close();
-			outFile=new File(AppPaths.statsFile);
+			outFile=new File(AppFiles.statsFile);
 			boolean deleted=outFile.delete();
-			outFile=new File(AppPaths.statsFile+".temp");
-			boolean renamed=outFile.renameTo(new File(AppPaths.statsFile));
-			Log.debug("deleted:"+deleted);
-			Log.debug("renamed:"+renamed);
+			outFile=new File(AppFiles.statsFile+".temp");
+			boolean renamed=outFile.renameTo(new File(AppFiles.statsFile));
+			Log.log("deleted:"+deleted);
+			Log.log("renamed:"+renamed);
 		}catch(Exception ee)
 		{
-			Log.debug("Error Statistic->save: "+ee);
+			Log.log("Error Statistic->save: "+ee);
 		}
 	}
 	public void sortPlayed()

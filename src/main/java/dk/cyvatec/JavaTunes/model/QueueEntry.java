@@ -1,22 +1,22 @@
-package dk.cyvatec.JavaTunes;
+package dk.cyvatec.JavaTunes.model;
 
 /**
  * Holds two tracks found as duplicates of each other.
  */
-class SongPair
+public class QueueEntry
 {
-	private Track first;
-	private Track second;
-	public SongPair(Track first,Track second)
+	private Song first;
+	private Song second;
+	public QueueEntry(Song first,Song second)
 	{
 		this.first=first;
 		this.second=second;
 	}
-	public Track getFirst()
+	public Song getFirst()
 	{
 		return first;
 	}
-	public Track getSecond()
+	public Song getSecond()
 	{
 		return second;
 	}

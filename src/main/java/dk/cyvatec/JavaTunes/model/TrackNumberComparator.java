@@ -1,4 +1,4 @@
-package dk.cyvatec.JavaTunes;
+package dk.cyvatec.JavaTunes.model;
 
 import java.util.Comparator;
 
@@ -11,18 +11,18 @@ class TrackNumberComparator implements Comparator
     /**
      * Ascending by rank.
      */
-    public int compareTrackNumbers(Track o1, Track o2)
+    public int compareTrackNumbers(Song o1, Song o2)
     {
         // The lower track number the better
-        return o1.rank - o2.rank;    
+        return o1.trackNumber - o2.trackNumber;    
     }    
     
-    // Must be Track objects
+    // Must be Song objects
     public int compare(Object o1, Object o2)
     {
-        // Both arguments must be Tracks, or a ClassCastException is thrown.
-        Track a = (Track)o1;
-        Track b = (Track)o2;
+        // Both arguments must be Songs, or a ClassCastException is thrown.
+        Song a = (Song)o1;
+        Song b = (Song)o2;
         return compareTrackNumbers(a, b);
     }   
             

@@ -1,0 +1,18 @@
+package dk.cyvatec.JavaTunes;
+
+import java.util.Comparator;
+
+import dk.cyvatec.JavaTunes.model.Song;
+
+class ArtistComparator implements Comparator
+{
+  public int compareTitles (Song s1, Song s2)
+  {
+	  return s1.artist.compareToIgnoreCase (s2.artist);
+  }
+
+  public int compare (Object o1, Object o2)
+  {
+    return this.compareTitles ((Song) o1, (Song) o2);
+  }
+}
