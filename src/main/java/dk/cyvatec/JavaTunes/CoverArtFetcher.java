@@ -6,7 +6,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import dk.cyvatec.JavaTunes.io.HttpFetcher;
+import dk.cyvatec.JavaTunes.net.HttpFetcher;
 import dk.cyvatec.JavaTunes.model.Song;
 import dk.cyvatec.util.Log;
 
@@ -35,8 +35,8 @@ class CoverArtFetcher {
 		try {
 			HttpFetcher hf = new HttpFetcher();
 
-			InputStream response = hf.openStream(url);
-			picture = hf.readBytes(response);
+			InputStream response = hf.open(url);
+			picture = hf.readAll(response);
 
 			if (removeHtmlResponse) {
 				if (picture.length == 0) {

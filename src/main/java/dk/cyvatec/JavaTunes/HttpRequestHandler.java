@@ -10,7 +10,7 @@ import java.net.URLDecoder;
 import java.util.Date;
 
 import dk.cyvatec.JavaTunes.audio.AudioPlayer;
-import dk.cyvatec.JavaTunes.io.HttpFetcher;
+import dk.cyvatec.JavaTunes.net.HttpFetcher;
 import dk.cyvatec.JavaTunes.model.Song;
 import dk.cyvatec.JavaTunes.ui.ListController;
 import dk.cyvatec.util.Log;

@@ -67,7 +67,7 @@ public class LocalTrackReader {
         InputStream openStream(String path) throws FetchException,IOException {
                 InputStream is = null;
                 if(Song.isUrl(path))
-                        is  = new HttpFetcher().get(path);
+                        is  = new HttpFetcher().open(path);
                 else
                        is = new FileInputStream(new File(path));
                 return is;

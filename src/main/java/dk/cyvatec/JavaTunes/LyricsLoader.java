@@ -82,7 +82,7 @@ public class LyricsLoader extends Thread {
 			String title = song.title;
 			String url = "http://api.leoslyrics.com/api_search.php?auth=YOUR_AUTH_KEY&artist=" + URLEncoder.encode(artist, "UTF-8") + "&songtitle=" + URLEncoder.encode(title, "UTF-8");
 			HttpFetcher fetcher = new HttpFetcher();
-			InputStream in = fetcher.fetch(url);
+			InputStream in = fetcher.open(url);
 			if (in == null) {
 				return null;
 			}
@@ -104,7 +104,7 @@ public class LyricsLoader extends Thread {
 			int keyLength = 12;
 			String hid = xml.substring(i, i + keyLength);
 
-			in = fetcher.fetch("http://api.leoslyrics.com/api_lyrics.php?auth=YOUR_AUTH_KEY&hid=" + URLEncoder.encode(hid, "UTF-8"));
+			in = fetcher.open("http://api.leoslyrics.com/api_lyrics.php?auth=YOUR_AUTH_KEY&hid=" + URLEncoder.encode(hid, "UTF-8"));
 			if (in == null) {
 				return null;
 			}

@@ -136,7 +136,7 @@ public class ScrobbleSubmitter extends Thread {
 			+ "&u=" + URLEncoder.encode(username,Settings.utf8Charset)
 			+ "&t=" + now + "&a=" + buildChallenge(now);
 			HttpFetcher fr = new HttpFetcher(10);
-			InputStream pin = fr.get(url,null);
+			InputStream pin = fr.open(url,null);
 			if (pin != null) {
 				String[] lines = fr.readLines(pin,Settings.utf8Charset);
 				for(int i=0; i < lines.length; i++)

@@ -5,7 +5,7 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-import dk.cyvatec.JavaTunes.io.HttpFetcher;
+import dk.cyvatec.JavaTunes.net.HttpFetcher;
 import dk.cyvatec.JavaTunes.ui.ListController;
 import dk.cyvatec.util.Log;
 

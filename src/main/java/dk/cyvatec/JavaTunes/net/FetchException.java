@@ -1,0 +1,13 @@
+package dk.cyvatec.JavaTunes.net;
+
+import java.io.IOException;
+
+/**
+ * A resource could not be fetched.
+ */
+public class FetchException extends IOException {
+
+	public FetchException(String message) {
+		super(message);
+	}
+}
