@@ -37,7 +37,7 @@ public class FileOpenDialog extends EscapeCloseDialog implements ActionListener,
         this.getContentPane().setLayout(new BoxLayout(this.getContentPane(), BoxLayout.X_AXIS));
         this.getContentPane().add(pathField);
         this.getContentPane().add(openButton);
-        LabeledRowFactory.setButtonWidth(openButton, 80);
+        LabeledRowFactory.setFixedWidth(openButton, 80);
         openButton.addActionListener(this);
         this.pack();
         this.setLocationRelativeTo(null);

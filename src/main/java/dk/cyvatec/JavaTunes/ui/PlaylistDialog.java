@@ -1,5 +1,7 @@
 package dk.cyvatec.JavaTunes.ui;
 
+import dk.cyvatec.JavaTunes.EscapeCloseDialog;
+import dk.cyvatec.JavaTunes.LabeledRowFactory;
 import dk.cyvatec.JavaTunes.Playlist;
 import dk.cyvatec.JavaTunes.PlaylistManager;
 import dk.cyvatec.util.Log;
@@ -24,7 +26,7 @@ import javax.swing.JPanel;
  * Modal playlist dialog. When editable it shows Create, Rename, Delete and Close. Otherwise it
  * shows OK and Cancel for picking a playlist.
  */
-public class PlaylistDialog extends EscapeDialog implements ActionListener {
+public class PlaylistDialog extends EscapeCloseDialog implements ActionListener {
 	int width = 400;
 
 	int height = 200;
@@ -106,13 +108,13 @@ public class PlaylistDialog extends EscapeDialog implements ActionListener {
 
 		this.setLocationRelativeTo(null);
 
-		ComponentSizer.setFixedWidth(playlistBox, 250);
-		ComponentSizer.setFixedWidth(okButton, 100);
-		ComponentSizer.setFixedWidth(cancelButton, 100);
-		ComponentSizer.setFixedWidth(createButton, 100);
-		ComponentSizer.setFixedWidth(renameButton, 100);
-		ComponentSizer.setFixedWidth(deleteButton, 100);
-		ComponentSizer.setFixedWidth(closeButton, 100);
+		LabeledRowFactory.setFixedWidth(playlistBox, 250);
+		LabeledRowFactory.setFixedWidth(okButton, 100);
+		LabeledRowFactory.setFixedWidth(cancelButton, 100);
+		LabeledRowFactory.setFixedWidth(createButton, 100);
+		LabeledRowFactory.setFixedWidth(renameButton, 100);
+		LabeledRowFactory.setFixedWidth(deleteButton, 100);
+		LabeledRowFactory.setFixedWidth(closeButton, 100);
 
 		pack();
 	}
