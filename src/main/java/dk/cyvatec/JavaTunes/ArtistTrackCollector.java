@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import xml.XmlHandler;
+import dk.cyvatec.JavaTunes.net.XmlHandler;
 
 /**
  * Collects the name attribute of each track and artist element, in document order. Other elements
@@ -30,7 +30,7 @@ public class ArtistTrackCollector implements XmlHandler {
 	}
 
 	@Override
-	public void text(String data) {
+	public void characters(String data) {
 
 	}
 

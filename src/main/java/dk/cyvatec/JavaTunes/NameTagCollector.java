@@ -3,7 +3,7 @@ package dk.cyvatec.JavaTunes;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import dk.cyvatec.JavaTunes.io.XmlHandler;
+import dk.cyvatec.JavaTunes.net.XmlHandler;
 
 /**
  * Collects the text of all <name> elements

@@ -3,16 +3,18 @@ package dk.cyvatec.JavaTunes;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
+import dk.cyvatec.JavaTunes.net.XmlHandler;
+
 /**
  * Collects the text of name and reach elements inside track elements into two lists, in document
  * order.
  */
-public class TrackXmlHandler implements XmlParser.Handler {
+public class TopTracksParser implements XmlHandler {
 	boolean inTrack = false;
 	boolean inName = false;
 	boolean inReach = false;
-	public ArrayList names = new ArrayList();
-	public ArrayList reaches = new ArrayList();
+	public ArrayList titles = new ArrayList();
+	public ArrayList playCounts = new ArrayList();
 	String currentTag = "";
 
 	public void startElement(String name, Hashtable atts) {
@@ -32,12 +34,12 @@ public class TrackXmlHandler implements XmlParser.Handler {
 	}
 	public void characters(String text) {
 		if (inTrack) {
-			if (inName) { names.add(text); }
+			if (inName) { titles.add(text); }
 			else if (inReach) { Integer reach = new Integer(1);
 			if (text.trim().length() > 0) {
 				reach = Integer.valueOf(text);
 			}
-			reaches.add(reach); }
+			playCounts.add(reach); }
 		}
 	}
 }
