@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 
+import dk.cyvatec.JavaTunes.CoverInfo;
 import dk.cyvatec.JavaTunes.Settings;
 import dk.cyvatec.util.Log;
 
@@ -14,6 +15,7 @@ public class Album extends SongInfo implements Comparable
 	public int discNumber;
 	public String label = null;
 	public int cursor = -1;
+	public CoverInfo cover = null;
 	
 	/**
 	 * Read once at class load, so later settings changes do not apply to these thresholds.

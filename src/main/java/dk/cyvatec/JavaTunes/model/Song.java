@@ -2,6 +2,8 @@ package dk.cyvatec.JavaTunes.model;
 
 import java.io.File;
 
+import dk.cyvatec.JavaTunes.CoverInfo;
+
 /**
  * The Song class represents a song (currently playing or not).
  * It also holds utility methods related to songs.
@@ -40,6 +42,31 @@ public class Song extends SongData implements Comparable<Song>
 	private AudioFormat format = null;
 
 	public Album albumInfo = null;
+	private CoverInfo cover = null;
+
+	/**
+	 * The songs of an album share the album's covers; a song without an album keeps its own.
+	 */
+	public synchronized CoverInfo getCover()
+	{
+		if (albumInfo != null)
+		{
+			if (albumInfo.cover == null)
+				albumInfo.cover = new CoverInfo();
+			return albumInfo.cover;
+		}
+		if (cover == null)
+			cover = new CoverInfo();
+		return cover;
+	}
+
+	/**
+	 * The same object as getCover(), under the name the cover panel uses.
+	 */
+	public CoverInfo getSource()
+	{
+		return getCover();
+	}
 
     public void prepareForPlay()
     {

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 
 import dk.cyvatec.JavaTunes.CoverLoader;
 import dk.cyvatec.JavaTunes.MainWindow;
-import dk.cyvatec.JavaTunes.PlaybackSource;
+import dk.cyvatec.JavaTunes.CoverInfo;
 import dk.cyvatec.JavaTunes.model.Song;
 import dk.cyvatec.util.Log;
 
@@ -24,7 +24,7 @@ public class CoverArtPanel extends JPanel
 	public static Image coverImage = null;
 	private static boolean hasCover = false;
 	public Song track;
-	public PlaybackSource source;
+	public CoverInfo source;
 	public int margin = 10;
 	public Component imageObserver;
 	
@@ -58,7 +58,7 @@ public class CoverArtPanel extends JPanel
 		if(tr == null)
 			return;
 
-		PlaybackSource ns = tr.getSource();
+		CoverInfo ns = tr.getSource();
 
 		// A new load starts only when the source differs, so repeated calls for the same track
 		// don't restart the loader.
