@@ -10,7 +10,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Date;
 
-import dk.cyvatec.JavaTunes.gui.StatusBar;
+import dk.cyvatec.JavaTunes.ui.StatusBar;
 import dk.cyvatec.JavaTunes.net.HttpFetcher;
 import dk.cyvatec.util.Log;
 import dk.cyvatec.util.StringUtil;
