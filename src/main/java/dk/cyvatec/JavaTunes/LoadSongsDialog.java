@@ -13,15 +13,16 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 
+import dk.cyvatec.JavaTunes.ui.StatisticsPanel;
 import dk.cyvatec.library.LibraryScanner;
+import dk.cyvatec.util.AppContext;
 import dk.cyvatec.util.Log;
-import dk.cyvatec.util.ProgressListener;
-import dk.cyvatec.util.StringUtils;
+import dk.cyvatec.util.StringUtil;
 
-public class LoadSongsDialog extends EscapeCloseDialog implements ProgressListener, ActionListener
+public class LoadSongsDialog extends EscapeCloseDialog implements AppContext, ActionListener
 {
 	private volatile LibraryScanner scanner;
-	StatusPanel statusPanel = new StatusPanel ();
+	StatisticsPanel statusPanel = new StatisticsPanel ();
 	JPanel optionsPanel = new JPanel ();
 	JPanel buttonPanel = new JPanel ();
 	JButton startButton = new JButton ("Start");
@@ -98,18 +99,18 @@ public class LoadSongsDialog extends EscapeCloseDialog implements ProgressListen
 
 	private void loadFolders ()
 	{
-		String folderString = Settings.getString (Settings.songPathKey);
+		String folderString = Settings.getSetting (Settings.songPathKey);
 		if (folderString == null)
 		{
 			this.folders = new File [0];
 			startButton.setEnabled (false);
 			return;
 		}
-		String [] paths = StringUtils.split (folderString);
+		String [] paths = StringUtil.splitQuoted (folderString);
 		this.folders = new File [paths.length];
 		for (int i=0; i<paths.length; i++)
 			this.folders [i] = new File (paths [i]);
-		statusPanel.setStatus ("0", "0", "0", "0", "0", paths [0], "0", "0", "0", "0", "0", "0", "0", "0");
+		statusPanel.updateStatistics ("0", "0", "0", "0", "0", "0", "0", paths [0], "0", "0", "0", "0", "0", "0", "0", "0");
 		startButton.setEnabled (true);
 	}
 	
@@ -135,9 +136,9 @@ public class LoadSongsDialog extends EscapeCloseDialog implements ProgressListen
 			folderDialog.setVisible (true);
 			if (folderDialog.confirmed)
 			{
-				String folders = StringUtils.join (folderDialog.getFolders ());
+				String folders = StringUtil.toCsvLine (folderDialog.getFolders ());
 				Log.info ("folders: "+folders);
-				Settings.setString (Settings.songPathKey, folders);
+				Settings.setSetting (Settings.songPathKey, folders);
 				this.loadFolders ();
 			}
 		}
@@ -151,9 +152,9 @@ public class LoadSongsDialog extends EscapeCloseDialog implements ProgressListen
 		stopButton.setEnabled (true);
 		
 		scanner = new LibraryScanner (this, this.folders);
-		scanner.scanFolders = this.searchNewBox.isSelected ();
-		scanner.removeDeleted = this.removeDeletedBox.isSelected ();
-		scanner.forceRescan = this.forceTagsBox.isSelected ();
+		scanner.recursive = this.searchNewBox.isSelected ();
+		scanner.removeMissing = this.removeDeletedBox.isSelected ();
+		scanner.rescanAll = this.forceTagsBox.isSelected ();
 		scanner.setPriority (LibraryScanner.MIN_PRIORITY);
 		scanner.start ();
 	}
@@ -168,17 +169,17 @@ public class LoadSongsDialog extends EscapeCloseDialog implements ProgressListen
 		
 	}
 
-	public void onProgress(Object data, String method)
+	public void process(Object data, String method)
 	{
 		if (method != null && method.equals ("end"))
 		{
-			this.statusPanel.setStatus ((String)data);
+			this.statusPanel.setDeletedCount ((String)data);
 			this.stopScan ();
 		}
 		else
 		{
 			String [] status = (String [])data;
-			this.statusPanel.setStatus (status [0], status [1], status [2], status [3], status [4], status [5], status [6], status [7], status [8], status [9], status [10], status [11], status [12], status [13]);
+			this.statusPanel.updateStatistics (status [0], status [1], status [2], status [3], status [4], status [5], status [6], status [7], status [8], status [9], status [10], status [11], status [12], status [13], status [14], status [15]);
 		}
 	}
 }

@@ -44,7 +44,7 @@ public class LyricsLoader extends Thread {
 	public void run() {
 		if (!song.isRemote()) {
 			File file = new File(song.path);
-			Song fileSong = SongFactory.getInstance().readSong(file);
+			Song fileSong = SongFactory.getInstance().create(file);
 			if (fileSong != null && fileSong.lyrics.length() > 0) {
 				song.lyrics = fileSong.lyrics;
 				MainWindow.updateSong(song);

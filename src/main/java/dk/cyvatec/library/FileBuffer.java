@@ -31,7 +31,7 @@ public class FileBuffer {
 			}
 
 			loadedLength = 0;
-			fileName = file.getName();
+			fileName = file.getPath();
 			fileSize = (int) file.length();
 
 			stream = new FileInputStream(file);

@@ -1,6 +1,6 @@
 package dk.cyvatec.library;
 
-import dk.cyvatec.JavaTunes.AppPaths;
+import dk.cyvatec.JavaTunes.AppFiles;
 
 public class FilenameTagReader extends TagReader 
 {
@@ -9,7 +9,7 @@ public class FilenameTagReader extends TagReader
 	@Override
 	protected void parse(FileBuffer buf, byte[] data)
 	{
-		// Keeps only the text after the last AppPaths.separator and drops the extension, e.g. "01
+		// Keeps only the text after the last AppFiles.separator and drops the extension, e.g. "01
 		// - X - Y.mp3" in any folder becomes "01 - X - Y".
 		String fileName = normalizeGenre(path);
 
@@ -37,8 +37,8 @@ public class FilenameTagReader extends TagReader
 
 	public static String normalizeGenre(String s) 
 	{
-		while(s.indexOf(AppPaths.separator) != -1) {
-			s = s.substring(s.indexOf(AppPaths.separator) + 1, s.length());
+		while(s.indexOf(AppFiles.separator) != -1) {
+			s = s.substring(s.indexOf(AppFiles.separator) + 1, s.length());
 		}
 		
 		if (s.lastIndexOf('.') > 0) {

@@ -20,7 +20,7 @@ public class FlacTagReader extends OggTagReader
 	 */
 	private void scanBlocks(byte[] data, FileBuffer buf)
 	{
-		buf.readHead(8);
+		buf.readUpTo(8);
 		
 		if (data.length < 8) {
 			return;
@@ -37,7 +37,7 @@ public class FlacTagReader extends OggTagReader
 		// Read meta headers until we hit the last block
 		while((metaHeader & 0x80) != 0x80 && offset <= data.length - 4) {
 			// Makes sure the header byte and length are buffered before they are read.
-			buf.readHead(offset + 1 + 3);
+			buf.readUpTo(offset + 1 + 3);
 
 			metaHeader = data[offset++];
 
@@ -95,7 +95,7 @@ public class FlacTagReader extends OggTagReader
 		scanBlocks(buffer, buf);
 		
 		if(commentLength > 0) {
-			buf.readHead(commentOffset + commentLength);
+			buf.readUpTo(commentOffset + commentLength);
 			int pos = commentOffset;
 
 			int vendorLength = -1;
@@ -119,7 +119,7 @@ public class FlacTagReader extends OggTagReader
 					break;
 				}
 
-				buf.readHead(pos + 4);
+				buf.readUpTo(pos + 4);
 
 				int commentLen = (int) unsigned(readInt32(buffer, pos));
 				pos += 4;
@@ -144,13 +144,13 @@ public class FlacTagReader extends OggTagReader
 			// Only copy the picture data when binary data is requested
 			if (readBinary && pictureOffset >= 0
 					&& pictureLength <= buffer.length - pictureOffset) {
-				buf.readHead(pictureOffset + pictureLength);
+				buf.readUpTo(pictureOffset + pictureLength);
 				byte[] pictureData = new byte[pictureLength];
 				System.arraycopy(buffer, pictureOffset, pictureData, 0, pictureLength);
 				setPicture(pictureData);
 			}
 			// This is set even when the bytes are not copied.
-			hasPicture = true;
+			ecFlag = true;
 		}
 
 	}

@@ -7,16 +7,16 @@ import java.io.UnsupportedEncodingException;
 public class Id3v1TagReader extends TagReader 
 {
 	private byte genreId;
-	boolean unicodeEnabled = Settings.getBoolean(Settings.fixErrorInTextEncodingKey);
+	boolean unicodeEnabled = Settings.getBooleanSetting(Settings.fixErrorInTextEncodingKey);
 
-	String charset = Settings.getProperty(Settings.id3v1DefaultCharsetKey);
+	String charset = Settings.getSetting(Settings.id3v1DefaultCharsetKey);
 	
 	@Override
 	protected void parse(FileBuffer buf, byte[] data) throws UnsupportedEncodingException
 	{
 		// Loads the last 128 bytes: "TAG", then title, artist and album of 30 bytes each, then a
 		// 4-byte year.
-		buf.readId3v1Block();
+		buf.readId3v1();
 		
 		byte[] buffer = buf.buffer;
 		
@@ -26,14 +26,14 @@ public class Id3v1TagReader extends TagReader
 
 		// An empty charset means the platform default charset is used.
 		if (charset.length() == 0) {
-			title = new String(buffer, 3, 30);
-			addArtist(new String(buffer, 33, 30));
-			album = new String(buffer, 63, 30);
+			title = new String(buffer, 3, 30).trim();
+			addArtist(new String(buffer, 33, 30).trim());
+			album = new String(buffer, 63, 30).trim();
 			setYear(new String(buffer, 93, 4));
 		} else {
-			title = new String(buffer, 3, 30, charset);
-			addArtist(new String(buffer, 33, 30, charset));
-			album = new String(buffer, 63, 30, charset);
+			title = new String(buffer, 3, 30, charset).trim();
+			addArtist(new String(buffer, 33, 30, charset).trim());
+			album = new String(buffer, 63, 30, charset).trim();
 			setYear(new String(buffer, 93, 4, charset));
 		}
 

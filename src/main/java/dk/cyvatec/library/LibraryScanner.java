@@ -198,7 +198,7 @@ public class LibraryScanner extends Thread {
 									if (song == null || song.lastModified < fileTimeStamp || rescanAll) {
 										boolean wasAdded = song != null;
 										Song oldSong = song;
-										song = songFactory.createSong(f);
+										song = songFactory.create(f);
 										if (hasCdgFiles && cdgPaths.contains(AppFiles.normalizePath(path))) {
 											song.karaoke = true;
 										}
@@ -227,8 +227,8 @@ public class LibraryScanner extends Thread {
 
 									// After a reread, the counts come from the freshly read song,
 									// not the stored one.
-									if (song.isTagged()) taggedCount++;
-									if (song.flagged) flaggedCount++;
+									if (song.hasBounds()) taggedCount++;
+									if (song.ecFlag) flaggedCount++;
 									if (song.lyrics.length() > 0) withTextCount++;
 
 									AudioFormat format = song.getFormat();

@@ -90,7 +90,7 @@ public abstract class PlaylistParser {
 
 		// Relative entries are resolved against baseDir: joined with "/" for a URL base, otherwise
 		// with the platform separator.
-		if (!Song.isAbsolutePath(path)) {
+		if (!Song.isAbsolutePath(path) && !Song.isUrl(path)) {
 			if (Song.isUrl(baseDir)) {
 				path = baseDir +"/"+ path.trim();
 			} else {
@@ -108,11 +108,11 @@ public abstract class PlaylistParser {
 				// remote entry. Local entries leave it in place.
 				if (hasInfo) {
 					song.title = title;
-					song.setArtist(artist);
+					song.addArtist(artist);
 					song.durationSeconds = seconds;
 					reset();
 				} else {
-					String title = TagReader.nameFromUrl(song.path);
+					String title = FilenameTagReader.extractYear(song.path);
 					if (title.length() > 0) {
 						// Only these escapes are decoded; any other %xx stays as is.
 						resolver.name = title.replaceAll("%20", " ")
@@ -123,10 +123,10 @@ public abstract class PlaylistParser {
 							.replaceAll("%26", "&");
 						// Tags come from the name alone; no file data is read.
 						resolver.readTags((FileBuffer) null, false);
-						song.applyTags(resolver);
+						song.copyFrom(resolver);
 					} else {
 						// With no usable name, the whole path becomes the artist.
-						song.setArtist(path);
+						song.addArtist(path);
 					}
 				}
 

@@ -20,7 +20,6 @@ public class Song extends SongData implements Comparable<Song>
 	public boolean inLibrary = true;
 	public boolean lyricsLoaded = false;
 	public boolean karaoke = false;
-	public boolean flagged = false;
 	public long fileDate;
 	public int timesPlayed = 0;
 	public int playCount = 0;

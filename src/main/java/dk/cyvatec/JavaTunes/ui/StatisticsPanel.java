@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 /**
  * Grid of label/value pairs with library scan counts; the values arrive as ready-made strings.
  */
-class StatisticsPanel extends JPanel
+public class StatisticsPanel extends JPanel
 {
 	JLabel oggVorbisLabel = new JLabel("Ogg Vorbis");
 	JLabel flacLabel = new JLabel("FLAC");

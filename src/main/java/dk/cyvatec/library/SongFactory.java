@@ -1,12 +1,14 @@
 package dk.cyvatec.library;
 
-import dk.cyvatec.JavaTunes.AppPaths;
-import dk.cyvatec.JavaTunes.Track;
+import dk.cyvatec.JavaTunes.AppFiles;
+import dk.cyvatec.JavaTunes.model.AudioFormat;
+import dk.cyvatec.JavaTunes.model.Song;
 
 import java.io.File;
 
-public class MediaFileReader 
+public class SongFactory 
 {
+	private static SongFactory instance;
 	private FileBuffer fileBuffer = new FileBuffer();
 
 	Id3v1TagReader id3v1Reader = new Id3v1TagReader();
@@ -28,22 +30,30 @@ public class MediaFileReader
 	TagReader[] flacReaders = new TagReader[] { flacReader, id3v2Reader, id3v1Reader };
 	TagReader[] mp4Readers = new TagReader[] { mp4Reader, id3v1Reader };
 
-	public byte[] tagBytes;
-	public int unrecognizedCount;
+	public byte[] pictureData;
+	public int errorCount;
 
-	private TagReader[] readersFor(byte kind) {
-		switch (kind) {
-		case 1:	return mp3Readers;
-		case 2:	return oggReaders;
-		case 3: return flacReaders;
-		case 4:	return mp4Readers;
+	public static synchronized SongFactory getInstance() {
+		if (instance == null) {
+			instance = new SongFactory();
+		}
+		return instance;
+	}
+
+	private TagReader[] readersFor(AudioFormat format) {
+		switch (format) {
+		case mp3:	return mp3Readers;
+		case vorbis:	return oggReaders;
+		case flac: return flacReaders;
+		case aac:
+		case alac:	return mp4Readers;
 		default: return new TagReader[0];
 		}
 	}
 
-	public Track readTag(File file) 
+	public Song create(File file) 
 	{ 
-		return readTagWithOptions(file, false); 
+		return readPicture(file, false); 
 	}
 	
 	/**
@@ -53,13 +63,17 @@ public class MediaFileReader
 	 * @param readTagBytes
 	 * @return a newly created song instance
 	 */
-	public Track readTagWithOptions(File file, boolean readTagBytes)
+	public synchronized Song readPicture(File file, boolean readTagBytes)
 	{
 		TagReader reader = null;
 		String path = file.getAbsolutePath();
-		byte kind = Track.formatForPath(path);
+		AudioFormat format = AudioFormat.forPath(path);
 
-		if (kind == 0) {
+		if (readTagBytes) {
+			pictureData = null;
+		}
+
+		if (format == AudioFormat.unknown) {
 			return null;
 		}
 
@@ -67,20 +81,19 @@ public class MediaFileReader
 			return null;
 		}
 
-		Track track = new Track();
-		track.isIncomplete = true;
-		track.location = path;
+		Song song = new Song();
+		song.path = path;
 
-		TagReader[] readers = readersFor(kind);
+		TagReader[] readers = readersFor(format);
 
 		for (TagReader r : readers) {
 			if (r.readTags(fileBuffer, readTagBytes)) {
 				reader = r;
 				
 				if(readTagBytes) {
-					// When no tag bytes are requested, tagBytes keeps the value from an earlier
+					// When no tag bytes are requested, pictureData keeps the value from an earlier
 					// file.
-					tagBytes = r.buffer;
+					pictureData = r.buffer;
 				}
 
 				break;
@@ -93,7 +106,7 @@ public class MediaFileReader
 		if (reader == null) {
 			// Counts files whose tags no reader recognised. LibraryScanner shows this count in its
 			// status.
-			unrecognizedCount++;
+			errorCount++;
 
 			filenameReader.path = path;
 			filenameReader.readTags(null, false);
@@ -102,28 +115,29 @@ public class MediaFileReader
 		}
 
 		// Got a reader. Now copy the valuable tag info
-		track.copyFrom(reader);
+		song.copyFrom(reader);
+		song.lyrics = reader.lyrics;
 		
 		//
 		// Insert default values
 		//
-		if (track.title.length() == 0) {
-			track.title = "No Title";
+		if (song.title.length() == 0) {
+			song.title = "No Title";
 		}
 
 		// Insert any missing information
-		if (track.artist.length() == 0) {
-			track.addArtist("Unknown");
+		if (song.artist.length() == 0) {
+			song.addArtist("Unknown");
 		}
 		
 		///
 		// Force to lowercase
 		///
-		if(AppPaths.lowerCasePaths && !track.isUrlLocation()) {
-			track.location = track.location.toLowerCase();
+		if(AppFiles.ignoreCase && !Song.isUrl(song.path)) {
+			song.path = song.path.toLowerCase();
 		}
 
-		return track;
+		return song;
 	}
 
 }
