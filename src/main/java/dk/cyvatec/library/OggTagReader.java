@@ -52,7 +52,7 @@ public class OggTagReader extends TagReader
 			return;
 		}
 		pos = 7;
-		pos += 4 + (int) unsigned(readInt32(comments, pos));
+		pos += 4 + readInt32(comments, pos);
 		int count = readInt32(comments, pos);
 		pos += 4;
 
