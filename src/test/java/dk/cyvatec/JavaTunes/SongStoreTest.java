@@ -142,9 +142,9 @@ class SongStoreTest {
 		Thread closer = new Thread(() -> {
 			while (shown[0] == null) {
 				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
-						JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-						shown[0] = "" + pane.getMessage();
+					if (w instanceof JDialog && w.isShowing()
+							&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+						shown[0] = "" + ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
 						w.dispose();
 					}
 				}
