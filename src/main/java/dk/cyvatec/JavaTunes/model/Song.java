@@ -124,6 +124,27 @@ public class Song extends SongData implements Comparable<Song>
         return isUrl(this.path) && !isFileUrl(this.path);
     }
 
+    /**
+     * A radio station's name is shown as the artist and its genre as the genre. Returns true if
+     * the artists changed; either value may be null.
+     */
+    public boolean setStreamInfo(String name, String genre)
+    {
+        String oldArtist = getArtists();
+        if (genre != null)
+        {
+            genres = new ItemSet();
+            genres.add(genre);
+        }
+        if (name != null)
+        {
+            artist = "";
+            artists = new ItemSet();
+            addArtist(name);
+        }
+        return !oldArtist.equals(getArtists());
+    }
+
     public static boolean isAbsolutePath(String filePath)
     {
         return (filePath.indexOf(":") == 1 

@@ -1,40 +1,48 @@
 package dk.cyvatec.JavaTunes.player;
 
-import a.a.a.a.c_2;
-import a.a.a.a.f_2;
-import a.a.a.b.a_2;
+import net.sourceforge.jaad.aac.Decoder;
+import net.sourceforge.jaad.aac.SampleBuffer;
+import net.sourceforge.jaad.adts.ADTSDemultiplexer;
+
+import java.io.EOFException;
+import java.io.IOException;
 
 /* Support for adts format aac */
 public class AacAdtsPlayer extends DecoderThread {
 
 	@Override
-	public void decode() {
+	public void decode() throws IOException {
 		
 		// The first frame is read before the loop. Its return value is passed to the decoder
 		// constructor, so this call must come before any frame is read.
-		a_2 aacDataSource = new a_2(input);
+		ADTSDemultiplexer aacDataSource = new ADTSDemultiplexer(input);
 
-		c_2 decoder = new c_2(aacDataSource.a());
+		Decoder decoder = new Decoder(aacDataSource.getDecoderSpecificInfo());
 		
-		f_2 frame = new f_2();
+		SampleBuffer frame = new SampleBuffer();
 		// The output format is taken from the first decoded frame only. Later frames are written
 		// as if they match it.
 		boolean initial = true;
 		
-		// There is no end-of-stream test. The loop ends only when running is cleared or a call
-		// inside it throws.
+		// The loop ends when running is cleared, at the end of the stream, or when a call inside it
+		// throws.
 		while(true) {
-			decoder.a(aacDataSource.b(), frame);
+			try {
+				decoder.decodeFrame(aacDataSource.readNextFrame(), frame);
+			}
+			catch(EOFException e) {
+				return;
+			}
 			// These counters are read and reset by updateAverageTime() under the same lock.
 			synchronized (lock) {
 				blockCount ++;
-				elapsedTime += frame.e();
+				elapsedTime += frame.getBitrate();
 			}
 
 			if(initial) {
 				initial = false;
 				// This player opens the output as big-endian. Mp4AacPlayer passes little-endian.
-				setFormat(frame.c(), frame.b(), frame.d(), true, true);	
+				setFormat(frame.getChannels(), frame.getSampleRate(), frame.getBitsPerSample(), true, true);	
 			}
 
 			// The stop check comes after setFormat, so a stop during the first frame still opens
@@ -42,7 +50,7 @@ public class AacAdtsPlayer extends DecoderThread {
 			if(!running)
 				return;
 			
-			byte [] buff = frame.a();
+			byte [] buff = frame.getData();
 			writeSamples(buff, buff.length);	
 		}
 	}

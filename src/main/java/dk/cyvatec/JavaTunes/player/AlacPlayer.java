@@ -1,16 +1,17 @@
 package dk.cyvatec.JavaTunes.player;
 
-import com.a.a.e_2;
+import com.beatofthedrum.alacdecoder.AlacContext;
+import com.beatofthedrum.alacdecoder.AlacUtils;
 
 public class AlacPlayer extends DecoderThread {
 	@Override
 	public void decode()  {
-		com.a.a.a_2 context = e_2.a(input);
+		AlacContext context = AlacUtils.AlacOpenFileInput(input);
 
-		int length = e_2.e(context);
-		int bitdepth = e_2.c(context);
-		int channels = e_2.b(context);
-		int rate = e_2.a (context);
+		int length = AlacUtils.AlacGetNumSamples(context);
+		int bitdepth = AlacUtils.AlacGetBitsPerSample(context);
+		int channels = AlacUtils.AlacGetNumChannels(context);
+		int rate = AlacUtils.AlacGetSampleRate (context);
 
 		// Integer division drops the remainder, e.g. 441000/44100 = 10. A rate of 0 throws
 		// ArithmeticException.
@@ -27,10 +28,10 @@ public class AlacPlayer extends DecoderThread {
 		
 		// bitdepth is replaced after setFormat. convertSamples switches on this second value,
 		// which handles 1, 2 or 3.
-		bitdepth = e_2.d(context);
+		bitdepth = AlacUtils.AlacGetBytesPerSample(context);
 
 		while(true) {
-			newSamples = e_2.a(context, sampleBuffer);
+			newSamples = AlacUtils.AlacUnpackSamples(context, sampleBuffer);
 			samples += newSamples;
 			
 			if(newSamples > 0) {

@@ -1,12 +1,13 @@
 package dk.cyvatec.JavaTunes.player;
 
-import c.a.a.c_2;
 import dk.cyvatec.JavaTunes.AppFiles;
 import dk.cyvatec.JavaTunes.Settings;
 import dk.cyvatec.JavaTunes.model.Song;
 import dk.cyvatec.util.Log;
 
 import java.io.InputStream;
+
+import karaoke.cdg.player.CdgPlayer;
 
 /**
  * Facade to decoder threads
@@ -21,7 +22,7 @@ public class AudioPlayer implements PlaybackPosition {
 	 * first play.
 	 */
 	private volatile DecoderThread decoder = new NullDecoder();
-	private volatile c_2 karaokePlayer;
+	private volatile CdgPlayer karaokePlayer;
 	private volatile int volume;
 	private static final AudioPlayer instance = new AudioPlayer();
 	
@@ -45,7 +46,7 @@ public class AudioPlayer implements PlaybackPosition {
 	
 	private void closeKaraoke() {
 		if(karaokePlayer != null)
-			karaokePlayer.b();
+			karaokePlayer.close();
 		
 		karaokePlayer = null;
 	}
@@ -58,10 +59,10 @@ public class AudioPlayer implements PlaybackPosition {
 				Log.log("Karaoke start");
 				int delay = Settings.getIntSetting(Settings.karaokeTextDelayInMillisecondsKey);
 
-				karaokePlayer = c_2.a();
-				karaokePlayer.h = cdgFile;
-				karaokePlayer.b = this;
-				karaokePlayer.a(delay);
+				karaokePlayer = CdgPlayer.getInstance();
+				karaokePlayer.cdgFile = cdgFile;
+				karaokePlayer.control = this;
+				karaokePlayer.start(delay);
 			}
 		}
 		catch(Exception e) {

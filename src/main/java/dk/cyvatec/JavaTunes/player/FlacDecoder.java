@@ -1,22 +1,20 @@
 package dk.cyvatec.JavaTunes.player;
 
-import b.a.a.c.j;
-import b.a.a.c_2;
-import b.a.a.d.b_2;
-import b.a.a.e_2;
-import b.a.a.i;
-import dk.cyvatec.util.Log;
+import org.jflac.FLACDecoder;
+import org.jflac.PCMProcessor;
+import org.jflac.frame.Frame;
+import org.jflac.metadata.StreamInfo;
+import org.jflac.util.ByteData;
 
-import java.io.EOFException;
 import java.io.IOException;
 
-public class FlacDecoder extends DecoderThread implements i{
+public class FlacDecoder extends DecoderThread implements PCMProcessor{
 	private int bitdepth;
 
-	private void updateStreamInfo(j streamInfo) {
-		int sampleRate = streamInfo.e();
-		long lengthInSamples = streamInfo.d();
-		song.bitDepth = streamInfo.f();
+	private void updateStreamInfo(StreamInfo streamInfo) {
+		int sampleRate = streamInfo.getSampleRate();
+		long lengthInSamples = streamInfo.getTotalSamples();
+		song.bitDepth = streamInfo.getBitsPerSample();
 		// Integer division drops the fraction of a second. A sample rate of 0 throws
 		// ArithmeticException.
 		int length = (int)(lengthInSamples/sampleRate);
@@ -25,36 +23,32 @@ public class FlacDecoder extends DecoderThread implements i{
 	
 	@Override
 	public void decode() throws IOException {
-			c_2 stream = new c_2(input);
-			stream.a(this);
-			stream.b();
-			j streamInfo = stream.a();
+			FLACDecoder stream = new FLACDecoder(input);
+			stream.addPCMProcessor(this);
+			stream.readMetadata();
+			StreamInfo streamInfo = stream.getStreamInfo();
 			updateStreamInfo(streamInfo);
 			updateBitrate();
 
 			/* decode all frames. */
+			ByteData pcm = null;
 			while(running) {
-				stream.d();
-				try {
-					stream.e();
-					stream.a(stream.a);
-				} 
-				catch (EOFException e) {
+				// readNextFrame skips bad frames and gives null at the end of the stream.
+				Frame frame = stream.readNextFrame();
+				if(frame == null)
 					break;
-				} 
-				catch (e_2 e) {
-					Log.log("Bad frame: " + e);
-				}
+				pcm = stream.decodeFrame(frame, pcm);
+				processPCM(pcm);
 			}
 	}
 
 	@Override
-	public void a(j streamInfo) {
-		bitdepth = streamInfo.f();
-		// 24-bit data is declared as 16-bit because a(b_2) converts each block before writing.
+	public void processStreamInfo(StreamInfo streamInfo) {
+		bitdepth = streamInfo.getBitsPerSample();
+		// 24-bit data is declared as 16-bit because processPCM converts each block before writing.
 		int adjustedBitDepth = (bitdepth == 24 ? 16 : bitdepth); // 24 bit samples are converted to 16 bit before output
-		int channels = streamInfo.g();
-		int rate = streamInfo.e();
+		int channels = streamInfo.getChannels();
+		int rate = streamInfo.getSampleRate();
 		setFormat(channels, rate, adjustedBitDepth, true, false);
 	}
 
@@ -80,9 +74,9 @@ public class FlacDecoder extends DecoderThread implements i{
 	}
 	
 	@Override
-	public void a(b_2 samples) {
-		byte [] sampleData = samples.a();
-		int validCount = samples.b();		
+	public void processPCM(ByteData samples) {
+		byte [] sampleData = samples.getData();
+		int validCount = samples.getLen();		
 
 		if(bitdepth == 24) // convert to 16 bit
 			validCount = applyGain(sampleData, validCount);

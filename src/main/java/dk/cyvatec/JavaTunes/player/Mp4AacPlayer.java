@@ -1,60 +1,68 @@
 package dk.cyvatec.JavaTunes.player;
 
-import a.a.a.a.f_2;
-import a.a.a.c.a.c_2;
-import a.a.a.c.a.d_2;
-import a.a.a.c.a.l;
-import a.a.a.c.a_2;
+import dk.cyvatec.JavaTunes.AppFiles;
+import net.sourceforge.jaad.aac.Decoder;
+import net.sourceforge.jaad.aac.SampleBuffer;
+import net.sourceforge.jaad.mp4.MP4Container;
+import net.sourceforge.jaad.mp4.api.AudioTrack;
+import net.sourceforge.jaad.mp4.api.Movie;
 
+import java.io.RandomAccessFile;
 import java.util.List;
 
 public class Mp4AacPlayer extends DecoderThread {
 
 	@Override
 	public void decode() {
+		RandomAccessFile file = null;
 		try {
-			a_2 parser = new a_2(input);
+			// A local file is read with random access, so its index may stand after the audio.
+			MP4Container parser;
+			if(song.isRemote())
+				parser = new MP4Container(input);
+			else
+				parser = new MP4Container(file = new RandomAccessFile(song.path, "r"));
 	
-			l movie = parser.a();
+			Movie movie = parser.getMovie();
 	
 			// When several AAC tracks exist, only the first one is played.
-			List audios = movie.a(d_2.AAC);
+			List audios = movie.getTracks(AudioTrack.AudioCodec.AAC);
 			
 			if(audios.isEmpty())
 				throw new Exception("movie does not contain any AAC track");
 	
-			c_2 audio = (c_2) audios.get(0); 
+			AudioTrack audio = (AudioTrack) audios.get(0); 
 	
-			f_2 frame = new f_2();
-			frame.a(false);
+			SampleBuffer frame = new SampleBuffer();
+			frame.setBigEndian(false);
 			
 			// This must be set before updateBitrate(), which skips the update while the duration
 			// is 0.
-			song.durationSeconds = (int) movie.a();
+			song.durationSeconds = (int) movie.getDuration();
 			updateBitrate();
 			
-			a.a.a.a.c_2 decoder = new a.a.a.a.c_2(audio.c());
+			Decoder decoder = new Decoder(audio.getDecoderSpecificInfo());
 			
 			boolean initial = true;
 	
-			// The loop ends when audio.d() returns false or when running is cleared.
-			while(audio.d()) {
-				decoder.a(audio.e().c(), frame);
+			// The loop ends when hasMoreFrames() returns false or when running is cleared.
+			while(audio.hasMoreFrames()) {
+				decoder.decodeFrame(audio.readNextFrame().getData(), frame);
 				synchronized (lock) {
 					blockCount ++;
-					elapsedTime += frame.e();
+					elapsedTime += frame.getBitrate();
 				}
 	
 				if(initial) {
 					initial = false;
 					// Unlike AacAdtsPlayer, the output is opened as little-endian.
-					setFormat(frame.c(), frame.b(), frame.d(), true, false);	
+					setFormat(frame.getChannels(), frame.getSampleRate(), frame.getBitsPerSample(), true, false);	
 				}
 	
 				if(!running)
 					return;
 	
-				byte [] buff = frame.a();
+				byte [] buff = frame.getData();
 				writeSamples(buff, buff.length);	
 			}
 		}
@@ -62,6 +70,9 @@ public class Mp4AacPlayer extends DecoderThread {
 			// Checked exceptions are rethrown unchanged instead of being wrapped. run() still
 			// catches them as Exception.
 			throw sneakyThrow(e);
+		}
+		finally {
+			AppFiles.close(file);
 		}
 	}
 	

@@ -27,6 +27,9 @@ public class PlaybackQueue extends Thread {
 		item.useAlbumReplayGain = useAlbumGain;
 		item.song = song;
 		item.clearQueue = clearQueue;
+		// Requests still waiting are dropped first when asked.
+		if(item.clearQueue)
+			queue.clear();
 		// The deque is unbounded, so offer never blocks.
 		queue.offer(item);
 	}

@@ -1,6 +1,4 @@
-package dk.cyvatec.JavaTunes.playback;
-
-import dk.cyvatec.JavaTunes.Settings;
+package dk.cyvatec.JavaTunes;
 
 import java.util.ArrayList;
 
@@ -12,13 +10,17 @@ import javax.sound.sampled.SourceDataLine;
 /**
  * Looks up sound mixers by name.
  */
-public class AudioDevices {
+public class MixerUtil {
 	public static boolean available;
+	/**
+	 * Set when the Options dialog picks another mixer; AudioOutput then reopens its line.
+	 */
+	public static boolean mixerChanged;
 	
 	/**
 	 * Get the names of the mixers that support a source data line
 	 */
-	public static String[] listMixers() {
+	public static String[] getMixerNames() {
 		ArrayList<String> list = new ArrayList<String>();
 
 		Line.Info lineInfo = new Line.Info(SourceDataLine.class);
@@ -35,8 +37,8 @@ public class AudioDevices {
 		return list.toArray(new String[0]);
     }
 	
-	public static Mixer findMixer() {
-		String name = Settings.getString(Settings.AUDIO_DEVICE);
+	public static Mixer getSelectedMixer() {
+		String name = Settings.getSetting(Settings.audioMixerKey);
 		Mixer useMixer = null;
 		Line.Info lineInfo = new Line.Info(SourceDataLine.class);
 		Mixer.Info[] infos = AudioSystem.getMixerInfo();

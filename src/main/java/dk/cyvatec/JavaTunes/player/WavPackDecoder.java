@@ -1,18 +1,18 @@
-package dk.cyvatec.JavaTunes;
+package dk.cyvatec.JavaTunes.player;
 
 import java.io.DataInputStream;
-import java.io.File;
 
 import decoder.DecoderContext;
 import decoder.DecoderUtils;
 
-public class AudioDecodeThread extends PlayerThread {
+public class WavPackDecoder extends DecoderThread {
 
 	static int BUFFER_SAMPLES = 256;
 	static int pcmSamples[] = new int[BUFFER_SAMPLES];
 	static byte pcmBytes[] = new byte[4 * BUFFER_SAMPLES];
 
-	public void decodeStream() {
+	@Override
+	public void decode() {
 		try {
 			int bytes_per_sample;
 			long total_samples;
@@ -30,18 +30,11 @@ public class AudioDecodeThread extends PlayerThread {
 			DecoderUtils.checkStatus(data);
 
 			// seconds
-			track.duration = (int) (total_samples / sampleRate);
-
-			if (!track.isUrlLocation()) {
-				File file = new File(track.location);
-				// Average bit rate from file size, e.g. 6,000,000 bytes over 300 s is 20,000
-				// bytes/s, times 8 is 160,000, shown as "160 kbps". A duration of 0 throws here
-				// and ends decoding through the catch below.
-				track.streamTitle = ((file.length() / track.duration) * 8) / 1000 + " kbps";
-			}
+			song.durationSeconds = (int) (total_samples / sampleRate);
+			updateBitrate();
 
 			// output is at most 16 bits per sample; 8-bit output is unsigned
-			track.bitDepth = bits_per_sample;
+			song.bitDepth = bits_per_sample;
 			boolean signed = true;
 			if (bits_per_sample > 16)
 				bits_per_sample = 16;
@@ -53,7 +46,7 @@ public class AudioDecodeThread extends PlayerThread {
 			boolean readSuccess = true;
 			long samplesRead;
 
-			configureFormat(channels, (int) sampleRate, bits_per_sample, signed);
+			setFormat(channels, (int) sampleRate, bits_per_sample, signed, false);
 
 			while (true) {
 				// stopped: leave without signalling the end of the track
@@ -71,7 +64,7 @@ public class AudioDecodeThread extends PlayerThread {
 					// 4-byte input down to 16 bits.
 					int bytesPerSampleTmp = bytes_per_sample > 2 ? 2 : bytes_per_sample;
 
-					write(pcmBytes, (int) samplesRead * bytesPerSampleTmp);
+					writeSamples(pcmBytes, (int) samplesRead * bytesPerSampleTmp);
 				}
 
 				// A read of zero samples marks the end of the stream and ends the loop.
@@ -83,26 +76,6 @@ public class AudioDecodeThread extends PlayerThread {
 			}
 		} catch (Exception e) {
 		}
-		// Reached after the normal end of stream and after any exception, but not when stopped.
-		CoverLoader.trackFinished();
-	}
-
-	@Override
-	public void run() {
-		// input is closed after decodeStream returns, also when playback was stopped; close
-		// failures are ignored.
-		try {
-			decodeStream();
-			if (input != null) {
-				input.close();
-			}
-		} catch (Exception e) {
-		}
-	}
-
-	@Override
-	public String getSourceName() {
-		return null;
 	}
 
 	/*
