@@ -30,7 +30,7 @@ public class AppFiles {
 	public static final String statsFile = dataDir + "statistic.txt";
 	public static final String scrobbleFile = dataDir + "scrobble.txt";
 	public static final String cacheDir = dataDir + "cache";
-	public static final String duplicatesDir = dataDir + "duplicates";
+	public static final String duplicatesDir = dataDir + "duplicates" + separator;
 	public static final String intellitypeDllPath = dataDir + "JIntellitype.dll";
 
 	public static void sleep(long millis) {

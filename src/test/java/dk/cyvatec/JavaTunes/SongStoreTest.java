@@ -19,10 +19,10 @@ import dk.cyvatec.JavaTunes.model.NoValue;
 import dk.cyvatec.JavaTunes.model.Song;
 import dk.cyvatec.JavaTunes.model.SongList;
 
-class SongStoreTest {
+public class SongStoreTest {
 
 	/** Empties the shared library, so each test starts from nothing. */
-	static void clearLibrary() {
+	public static void clearLibrary() {
 		for (SongList list : Arrays.asList(SongStore.allSongs, SongStore.keptSongs, SongStore.removedSongs)) {
 			while (!list.isEmpty())
 				list.removeIndex(0);
@@ -32,7 +32,7 @@ class SongStoreTest {
 		new File(AppFiles.songsFile).delete();
 	}
 
-	static Song song(String path, String artist, String album, String title, int track) {
+	public static Song song(String path, String artist, String album, String title, int track) {
 		Song song = new Song();
 		song.path = AppFiles.basePath + path;
 		song.addArtist(artist);

@@ -1,4 +1,4 @@
-package dk.cyvatec.JavaTunes;
+package dk.cyvatec.JavaTunes.ui;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -18,16 +18,25 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.Timer;
 
+import dk.cyvatec.JavaTunes.AppFiles;
+import dk.cyvatec.JavaTunes.DuplicateFinder;
+import dk.cyvatec.JavaTunes.EscapeCloseDialog;
+import dk.cyvatec.JavaTunes.LabeledRowFactory;
+import dk.cyvatec.JavaTunes.SongStore;
+import dk.cyvatec.JavaTunes.model.QueueEntry;
+import dk.cyvatec.JavaTunes.model.Song;
+import dk.cyvatec.JavaTunes.player.AudioPlayer;
+
 /**
  * Lists duplicate pairs found by DuplicateFinder. A chosen file is moved into the duplicates
  * folder, not deleted.
  */
-class DuplicateFinderDialog extends EscapeCloseDialog implements ActionListener
+class DuplicateFinderDialog extends EscapeCloseDialog implements ActionListener, DuplicateListener
 {
-	Track selected=null;
-	SongPair selectedPair=null;
+	Song selected=null;
+	QueueEntry selectedPair=null;
 	boolean firstMode=true;
-	Player player=Player.getInstance();
+	AudioPlayer player=AudioPlayer.getInstance();
 	private volatile DuplicateFinder scanner;
 	
 	private Timer refreshTimer;
@@ -42,9 +51,9 @@ class DuplicateFinderDialog extends EscapeCloseDialog implements ActionListener
 	JButton deleteFirstButton=new JButton("Delete");
 	JButton playSecondButton=new JButton("Play");
 	JButton deleteSecondButton=new JButton("Delete");
-	TrackInfoPanel firstView=new TrackInfoPanel(true,true);
-	TrackInfoPanel secondView=new TrackInfoPanel(true,true);
-	PairTableModel pairModel=new PairTableModel(new Vector<SongPair>());
+	TrackDetailsPanel firstView=new TrackDetailsPanel();
+	TrackDetailsPanel secondView=new TrackDetailsPanel();
+	TrackTableModel pairModel=new TrackTableModel(new Vector<QueueEntry>());
 	JTable pairTable=new JTable(pairModel);
 	JScrollPane scrollPane=new JScrollPane(pairTable);
 	private int selectedRow=-1;
@@ -146,18 +155,18 @@ class DuplicateFinderDialog extends EscapeCloseDialog implements ActionListener
 		// disabled.
 		if(selected==null)
 			return;			
-		player.updateTrackInfo();
+		player.updateDuration();
 
 		// Refreshes only the view of the track last played, and only while it still belongs to the
 		// selected pair.
 		if(firstMode)
 		{
 			if(selectedPair.getFirst()==selected)
-				firstView.showTrack(selected);
+				firstView.setTrack(selected);
 		}else
 		{
 			if(selectedPair.getSecond()==selected)
-				secondView.showTrack(selected);
+				secondView.setTrack(selected);
 		}			
 	}	
 	/**
@@ -182,17 +191,17 @@ class DuplicateFinderDialog extends EscapeCloseDialog implements ActionListener
 			closeDialog();
 		if(e.getSource() ==startButton)
 		{
-			// The button's text doubles as its start/stop state, and onScanFinished resets it to
+			// The button's text doubles as its start/stop state, and onFinished resets it to
 			// "Start".
 			if(startButton.getText().equals("Start"))
 			{
 				startButton.setText("Stop");
 				pairTable.clearSelection();
-				pairModel.clear();
+				pairModel.clearTracks();
 				repaint();
 				setButtonsEnabled(false);
-				firstView.showTrack(null);
-				secondView.showTrack(null);
+				firstView.setTrack(null);
+				secondView.setTrack(null);
 				startScan();
 			}else
 			{
@@ -209,7 +218,7 @@ class DuplicateFinderDialog extends EscapeCloseDialog implements ActionListener
 				JOptionPane.showMessageDialog(this,"File does not exists!");
 			}else
 			{
-				firstView.showTrack(selected);
+				firstView.setTrack(selected);
 			}
 		}else
 		if(e.getSource()==playSecondButton)
@@ -217,7 +226,7 @@ class DuplicateFinderDialog extends EscapeCloseDialog implements ActionListener
 			firstMode=false;
 			selected=selectedPair.getSecond();
 			player.play(selected,true,false);
-			secondView.showTrack(selected);
+			secondView.setTrack(selected);
 		}else
 		if(e.getSource()==deleteFirstButton)
 		{
@@ -226,8 +235,8 @@ class DuplicateFinderDialog extends EscapeCloseDialog implements ActionListener
 				return;
 			pairTable.clearSelection();
 			setButtonsEnabled(false);
-			firstView.showTrack(null);
-			secondView.showTrack(null);			
+			firstView.setTrack(null);
+			secondView.setTrack(null);			
 			repaint();
 			// Reselect old row which will create a new pair
 			pairTable.changeSelection(selectedRow,0,false,false);
@@ -239,23 +248,23 @@ class DuplicateFinderDialog extends EscapeCloseDialog implements ActionListener
 				return;		
 			pairTable.clearSelection();
 			setButtonsEnabled(false);
-			firstView.showTrack(null);
-			secondView.showTrack(null);			
+			firstView.setTrack(null);
+			secondView.setTrack(null);			
 			repaint();
 			// Reselect old row which will create a new pair
 			pairTable.changeSelection(selectedRow,0,false,false);
 		}
 	}
-	private boolean moveToDuplicates(Track duplicate)
+	private boolean moveToDuplicates(Song duplicate)
 	{
 		if(JOptionPane.showConfirmDialog(this,
-			"File is not deleted but is moved to\n"+AppPaths.duplicatesDir+"\nContinue?",
-			AppPaths.appName,JOptionPane.YES_NO_OPTION)!=JOptionPane.YES_OPTION)
+			"File is not deleted but is moved to\n"+AppFiles.duplicatesDir+"\nContinue?",
+			"JavaTunes",JOptionPane.YES_NO_OPTION)!=JOptionPane.YES_OPTION)
 			return false;
 		// Playback is stopped before the rename, in case the file being moved is the one playing.
-		player.stop(false);			
+		player.stop(false,false);			
 		try{
-			String orig=new File(duplicate.location).getName();
+			String orig=new File(duplicate.path).getName();
 			String fileText=orig;
 			String fileExtension="";
 			// d>0 keeps a leading-dot name whole. For example, "song.mp3" gives "song" and "mp3",
@@ -268,19 +277,19 @@ class DuplicateFinderDialog extends EscapeCloseDialog implements ActionListener
 			}
 			File to;
 			int counter=0;
-			new File(AppPaths.duplicatesDir).mkdirs();
+			new File(AppFiles.duplicatesDir).mkdirs();
 			do
 			{
 				// duplicatesDir is joined by plain concatenation, so it has to end with a path
 				// separator.
-				String tot=AppPaths.duplicatesDir+fileText;
+				String tot=AppFiles.duplicatesDir+fileText;
 				if(counter>0)
 					tot+="("+counter+")";
 				tot+="."+fileExtension;
 				to=new File(tot);
 				counter++;
 			}while(to.exists());
-			if(!new File(duplicate.location).renameTo(to))
+			if(!new File(duplicate.path).renameTo(to))
 				throw new Exception("Error moving file");			
 		}catch(Exception err)
 		{
@@ -288,22 +297,25 @@ class DuplicateFinderDialog extends EscapeCloseDialog implements ActionListener
 			return false;
 		}
 		// The library and the pair table are updated only after the rename succeeded.
-		SongAgent.removeSong(duplicate);
-		pairModel.removePair(selectedPair);
+		SongStore.containsSong(duplicate);
+		SongStore store=new SongStore();
+		store.task="save";
+		store.run();
+		pairModel.removeTrack(selectedPair);
 		return true;
 	}
-	public void addPair(Track t1,Track t2,String progressStatus)
+	public void onDuplicate(Song t1,Song t2,String progressStatus)
 	{
 		if(t1!=null)
 		{
-			SongPair c=new SongPair(t1,t2);
-			pairModel.add(c);
+			QueueEntry c=new QueueEntry(t1,t2);
+			pairModel.addTrack(c);
 			pairTable.repaint();
 			repaint();
 		}
 		statusLabel.setText(progressStatus);
 	}
-	public void onScanFinished(int count)
+	public void onFinished(int count)
 	{
 		statusLabel.setText("Process ended. Duplicates found : "+count);
 		startButton.setText("Start");		
@@ -311,7 +323,7 @@ class DuplicateFinderDialog extends EscapeCloseDialog implements ActionListener
 	public void startScan()
 	{
 		String filter=filterField.getText();
-		scanner=new DuplicateFinder(this,filter);
+		scanner=new DuplicateFinder(this,filter,false);
 		scanner.start();		
 	}
 	private void setButtonsEnabled(boolean flag)
@@ -330,13 +342,14 @@ class DuplicateFinderDialog extends EscapeCloseDialog implements ActionListener
 	}
 	public void selectPair(int row)
 	{
-		// A negative row, as after clearSelection, is ignored.
-		if(row<0)
+		// A row outside the table, as after clearSelection or after the last pair was moved, is
+		// ignored.
+		if(row<0||row>=pairModel.getRowCount())
 			return;
 		selectedRow=row;
-		selectedPair=pairModel.getPair(row);
-		firstView.showTrack(selectedPair.getFirst());
-		secondView.showTrack(selectedPair.getSecond());
+		selectedPair=pairModel.getTrack(row);
+		firstView.setTrack(selectedPair.getFirst());
+		secondView.setTrack(selectedPair.getSecond());
 		setButtonsEnabled(true);
 	}
 }

@@ -1,4 +1,4 @@
-package dk.cyvatec.JavaTunes;
+package dk.cyvatec.JavaTunes.ui;
 
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;

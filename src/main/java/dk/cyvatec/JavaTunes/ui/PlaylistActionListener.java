@@ -1,4 +1,4 @@
-package dk.cyvatec.JavaTunes;
+package dk.cyvatec.JavaTunes.ui;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
