@@ -15,6 +15,11 @@ public class AppFiles {
 	private static final String osName = System.getProperty("os.name").toLowerCase();
 	public static final boolean isMac = osName.startsWith("mac");
 	public static final boolean isWindows = osName.startsWith("windows");
+	public static final boolean isLinux = osName.startsWith("linux");
+	/**
+	 * A menu bar along the top of the screen, which the mini player strip keeps below.
+	 */
+	public static final boolean hasTopBar = isMac;
 	/**
 	 * True where the file system ignores the case of names, so paths are compared in lower case.
 	 */

@@ -77,7 +77,7 @@ public class FileDropImporter extends Thread {
 		
 		library.refresh();
 		MainTabbedPane.initSeparators();
-		MainWindow.refresh();
+		MainWindow.refreshDisplay();
 
 	}
 }

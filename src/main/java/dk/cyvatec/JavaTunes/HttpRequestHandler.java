@@ -9,7 +9,7 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.util.Date;
 
-import dk.cyvatec.JavaTunes.audio.AudioPlayer;
+import dk.cyvatec.JavaTunes.player.AudioPlayer;
 import dk.cyvatec.JavaTunes.net.HttpFetcher;
 import dk.cyvatec.JavaTunes.model.Song;
 import dk.cyvatec.JavaTunes.ui.ListController;
@@ -166,19 +166,19 @@ public class HttpRequestHandler extends Thread {
 				MainWindow.setVolume(selectedValue);
 			}
 
-			htmlText = StringUtil.replace(htmlText, "<option>" + selectedValue
+			htmlText = StringUtil.replaceAll(htmlText, "<option>" + selectedValue
 					+ "<", "<option selected>" + selectedValue + "<");
 
 			if (path.startsWith("/prev")) {
 				MainWindow.playPrevious();
-				currentSong = ListController.getInstance().currentSong;
+				currentSong = ListController.getInstance().playingSong;
 			}
 			if (path.startsWith("/pause")) {
 				MainWindow.pause();
 			}
 			if (path.startsWith("/next")) {
 				MainWindow.playNext();
-				currentSong = ListController.getInstance().currentSong;
+				currentSong = ListController.getInstance().playingSong;
 			}
 			if (path.startsWith("/?s=")) {
 				searchText = path.substring(4);
@@ -197,14 +197,14 @@ public class HttpRequestHandler extends Thread {
 			}
 
 			String resultHtml = buildSongList(searchText, currentPage);
-			htmlText = StringUtil.replace(htmlText, "[search]", escapeHtml(searchText));
-			htmlText = StringUtil.replace(htmlText, "[songs]", resultHtml);
+			htmlText = StringUtil.replaceAll(htmlText, "[search]", escapeHtml(searchText));
+			htmlText = StringUtil.replaceAll(htmlText, "[songs]", resultHtml);
 
 			String playingText = "";
 			if (currentSong != null) {
 				playingText = escapeHtml(currentSong.artist + ": " + currentSong.title);
 			}
-			htmlText = StringUtil.replace(htmlText, "[playing]", playingText);
+			htmlText = StringUtil.replaceAll(htmlText, "[playing]", playingText);
 
 			byte[] html = htmlText.getBytes(Settings.latin1Charset);
 

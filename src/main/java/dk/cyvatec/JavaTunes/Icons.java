@@ -8,7 +8,7 @@ import javax.swing.ImageIcon;
  * All images are looked up at the root of the system class path and loaded once, when this class
  * is first initialized. Only delete.gif is kept as an ImageIcon rather than an Image.
  */
-class Icons {
+public class Icons {
 	public static Image cdImage = new ImageIcon(ClassLoader.getSystemResource("cd.gif")).getImage();
 	public static Image nodeImage = new ImageIcon(ClassLoader.getSystemResource("node.gif")).getImage();
 	public static Image statImage = new ImageIcon(ClassLoader.getSystemResource("stat.gif")).getImage();

@@ -41,7 +41,7 @@ public class JavaTunes {
 		PlaybackQueue.getInstance().start();
 
 		if (args.length > 0) {
-			mainFrame.openPath(args[0], false);
+			mainFrame.openPath(args[args.length - 1], args[0].equals("-queue"));
 		}
 		mainFrame.setVisible(true);
 

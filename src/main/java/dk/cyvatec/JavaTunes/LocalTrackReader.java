@@ -9,10 +9,10 @@ import java.util.Iterator;
 
 import dk.cyvatec.JavaTunes.model.AudioFormat;
 import dk.cyvatec.JavaTunes.model.Song;
-import dk.cyvatec.JavaTunes.model.SongInfo;
+import dk.cyvatec.JavaTunes.model.SongData;
 import dk.cyvatec.JavaTunes.net.FetchException;
 import dk.cyvatec.JavaTunes.net.HttpFetcher;
-import dk.cyvatec.media.PlaylistReader;
+import dk.cyvatec.library.PlaylistParser;
 import dk.cyvatec.library.SongFactory;
 import dk.cyvatec.util.Log;
 
@@ -57,9 +57,9 @@ public class LocalTrackReader {
                 if (updateExisting && f.exists()) {
                         Song nt = SongFactory.getInstance().create(f);
                         nt.fileDate = nt.readFileDate();
-                        if (!t.isSameAs(nt)) {
+                        if (!t.hasSameData(nt)) {
                                 Log.log("Updating: " + t.path);
-                                t.updateFrom((SongInfo) nt);
+                                t.copyFrom((SongData) nt);
                                 SongStore.reorderSong(t);
                         }
                 }
@@ -72,7 +72,7 @@ public class LocalTrackReader {
                        is = new FileInputStream(new File(path));
                 return is;
         }
-        private void readPlaylist(String path,PlaylistReader readers, InputStream is) throws IOException {
+        private void readPlaylist(String path,PlaylistParser readers, InputStream is) throws IOException {
             // Listed paths go through addPath so library songs are reused. Songs built by the
             // reader itself are added as not in the library.
             readers.parse(AppFiles.baseDir(path),is);
@@ -96,11 +96,11 @@ public class LocalTrackReader {
         public int load(String path) {
                 try {
                         Log.log("reading: " + path);
-                        if(AudioFormat.isSupported(path)) {
+                        if(AudioFormat.isAudioFile(path)) {
                                 addPath(path);
                                 return tracks.size();
                         } else {
-                            PlaylistReader r = PlaylistReader.forPath(path);
+                            PlaylistParser r = PlaylistParser.forPath(path);
                             if(r != null) {
                                     InputStream in = (InputStream) openStream(path);
                                     readPlaylist(path,r,in);

@@ -38,16 +38,16 @@ public class MediaKeyListener implements IntellitypeListener {
 	public void onIntellitype(int key) {
 		switch (key) {
 		case 11: // next track
-			MainWindow.nextTrack();
+			MainWindow.playNext();
 			break;
 		case 12: // previous track
-			MainWindow.previousTrack();
+			MainWindow.playPrevious();
 			break;
 		case 13: // stop
 			MainWindow.stop();
 			break;
 		case 14: // play/pause
-			MainWindow.playPause();
+			MainWindow.pause();
 			break;
 		default:
 			Log.log("Undefined INTELLITYPE " + key);

@@ -45,17 +45,17 @@ class RemoteControl extends Thread implements AppContext {
 		line = line.trim().toLowerCase();
 
 		if (line.startsWith("<depressed>0x16")) {
-			MainWindow.previousSong();
+			MainWindow.playPrevious();
 		} else if (line.startsWith("<depressed>0x17")) {
-			MainWindow.nextSong();
+			MainWindow.playNext();
 		} else if (line.startsWith("<depressed>0x15")) {
-			MainWindow.stopPlayback();
+			MainWindow.stop();
 		} else if (line.startsWith("<depressed>0x1d")) {
 			MainWindow.setVolume(AudioPlayer.getInstance().getVolume() + 5);
 		} else if (line.startsWith("<depressed>0x1e")) {
 			MainWindow.setVolume(AudioPlayer.getInstance().getVolume() - 5);
 		} else if (line.startsWith("<depressed>0x14")) {
-			MainWindow.togglePause();
+			MainWindow.pause();
 			java.awt.Toolkit.getDefaultToolkit().beep();
 		}
 	}

@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 
-import dk.cyvatec.JavaTunes.gui.StatusBar;
 import dk.cyvatec.JavaTunes.model.Album;
 import dk.cyvatec.JavaTunes.model.Song;
 import dk.cyvatec.JavaTunes.net.HttpFetcher;
 import dk.cyvatec.JavaTunes.net.XmlParser;
+import dk.cyvatec.JavaTunes.ui.StatusBar;
 import dk.cyvatec.util.Log;
 import dk.cyvatec.util.StringUtil;
 
@@ -192,7 +192,7 @@ public class SimilarTracksLoader extends Thread {
 			  Album aa = new Album(t);
 			  aa.title = artistName + " Greatest Hits";
 			  for(int i=0; i< maxSize; i++) {
-				  aa.add((Song) songs.get(i));
+				  aa.addSong((Song) songs.get(i));
 			  }
 			  aa.finish();
 			  StatusBar.setMessage("Album created");

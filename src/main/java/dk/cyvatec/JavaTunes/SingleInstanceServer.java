@@ -64,7 +64,7 @@ public class SingleInstanceServer extends Thread {
 						line = line.substring("-queue".length()+1);
 					}
 					Log.log("line: "+line);
-					ListController.getInstance().loadFile(line, queue);
+					ListController.getInstance().openPath(line, queue);
 				}
 				AppFiles.close(in);
 			} catch (Exception e) {

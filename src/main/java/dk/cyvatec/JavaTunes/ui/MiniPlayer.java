@@ -1,4 +1,4 @@
-package dk.cyvatec.JavaTunes;
+package dk.cyvatec.JavaTunes.ui;
 
 import java.awt.Frame;
 import java.awt.Toolkit;
@@ -24,8 +24,12 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 
+import dk.cyvatec.JavaTunes.AppFiles;
+import dk.cyvatec.JavaTunes.Settings;
+import dk.cyvatec.JavaTunes.SongStore;
+import dk.cyvatec.JavaTunes.model.Song;
 import dk.cyvatec.util.Log;
-import dk.cyvatec.library.MediaFileReader;
+import dk.cyvatec.library.SongFactory;
 
 /**
  * Undecorated 400 by 18 pixel strip with previous, play, next, the track text, an optional volume
@@ -42,9 +46,9 @@ public class MiniPlayer extends JDialog implements DropTargetListener, ActionLis
 	JButton nextButton = new JButton(nextIcon);
 	JButton restoreButton = new JButton(new ImageIcon(ClassLoader.getSystemResource("restore.gif")));
 	JLabel trackLabel = new JLabel();
-	VolumeSlider overlay = new VolumeSlider();
-	Dispatcher mainWindow;
-	private static NowPlayingPopup tooltip = new NowPlayingPopup();
+	VolumeBar overlay = new VolumeBar();
+	ListController mainWindow;
+	private static MiniPlayerWindow tooltip = new MiniPlayerWindow();
 	int width = 400;
 	int height = 18;
 	int yOffset = 0;
@@ -91,25 +95,25 @@ public class MiniPlayer extends JDialog implements DropTargetListener, ActionLis
 				File file = files.iterator().next();
 				if (file.isFile())
 				{
-					Track song = SongAgent.getSong(file.getAbsolutePath());
+					Song song = SongStore.findSong(file.getAbsolutePath());
 					if (song == null)
 					{
-						song = new MediaFileReader().readTag(file);
+						song = SongFactory.getInstance().create(file);
 					}
 					if (song != null)
 					{
-						mainWindow.addTrack(song, true, true);
+						mainWindow.addSong(song, true, true);
 					}
 				}
 			}
 			catch (Exception e)
 			{
-				Log.error(e);
+				Log.logException(e);
 			}
 		}
 	}
 
-	public MiniPlayer(Dispatcher mainWindow, boolean playing)
+	public MiniPlayer(ListController mainWindow, boolean playing)
 	{
 		@SuppressWarnings("unused")
 		DropTarget dropTarget = new DropTarget(this, this);
@@ -131,10 +135,8 @@ public class MiniPlayer extends JDialog implements DropTargetListener, ActionLis
 		getContentPane().add(prevButton);
 		getContentPane().add(playButton);
 		getContentPane().add(nextButton);
-		if (Settings.getBoolean(Settings.volumeControlKey))
+		if (Settings.getBooleanSetting(Settings.volumeControlKey))
 			getContentPane().add(overlay);
-		overlay.initialize();
-		overlay.refresh();
 		getContentPane().add(restoreButton);
 		getContentPane().add(trackLabel);
 		prevButton.addActionListener(this);
@@ -148,7 +150,7 @@ public class MiniPlayer extends JDialog implements DropTargetListener, ActionLis
 			// Centres the strip. On a 1920 px wide screen: (1920 - 400) / 2 = 760.
 			xPosition = (Toolkit.getDefaultToolkit().getScreenSize().width - getWidth()) / 2;
 		}
-		if (AppPaths.hasTopBar)
+		if (AppFiles.hasTopBar)
 		{
 			yOffset = 23;
 		}
@@ -160,19 +162,15 @@ public class MiniPlayer extends JDialog implements DropTargetListener, ActionLis
 	public void mousePressed(MouseEvent e)
 	{
 		// Stores window x minus pointer x, so dragging keeps the pointer at the same spot on the
-		// strip. Dragging is active only when javaMajorVersion > 15.
-		if (AppPaths.javaMajorVersion > 15)
-			dragOffset = (int) (xPosition - e.getXOnScreen());
+		// strip.
+		dragOffset = (int) (xPosition - e.getXOnScreen());
 	}
 
 	public void mouseDragged(MouseEvent e)
 	{
-		if (AppPaths.javaMajorVersion > 15)
-		{
-			tooltip.setVisible(false);
-			xPosition = dragOffset + e.getXOnScreen();
-			setLocation(xPosition, yOffset);
-		}
+		tooltip.setVisible(false);
+		xPosition = dragOffset + e.getXOnScreen();
+		setLocation(xPosition, yOffset);
 	}
 
 	public void mouseMoved(MouseEvent e)
@@ -181,13 +179,13 @@ public class MiniPlayer extends JDialog implements DropTargetListener, ActionLis
 
 	public void updateTitle()
 	{
-		Track song = mainWindow.currentTrack;
+		Song song = mainWindow.playingSong;
 		if (song != null)
 		{
-			// Non-empty lyrics are shown instead of the display title.
-			if (song.lyrics.length() > 0)
+			// A non-empty stream title is shown instead of the display title.
+			if (song.streamTitle.length() > 0)
 			{
-				trackLabel.setText(song.lyrics);
+				trackLabel.setText(song.streamTitle);
 			}
 			else
 				trackLabel.setText(song.getDisplayTitle());
@@ -211,7 +209,7 @@ public class MiniPlayer extends JDialog implements DropTargetListener, ActionLis
 	private void showMainWindow()
 	{
 		tooltip.setVisible(false);
-		mainWindow.mainPanel.refresh();
+		mainWindow.refreshDisplay();
 		// Restores an iconified main window before showing it, then disposes this strip.
 		boolean isIconified = (mainWindow.getExtendedState() & Frame.ICONIFIED) == Frame.ICONIFIED;
 		if (isIconified)
@@ -226,7 +224,7 @@ public class MiniPlayer extends JDialog implements DropTargetListener, ActionLis
 	{
 		int x = (int) getLocation().getX();
 		int y = (int) getLocation().getY();
-		tooltip.setTrack(mainWindow.currentTrack);
+		tooltip.setTrack(mainWindow.playingSong);
 		tooltip.showAt(x, y);
 	}
 
@@ -235,9 +233,9 @@ public class MiniPlayer extends JDialog implements DropTargetListener, ActionLis
 		try
 		{
 			// On Linux, hiding waits 300 ms, blocking the event thread for that time.
-			if (AppPaths.isLinux)
+			if (AppFiles.isLinux)
 			{
-				Log.debug("Linux sleep");
+				Log.log("Linux sleep");
 				Thread.sleep(300);
 			}
 			tooltip.setVisible(false);
@@ -257,7 +255,7 @@ public class MiniPlayer extends JDialog implements DropTargetListener, ActionLis
 		if (e.getSource() == prevButton)
 		{
 			playButton.setIcon(pauseIcon);
-			mainWindow.previous();
+			mainWindow.playPrevious();
 		}
 		else if (e.getSource() == restoreButton)
 		{
@@ -265,7 +263,8 @@ public class MiniPlayer extends JDialog implements DropTargetListener, ActionLis
 		}
 		else if (e.getSource() == playButton)
 		{
-			// Only syncs the icon with isPlaying: the pause icon means playing.
+			// Pauses or resumes, then syncs the icon with isPlaying: the pause icon means playing.
+			mainWindow.pause();
 			boolean playing = mainWindow.isPlaying();
 			if (playing)
 				playButton.setIcon(pauseIcon);
@@ -275,7 +274,7 @@ public class MiniPlayer extends JDialog implements DropTargetListener, ActionLis
 		else if (e.getSource() == nextButton)
 		{
 			playButton.setIcon(pauseIcon);
-			mainWindow.next();
+			mainWindow.playNext();
 		}
 	}
 }

@@ -1,4 +1,4 @@
-package dk.cyvatec.JavaTunes;
+package dk.cyvatec.JavaTunes.ui;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
@@ -8,7 +8,9 @@ import java.awt.event.KeyListener;
 import javax.swing.JCheckBox;
 import javax.swing.JPasswordField;
 
-public class LoginDialog extends EscapeCloseDialog implements KeyListener {
+import dk.cyvatec.JavaTunes.EscapeCloseDialog;
+
+public class ConfirmDialog extends EscapeCloseDialog implements KeyListener {
 	/**
 	 * Time in ms until which a login counts as remembered; -1 means none. Static, so every dialog
 	 * instance shares it.
@@ -18,7 +20,7 @@ public class LoginDialog extends EscapeCloseDialog implements KeyListener {
 	JCheckBox rememberCheckBox = new JCheckBox("Remember login for 20 seconds");
 	private String secretWord = "changeme";
 
-	public LoginDialog(Frame parent, boolean modal) {
+	public ConfirmDialog(Frame parent, boolean modal) {
 		super(parent, modal);
 		setTitle("Login");
 		passwordField.addKeyListener(this);
@@ -31,7 +33,7 @@ public class LoginDialog extends EscapeCloseDialog implements KeyListener {
 	/**
 	 * True only while the current time is strictly before loginExpiry.
 	 */
-	public boolean isLoginCached() {
+	public boolean isRemembered() {
 		long now = System.currentTimeMillis();
 		long diff = loginExpiry - now;
 		if (diff > 0)
@@ -45,7 +47,7 @@ public class LoginDialog extends EscapeCloseDialog implements KeyListener {
 		return result;
 	}
 
-	public boolean verifyPassword() {
+	public boolean isConfirmed() {
 		return checkPassword(new String(passwordField.getPassword()));
 	}
 

@@ -1,11 +1,11 @@
-package dk.cyvatec.JavaTunes;
+package dk.cyvatec.JavaTunes.ui;
 
 // open miniplayer dialog
 class OpenSettingsTask implements Runnable {
-	final Dispatcher playerFrame;
-	final Dispatcher mainWindow;
+	final ListController playerFrame;
+	final ListController mainWindow;
 
-	OpenSettingsTask(Dispatcher mainWindow, Dispatcher playerFrame) {
+	OpenSettingsTask(ListController mainWindow, ListController playerFrame) {
 		this.mainWindow = mainWindow;
 		this.playerFrame = playerFrame;
 	}

@@ -1,4 +1,4 @@
-package dk.cyvatec.JavaTunes.lists;
+package dk.cyvatec.JavaTunes.ui;
 
 import javax.swing.JList;
 

@@ -1,21 +1,23 @@
-package dk.cyvatec.JavaTunes;
+package dk.cyvatec.JavaTunes.ui;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class ExitOnCloseListener extends WindowAdapter {
-	final Dispatcher frame;
+import dk.cyvatec.JavaTunes.DialogHelper;
 
-	ExitOnCloseListener(Dispatcher parent) {
+class ExitOnCloseListener extends WindowAdapter {
+	final ListController frame;
+
+	ExitOnCloseListener(ListController parent) {
 		frame = parent;
 	}
 
 	@Override
 	public void windowClosing(WindowEvent e) {
-		boolean allowExit = DialogHelper.showDialogIfEnabled(null);
+		boolean allowExit = DialogHelper.confirmIfNeeded(null);
 		if (!allowExit) 
 			return;
-		frame.saveState(false);
+		frame.saveState();
 		frame.setVisible(false);
 		System.exit(0);
 	}

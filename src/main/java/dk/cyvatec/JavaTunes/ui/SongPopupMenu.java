@@ -1,4 +1,4 @@
-package dk.cyvatec.JavaTunes;
+package dk.cyvatec.JavaTunes.ui;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
@@ -9,7 +9,15 @@ import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
-class SongPopupMenu extends JPopupMenu implements ActionListener {
+import dk.cyvatec.JavaTunes.AppFiles;
+import dk.cyvatec.JavaTunes.DialogHelper;
+import dk.cyvatec.JavaTunes.Icons;
+import dk.cyvatec.JavaTunes.MainWindow;
+import dk.cyvatec.JavaTunes.SimilarTracksLoader;
+import dk.cyvatec.JavaTunes.SongSource;
+import dk.cyvatec.JavaTunes.model.Song;
+
+public class SongPopupMenu extends JPopupMenu implements ActionListener {
 	JMenuItem labelItem = new JMenuItem("Label song(s) ...");
 	JMenuItem addFrontItem = new JMenuItem("Add in front of queue");
 	JMenuItem playNowItem = new JMenuItem("Play now");
@@ -22,25 +30,25 @@ class SongPopupMenu extends JPopupMenu implements ActionListener {
 	JMenuItem addGreatestHitsItem = new JMenuItem("Add greatest hits album", new ImageIcon(Icons.cdImage));
 	JMenuItem playSimilarItem = new JMenuItem("Play similar");
 	JMenuItem copyMp3Item = new JMenuItem("Copy to MP3 player");
-	TrackSource songList;
+	SongSource songList;
 
-	public void updateMenuState() {
+	public void updateItemStates() {
 
-		Track[] ts = songList.getTracks();
+		Song[] ts = songList.getSongs();
 		if (ts.length > 0) {
 			addGreatestHitsItem.setEnabled(true);
 		} else {
 			addGreatestHitsItem.setEnabled(false);
 		}
 		
-		if (ts.length > 0 && ts[0].parent != null) {
+		if (ts.length > 0 && ts[0].albumInfo != null) {
 			addAlbumItem.setEnabled(true);
 		} else {
 			addAlbumItem.setEnabled(false);
 		}
 	}
 
-	public SongPopupMenu(TrackSource songList, boolean hidePlayNow) {
+	public SongPopupMenu(SongSource songList, boolean hidePlayNow) {
 		this.songList = songList;
 		if (!hidePlayNow) {
 			add(playNowItem);
@@ -72,65 +80,59 @@ class SongPopupMenu extends JPopupMenu implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		Track[] ts = songList.getTracks();
+		Song[] ts = songList.getSongs();
 		if (ts.length == 0)
 			return;
-		Track t0 = ts[0];
-		Dispatcher dispatcher = Dispatcher.getInstance();
-		if (e.getSource() == labelItem) {
-			PlaylistDialog dialog = new PlaylistDialog(dispatcher, false);
-			dialog.setVisible(true);
-			SongEntry l = dialog.getResult();
-			if (l != null) {
-				l.addTracks(ts);
-			}
-		} else if (e.getSource() == copyLocationItem) {
+		Song t0 = ts[0];
+		ListController dispatcher = ListController.getInstance();
+		// The label item waits for the labels dialog (ui/PlaylistDialog), not joined yet.
+		if (e.getSource() == copyLocationItem) {
 			StringBuffer buffer = new StringBuffer();
 			for (int i = 0; i < ts.length; i++) {
-				buffer.append(ts[i].location + "\n");
+				buffer.append(ts[i].path + "\n");
 			}
 			StringSelection selection = new StringSelection(buffer.toString());
 			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, null);
 		} else if (e.getSource() == addFrontItem) {
-			boolean continu = DialogHelper.showDialogIfEnabled(dispatcher);
+			boolean continu = DialogHelper.confirmIfNeeded(dispatcher);
 			if (!continu) 
 				return;
 			for (int i = 0; i < ts.length; i++) {
 				dispatcher.enqueue(ts[i], true, false);
 			}
 		} else if (e.getSource() == playNowItem) {
-			boolean continu = DialogHelper.showDialogIfEnabled(dispatcher);
+			boolean continu = DialogHelper.confirmIfNeeded(dispatcher);
 			if (!continu)
 				return;
 			dispatcher.enqueue(ts[0], true, true);
 		} else if (e.getSource() == searchPopularItem) {
 			SimilarTracksLoader loader = new SimilarTracksLoader();
-			loader.artist = t0.artist;
+			loader.artistName = t0.artist;
 			loader.start();
 		} else if (e.getSource() == addGreatestHitsItem) {
 			SimilarTracksLoader loader = new SimilarTracksLoader();
-			loader.greatestHitsMode = true;
-			loader.artist = t0.artist;
+			loader.greatestHits = true;
+			loader.artistName = t0.artist;
 			loader.start();
 		} else if (e.getSource() == searchArtistItem) {
-			dispatcher.showStatus("artist: " + t0.artists.join("|"));
-			dispatcher.refreshView();
+			MainWindow.showStatus("artist: " + t0.artists.join("|"));
+			dispatcher.refreshDisplay();
 		} else if (e.getSource() == searchFolderItem) {
-			char sep = AppPaths.fileSeparator.charAt(0);
-			int i = t0.location.lastIndexOf(sep);
-			String path = t0.location.substring(0, i);
-			dispatcher.showStatus("location: " + path);
-			dispatcher.refreshView();
+			char sep = AppFiles.fileSeparator.charAt(0);
+			int i = t0.path.lastIndexOf(sep);
+			String path = t0.path.substring(0, i);
+			MainWindow.showStatus("location: " + path);
+			dispatcher.refreshDisplay();
 		} else if (e.getSource() == searchSimilarItem) {
 			SimilarTracksLoader loader = new SimilarTracksLoader();
-			loader.similarMode = true;
-			loader.artist = t0.artist;
+			loader.similarRequest = true;
+			loader.artistName = t0.artist;
 			loader.start();
 		} else if (e.getSource() == playSimilarItem) {
 			dispatcher.playSimilar(t0);
 		} else if (e.getSource() == copyMp3Item) {
 		} else if (e.getSource() == addAlbumItem) {
-			dispatcher.addAlbum(ts[0].parent);
+			dispatcher.addAlbum(ts[0].albumInfo);
 		}
 	}
 }

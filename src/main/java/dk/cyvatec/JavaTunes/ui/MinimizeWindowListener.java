@@ -1,5 +1,7 @@
-package dk.cyvatec.JavaTunes;
+package dk.cyvatec.JavaTunes.ui;
 
+import dk.cyvatec.JavaTunes.Icons;
+import dk.cyvatec.JavaTunes.Settings;
 import dk.cyvatec.util.Log;
 
 import java.awt.SystemTray;
@@ -9,26 +11,26 @@ import java.awt.event.WindowEvent;
 
 class MinimizeWindowListener extends WindowAdapter {
 
-	final Dispatcher frame;
+	final ListController frame;
 
-	MinimizeWindowListener(Dispatcher parent) {
+	MinimizeWindowListener(ListController parent) {
 		frame = parent;
 	}
 
 	@Override
 	public void windowDeiconified(WindowEvent e) {
-		Log.debug("windowDeiconified");
+		Log.log("windowDeiconified");
 	}
 
 	@Override
 	public void windowIconified(WindowEvent e) {
-		Log.debug("windowIconified");
+		Log.log("windowIconified");
 		if (frame.exiting) 
 			return;
-		if (Settings.getBoolean(Settings.minimizeToTopBarKey)) {
-			Log.debug("minimizeToTop()");
+		if (Settings.getBooleanSetting(Settings.minimizeToTopBarKey)) {
+			Log.log("minimizeToTop()");
 			frame.minimizeToTopBar();
-		} else if (Settings.getBoolean(Settings.minimizeToSysTrayKey) && AppPaths.javaVersion > 15 && SystemTray.isSupported()) {
+		} else if (Settings.getBooleanSetting(Settings.minimizeToSysTrayKey) && SystemTray.isSupported()) {
 			try {
 				TrayIconRestoreListener list = new TrayIconRestoreListener(this);
 				SystemTray tray = SystemTray.getSystemTray();

@@ -1,4 +1,4 @@
-package dk.cyvatec.JavaTunes.lists;
+package dk.cyvatec.JavaTunes.ui;
 
 import javax.swing.ImageIcon;
 import javax.swing.JList;
@@ -8,6 +8,8 @@ import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
 
 import dk.cyvatec.JavaTunes.Icons;
+import dk.cyvatec.JavaTunes.ui.list.ControllerList;
+import dk.cyvatec.JavaTunes.ui.list.SelectionList;
 
 /**
  * Tabbed pane with the song, album, karaoke and statistic lists
@@ -15,9 +17,9 @@ import dk.cyvatec.JavaTunes.Icons;
  */
 public class MainTabbedPane extends JTabbedPane {
   JScrollPane songsScroll, albumsScroll, karaokeScroll, statisticScroll, historyScroll;
-  public SongList songList, karaokeList, historyList;
-  public AlbumList albumList;
-  public SongList statisticList;
+  public SelectionList songList, karaokeList, historyList;
+  public ControllerList albumList;
+  public SelectionList statisticList;
   public static String[] tabSeparators;
 
   // save the scrollbarpositions
@@ -87,9 +89,9 @@ public class MainTabbedPane extends JTabbedPane {
     historyScroll = new JScrollPane(historyList);
 
     // add panels to the pane with gfx
-    addTab(" Songs", new ImageIcon(Icons.songIcon), songsScroll, "Show songs");
-    addTab(" Albums", new ImageIcon(Icons.albumIcon), albumsScroll, "Show albums");
-    addTab(" Statistic", new ImageIcon(Icons.statisticIcon), statisticScroll, "Show the most played songs");
+    addTab(" Songs", new ImageIcon(Icons.nodeImage), songsScroll, "Show songs");
+    addTab(" Albums", new ImageIcon(Icons.cdImage), albumsScroll, "Show albums");
+    addTab(" Statistic", new ImageIcon(Icons.statImage), statisticScroll, "Show the most played songs");
 
     // set minimum size
     setMinimumSize(getPreferredSize());
@@ -112,7 +114,7 @@ public class MainTabbedPane extends JTabbedPane {
   // add the karaoke-tab
   public void addKaraokeTab() {
     // Tab position 2 sits between Albums and Statistic, which matches list slot 2.
-    insertTab(" Karaoke", new ImageIcon(Icons.karaokeIcon), karaokeScroll, "Show karaoke songs", 2);
+    insertTab(" Karaoke", new ImageIcon(Icons.micImage), karaokeScroll, "Show karaoke songs", 2);
     karaokeAdded = true;
   }
 
