@@ -7,6 +7,7 @@ import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.ServerSocket;
@@ -111,6 +112,12 @@ class MainWindowTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
+	static void pressDelete(JList list) {
+		KeyEvent delete = new KeyEvent(list, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, (char) 127);
+		for (KeyListener l : list.getKeyListeners())
+			l.keyPressed(delete);
+	}
+
 	static MouseEvent mouse(JList list, int id, int row, int x, int clicks) {
 		Rectangle cell = list.getCellBounds(row, row);
 		return new MouseEvent(list, id, System.currentTimeMillis(), 0, x, cell.y + 2, clicks, false,
@@ -167,6 +174,29 @@ class MainWindowTest {
 		waitFor(() -> player.getVolume() == 30);
 		onEdt(() -> assertEquals(30, w.volumeBar.getValue()));
 		MainWindow.setVolume(100);
+
+		// Enter or a double-click on an album: its first song plays, the others are queued.
+		onEdt(() -> {
+			w.tabs.albumList.setSelectedIndex(0);
+			w.itemsActivated(w.tabs.albumList);
+			assertEquals(List.of(three, two), w.queueModel.items);
+			w.queueModel.setItems(new ArrayList());
+		});
+		waitFor(() -> w.playingSong == one);
+	}
+
+	@Test
+	void minimizingGoesToTheTopBarStripWhoseRestoreButtonBringsTheWindowBack() throws Exception {
+		Settings.setBooleanSetting(Settings.minimizeToTopBarKey, true);
+		onEdt(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_ICONIFIED)));
+		onEdt(() -> {
+			assertFalse(w.isVisible());
+			assertTrue(w.miniPlayer.isVisible());
+			w.miniPlayer.restoreButton.doClick();
+			assertTrue(w.isVisible());
+			assertFalse(w.miniPlayer.isDisplayable());
+		});
+		Settings.setBooleanSetting(Settings.minimizeToTopBarKey, false);
 	}
 
 	@Test
@@ -205,9 +235,7 @@ class MainWindowTest {
 			assertEquals(List.of(two, three, one, longSong), model.items);
 
 			list.setSelectedIndices(new int[] { 0, 2 });
-			KeyEvent delete = new KeyEvent(list, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, (char) 127);
-			for (KeyListener l : list.getKeyListeners())
-				l.keyPressed(delete);
+			pressDelete(list);
 			assertEquals(List.of(three, longSong), model.items);
 			assertEquals(0, list.getSelectedIndex());
 
@@ -245,6 +273,12 @@ class MainWindowTest {
 		onEdt(() -> {
 			assertEquals(List.of(d1), w.queueModel.items);
 			w.queueModel.setItems(new ArrayList());
+			// Delete in the song list takes the song out of the library.
+			w.tabs.setSelectedIndex(0);
+			w.tabs.songList.setSelectedValue(d1, false);
+			pressDelete(w.tabs.songList);
+			assertFalse(w.songsModel.items.contains(d1));
+			assertTrue(d1.removed && SongStore.removedSongs.contains(d1));
 		});
 	}
 }
