@@ -23,7 +23,10 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.MaskFormatter;
 
-import dk.cyvatec.b.Log;
+import dk.cyvatec.JavaTunes.model.Song;
+import dk.cyvatec.JavaTunes.player.DecoderThread;
+import dk.cyvatec.JavaTunes.ui.ListRowRenderer;
+import dk.cyvatec.util.Log;
 
 /**
  * Modal settings dialog. Every control is loaded from Settings when the dialog is built, and
@@ -52,7 +55,7 @@ public class OptionsDialog extends EscapeCloseDialog implements ActionListener, 
 
 	JComboBox
 		audioMixerCombo = new JComboBox(MixerUtil.getMixerNames()),
-		lookAndFeelCombo = new JComboBox(LookAndFeelUtil.getLookAndFeelNames());
+		lookAndFeelCombo = new JComboBox(LookAndFeels.getLookAndFeelNames());
 
 	JLabel remoteAddressLabel = new JLabel();
 	
@@ -84,7 +87,6 @@ public class OptionsDialog extends EscapeCloseDialog implements ActionListener, 
 
 	JButton 
 		saveButton = new JButton("Save"),
-		associateButton = new JButton("Do it!"),
 		recoverButton = new JButton("Do it!"),
 		cancelButton = new JButton("Cancel");
 
@@ -122,16 +124,16 @@ public class OptionsDialog extends EscapeCloseDialog implements ActionListener, 
 		checkBoxPanel.add(intelliTypeBox);
 		
 		
-		// The tray option appears only on Mac or Windows, when AppPaths.javaVersion exceeds 15 and
+		// The tray option appears only on Mac or Windows, when
 		// a tray is supported. When hidden, its stored value is still loaded and saved unchanged.
-		if (AppPaths.isMac || AppPaths.isWindows) {
-			if (AppPaths.javaVersion > 15 && SystemTray.isSupported())
+		if (AppFiles.isMac || AppFiles.isWindows) {
+			if (SystemTray.isSupported())
 				checkBoxPanel.add(minimizeTrayBox);
 			
 			checkBoxPanel.add(minimizeTopBox);
 		}
 
-		if (AppPaths.isMac)
+		if (AppFiles.isMac)
 			checkBoxPanel.add(appleRemoteBox);
 
 		JPanel rowPanel = new JPanel();
@@ -180,8 +182,6 @@ public class OptionsDialog extends EscapeCloseDialog implements ActionListener, 
 		
 		JPanel mp3PlayerPanel = LabeledRowFactory.createRow(
 				"MP3 player location", mp3PlayerField);
-		JPanel associateButtonPanel = LabeledRowFactory.createRow(
-				"Associate .mp3 .ogg .flac .fla .wv .m3u .pls", associateButton);
 		JPanel recoverPanel = LabeledRowFactory.createRow(
 				"Find missing songs in statistic", recoverButton);
 
@@ -226,9 +226,6 @@ public class OptionsDialog extends EscapeCloseDialog implements ActionListener, 
 		outerPanel.add(userNamePanel);
 		outerPanel.add(passwordPanel);
 		
-		if (AppPaths.isWindows)
-			outerPanel.add(associateButtonPanel);
-
 		outerPanel.add(recoverPanel);
 	}
 
@@ -249,7 +246,6 @@ public class OptionsDialog extends EscapeCloseDialog implements ActionListener, 
 		addCheckBoxes(rightPanel);
 		
 		// add action listeners
-		associateButton.addActionListener(this);
 		saveButton.addActionListener(this);
 		cancelButton.addActionListener(this);
 		recoverButton.addActionListener(this);
@@ -296,7 +292,7 @@ public class OptionsDialog extends EscapeCloseDialog implements ActionListener, 
 				InetAddress ia = InetAddress.getLocalHost();
 				address += "http://" + ia.getHostAddress() + ":" + port;
 			} catch (Exception e) {
-				Log.error(e);
+				Log.logException(e);
 			}
 		} else {
 			address += "OFF";
@@ -309,7 +305,7 @@ public class OptionsDialog extends EscapeCloseDialog implements ActionListener, 
 	 * Numeric settings are shown through getInt, and string settings are shown as stored.
 	 */
 	private void loadSettings() {
-		String lookAndFeelName = LookAndFeelUtil.getNameFor(Settings.getProperty(Settings.lookAndFeelKey));
+		String lookAndFeelName = LookAndFeels.getNameForClassName(Settings.getSetting(Settings.lookAndFeelKey));
 		lookAndFeelCombo.setSelectedItem(lookAndFeelName);
 
 		Mixer selectedMixer = MixerUtil.getSelectedMixer();
@@ -318,60 +314,60 @@ public class OptionsDialog extends EscapeCloseDialog implements ActionListener, 
 			audioMixerCombo.setSelectedItem(initialMixerName);
 		}
 		
-		replayGainBox.setSelected(Settings.getBoolean(Settings.replayGainKey));
+		replayGainBox.setSelected(Settings.getBooleanSetting(Settings.replayGainKey));
 		
 		appleRemoteBox.setSelected(Settings
-				.getBoolean(Settings.appleRemoteKey));
+				.getBooleanSetting(Settings.appleRemoteKey));
 
 		relativePathsBox.setSelected(Settings
-				.getBoolean(Settings.relativePathKey));
+				.getBooleanSetting(Settings.relativePathKey));
 
 		volumeControlBox.setSelected(Settings
-				.getBoolean(Settings.volumeControlKey));
+				.getBooleanSetting(Settings.volumeControlKey));
 
-		loadGoogleCoverBox.setSelected(Settings.getBoolean(Settings.coverFromGoogleKey));
+		loadGoogleCoverBox.setSelected(Settings.getBooleanSetting(Settings.coverFromGoogleKey));
 		
-		addRandomSongBox.setSelected(Settings.getBoolean(Settings.playRandomKey));
-		albumCoversBox.setSelected(Settings.getBoolean(Settings.showAlbumCoverKey));
+		addRandomSongBox.setSelected(Settings.getBooleanSetting(Settings.playRandomKey));
+		albumCoversBox.setSelected(Settings.getBooleanSetting(Settings.showAlbumCoverKey));
 
-		minimizeTopBox.setSelected(Settings.getBoolean(Settings.minimizeToTopBarKey));
-		minimizeTrayBox.setSelected(Settings.getBoolean(Settings.minimizeToSysTrayKey));
+		minimizeTopBox.setSelected(Settings.getBooleanSetting(Settings.minimizeToTopBarKey));
+		minimizeTrayBox.setSelected(Settings.getBooleanSetting(Settings.minimizeToSysTrayKey));
 		
-		loadStatsBox.setSelected(Settings.getBoolean(Settings.loadStatisticsStartUpKey));
-		intelliTypeBox.setSelected(Settings.getBoolean(Settings.enableIntelliTypeKey));
+		loadStatsBox.setSelected(Settings.getBooleanSetting(Settings.loadStatisticsStartUpKey));
+		intelliTypeBox.setSelected(Settings.getBooleanSetting(Settings.enableIntelliTypeKey));
 		
-		hideKaraokeBox.setSelected(Settings.getBoolean(Settings.hideKaraokeTabKey));
-		readTagsOnDropBox.setSelected(Settings.getBoolean(Settings.reReadTagsOnDragAndDropKey));
-		fixId3EncodingBox.setSelected(Settings.getBoolean(Settings.fixErrorInTextEncodingKey));
+		hideKaraokeBox.setSelected(Settings.getBooleanSetting(Settings.hideKaraokeTabKey));
+		readTagsOnDropBox.setSelected(Settings.getBooleanSetting(Settings.reReadTagsOnDragAndDropKey));
+		fixId3EncodingBox.setSelected(Settings.getBooleanSetting(Settings.fixErrorInTextEncodingKey));
 		
-		maxQueueField.setText("" + Settings.getInt(Settings.queueMaxSizeKey));
+		maxQueueField.setText("" + Settings.getIntSetting(Settings.queueMaxSizeKey));
 		
-		missingSongsField.setText("" + Settings.getInt(Settings.maxMissingSongsKey));
+		missingSongsField.setText("" + Settings.getIntSetting(Settings.maxMissingSongsKey));
 		
-		bufferSizeField.setText(Settings.getProperty(Settings.soundBufferKey));
-		replayGainField.setText("" + Settings.getInt(Settings.globalReplayGainKey));
+		bufferSizeField.setText(Settings.getSetting(Settings.soundBufferKey));
+		replayGainField.setText("" + Settings.getIntSetting(Settings.globalReplayGainKey));
 		
-		searchResetField.setText("" + Settings.getInt(Settings.resetSearchThresholdKey));
+		searchResetField.setText("" + Settings.getIntSetting(Settings.resetSearchThresholdKey));
 										
 		
-		id3v1CharsetField.setText(Settings.getProperty(Settings.id3v1DefaultCharsetKey));
-		id3v2CharsetField.setText(Settings.getProperty(Settings.id3v2DefaultCharsetKey));		
-		mp3PlayerField.setText(Settings.getProperty(Settings.mp3PlayerLocationKey));
+		id3v1CharsetField.setText(Settings.getSetting(Settings.id3v1DefaultCharsetKey));
+		id3v2CharsetField.setText(Settings.getSetting(Settings.id3v2DefaultCharsetKey));		
+		mp3PlayerField.setText(Settings.getSetting(Settings.mp3PlayerLocationKey));
 		
-		minTrackCountField.setText("" + Settings.getInt(Settings.minimumTracksBeforeAlbumKey));
-		karaokeDelayField.setText("" + Settings.getInt(Settings.karaokeTextDelayKey));
-		minTrackPercentField.setText("" + Settings.getInt(Settings.minimumPercentTracksBeforeAlbumKey));
-		greatestHitsField.setText("" + Settings.getInt(Settings.maxSongsInGreatestHitsAlbumKey));
+		minTrackCountField.setText("" + Settings.getIntSetting(Settings.minimumTracksBeforeAlbumKey));
+		karaokeDelayField.setText("" + Settings.getIntSetting(Settings.karaokeTextDelayInMillisecondsKey));
+		minTrackPercentField.setText("" + Settings.getIntSetting(Settings.minimumPercentTracksBeforeAlbumKey));
+		greatestHitsField.setText("" + Settings.getIntSetting(Settings.maxSongsInGreatestHitsAlbumKey));
 		
-		ignorePrefixField.setText(Settings.getProperty(Settings.fileExceptFilterStartsWithKey));
-		webPortField.setText(Settings.getProperty(Settings.webInterfacePortKey));
+		ignorePrefixField.setText(Settings.getSetting(Settings.fileExceptFilterStartsWithKey));
+		webPortField.setText(Settings.getSetting(Settings.webInterfacePortKey));
 		
-		playedColorField.setText(Settings.getProperty(Settings.playedSongsColorKey));	// decode last.fm info
+		playedColorField.setText(Settings.getSetting(Settings.playedSongsColorKey));	// decode last.fm info
 		// Both fields are set only after both values decode, so any decode failure leaves both
 		// empty and is only logged.
 		try {
-			String lastfmUser = Settings.decode(Settings.getProperty(Settings.lastFmUsernameKey));
-			String lastfmPassword = Settings.decode(Settings.getProperty(Settings.lastFmPasswordKey));
+			String lastfmUser = Settings.decodeText(Settings.getSetting(Settings.lastFmUsernameKey));
+			String lastfmPassword = Settings.decodeText(Settings.getSetting(Settings.lastFmPasswordKey));
 			lastfmUserField.setText(lastfmUser);
 			lastfmPasswordField.setText(lastfmPassword);			
 		} catch (Exception e) {
@@ -389,86 +385,86 @@ public class OptionsDialog extends EscapeCloseDialog implements ActionListener, 
 		if (initialMixerName != null && !initialMixerName.equals(selectedMixerName))
 			MixerUtil.mixerChanged = true;
 		
-		Settings.setString(Settings.audioMixerKey, selectedMixerName);
-		Settings.setBoolean(Settings.replayGainKey, replayGainBox.isSelected());
+		Settings.setSetting(Settings.audioMixerKey, selectedMixerName);
+		Settings.setBooleanSetting(Settings.replayGainKey, replayGainBox.isSelected());
 		
-		Settings.setBoolean(Settings.appleRemoteKey, appleRemoteBox.isSelected());
+		Settings.setBooleanSetting(Settings.appleRemoteKey, appleRemoteBox.isSelected());
 		
 		// getClassNameFor returns null if the chosen name is not installed.
-		String lookAndFeelClassName = LookAndFeelUtil.getClassNameFor((String)lookAndFeelCombo.getSelectedItem());
-		Settings.setString(Settings.lookAndFeelKey, lookAndFeelClassName);
+		String lookAndFeelClassName = LookAndFeels.getClassNameForName((String)lookAndFeelCombo.getSelectedItem());
+		Settings.setSetting(Settings.lookAndFeelKey, lookAndFeelClassName);
 		
-		// Compared before the new value is stored below, so any change marks SongAgent dirty.
-		if (Settings.getBoolean(Settings.relativePathKey) != relativePathsBox
+		// Compared before the new value is stored below, so any change marks songs.xml for saving.
+		if (Settings.getBooleanSetting(Settings.relativePathKey) != relativePathsBox
 				.isSelected()) {
-			SongAgent.dirty = true;
+			SongStore.busy = true;
 		}
 
-		Settings.setBoolean(Settings.loadStatisticsStartUpKey, loadStatsBox.isSelected());
-		Settings.setBoolean(Settings.enableIntelliTypeKey, intelliTypeBox.isSelected());
+		Settings.setBooleanSetting(Settings.loadStatisticsStartUpKey, loadStatsBox.isSelected());
+		Settings.setBooleanSetting(Settings.enableIntelliTypeKey, intelliTypeBox.isSelected());
 		
-		Settings.setBoolean(Settings.relativePathKey, relativePathsBox
+		Settings.setBooleanSetting(Settings.relativePathKey, relativePathsBox
 				.isSelected());
 
-		Settings.setBoolean(Settings.minimizeToTopBarKey, minimizeTopBox.isSelected());		
-		Settings.setBoolean(Settings.minimizeToSysTrayKey, minimizeTrayBox.isSelected());
+		Settings.setBooleanSetting(Settings.minimizeToTopBarKey, minimizeTopBox.isSelected());		
+		Settings.setBooleanSetting(Settings.minimizeToSysTrayKey, minimizeTrayBox.isSelected());
 		
-		Settings.setBoolean(Settings.volumeControlKey, volumeControlBox.isSelected());
-		Settings.setBoolean(Settings.coverFromGoogleKey, loadGoogleCoverBox.isSelected());
-		Settings.setBoolean(Settings.playRandomKey, addRandomSongBox.isSelected());
-		Settings.setBoolean(Settings.showAlbumCoverKey, albumCoversBox.isSelected());
-		Settings.setBoolean(Settings.hideKaraokeTabKey, hideKaraokeBox.isSelected());
-		Settings.setBoolean(Settings.reReadTagsOnDragAndDropKey, readTagsOnDropBox.isSelected());
-		Settings.setBoolean(Settings.fixErrorInTextEncodingKey, fixId3EncodingBox.isSelected());
+		Settings.setBooleanSetting(Settings.volumeControlKey, volumeControlBox.isSelected());
+		Settings.setBooleanSetting(Settings.coverFromGoogleKey, loadGoogleCoverBox.isSelected());
+		Settings.setBooleanSetting(Settings.playRandomKey, addRandomSongBox.isSelected());
+		Settings.setBooleanSetting(Settings.showAlbumCoverKey, albumCoversBox.isSelected());
+		Settings.setBooleanSetting(Settings.hideKaraokeTabKey, hideKaraokeBox.isSelected());
+		Settings.setBooleanSetting(Settings.reReadTagsOnDragAndDropKey, readTagsOnDropBox.isSelected());
+		Settings.setBooleanSetting(Settings.fixErrorInTextEncodingKey, fixId3EncodingBox.isSelected());
 		
 		 
-		Settings.setString(Settings.queueMaxSizeKey, maxQueueField
+		Settings.setSetting(Settings.queueMaxSizeKey, maxQueueField
 				.getText());
-		Settings.setString(Settings.maxMissingSongsKey, missingSongsField.getText());
-		Settings.setString(Settings.soundBufferKey, bufferSizeField
+		Settings.setSetting(Settings.maxMissingSongsKey, missingSongsField.getText());
+		Settings.setSetting(Settings.soundBufferKey, bufferSizeField
 				.getText());
-		Settings.setString(Settings.resetSearchThresholdKey, searchResetField.getText());
+		Settings.setSetting(Settings.resetSearchThresholdKey, searchResetField.getText());
 		
-		Settings.setString(Settings.id3v1DefaultCharsetKey, id3v1CharsetField.getText());
-		Settings.setString(Settings.id3v2DefaultCharsetKey, id3v2CharsetField.getText());
-		Settings.setString(Settings.mp3PlayerLocationKey, mp3PlayerField.getText());
+		Settings.setSetting(Settings.id3v1DefaultCharsetKey, id3v1CharsetField.getText());
+		Settings.setSetting(Settings.id3v2DefaultCharsetKey, id3v2CharsetField.getText());
+		Settings.setSetting(Settings.mp3PlayerLocationKey, mp3PlayerField.getText());
 		
-		Settings.setString(Settings.minimumTracksBeforeAlbumKey, minTrackCountField.getText());	
-		Settings.setString(Settings.karaokeTextDelayKey, karaokeDelayField.getText());
-		Settings.setString(Settings.minimumPercentTracksBeforeAlbumKey, minTrackPercentField.getText());
-		Settings.setString(Settings.maxSongsInGreatestHitsAlbumKey, greatestHitsField.getText());
-		Settings.setString(Settings.fileExceptFilterStartsWithKey, ignorePrefixField.getText());
+		Settings.setSetting(Settings.minimumTracksBeforeAlbumKey, minTrackCountField.getText());	
+		Settings.setSetting(Settings.karaokeTextDelayInMillisecondsKey, karaokeDelayField.getText());
+		Settings.setSetting(Settings.minimumPercentTracksBeforeAlbumKey, minTrackPercentField.getText());
+		Settings.setSetting(Settings.maxSongsInGreatestHitsAlbumKey, greatestHitsField.getText());
+		Settings.setSetting(Settings.fileExceptFilterStartsWithKey, ignorePrefixField.getText());
 		
-		Settings.setString(Settings.webInterfacePortKey, webPortField.getText());
+		Settings.setSetting(Settings.webInterfacePortKey, webPortField.getText());
 		
 		// The gain takes effect in playback at once and is saved only if it parses as an integer.
 		// Otherwise the old setting stays and the error is dropped.
 		try {
 			String gain = replayGainField.getText();
-			PlayerThread.setGlobalReplayGain(Integer.parseInt(gain));
-			Settings.setString(Settings.globalReplayGainKey, gain);
+			DecoderThread.setGlobalGain(Integer.parseInt(gain));
+			Settings.setSetting(Settings.globalReplayGainKey, gain);
 		} catch (Exception ex) { }
 		
 		// An empty field clears the color to null and saves the empty text. Non-empty text that
 		// fails to parse is neither applied nor saved.
-		Color color = NowPlayingBar.parseColor(playedColorField.getText());
+		Color color = ListRowRenderer.parseColor(playedColorField.getText());
 		if (color != null || playedColorField.getText().length() == 0) {
-			NowPlayingBar.textColor = color;
-			Settings.setString(Settings.playedSongsColorKey, playedColorField.getText());
+			ListRowRenderer.highlightColor = color;
+			Settings.setSetting(Settings.playedSongsColorKey, playedColorField.getText());
 		}
 		
 		// save last.fm info
 		try {
 			// Both values are encoded before either is stored, so an encoding failure saves
 			// neither.
-			String lastfmUser = Settings.encode(lastfmUserField.getText());
-			String lastfmPassword = Settings.encode(new String(lastfmPasswordField.getPassword()));
-			Settings.setString(Settings.lastFmUsernameKey, lastfmUser);
-			Settings.setString(Settings.lastFmPasswordKey, lastfmPassword);			
+			String lastfmUser = Settings.encodeText(lastfmUserField.getText());
+			String lastfmPassword = Settings.encodeText(new String(lastfmPasswordField.getPassword()));
+			Settings.setSetting(Settings.lastFmUsernameKey, lastfmUser);
+			Settings.setSetting(Settings.lastFmPasswordKey, lastfmPassword);			
 		} catch (Exception e) {
 			Log.info("ex: " + e);
 		}
-		
+		Settings.saveSettings();
 	}
 
 	/**
@@ -483,40 +479,30 @@ public class OptionsDialog extends EscapeCloseDialog implements ActionListener, 
 			closeDialog();
 		}
 
-		if (event.getSource() == associateButton) {
-			if (FileAssociator.associateFileTypes()) {
-				JOptionPane.showMessageDialog(this, "Succes", "Associate",
-						JOptionPane.INFORMATION_MESSAGE);
-			} else {
-				JOptionPane.showMessageDialog(this, "Error", "Associate",
-						JOptionPane.INFORMATION_MESSAGE);
-			}
-		}
-
 		// Matches statistics entries for songs no longer found against current library songs by
 		// artists, title and album. It then reports how many matched.
 		if (event.getSource() == recoverButton) {
 			int recovered = 0;
 			int notRecovered = 0;
 
-			Statistics stats = new Statistics();
-			stats.load();
+			StatisticsLoader stats = new StatisticsLoader();
+			stats.loadStatistics();
 
 			// Iterates backwards because matched entries are removed from allSongs inside the
 			// loop.
-			for (int i = Statistics.allSongs.size() - 1; i > -1; i--) {
-				Track t = Statistics.allSongs.get(i);
+			for (int i = StatisticsLoader.allSongs.size() - 1; i > -1; i--) {
+				Song t = (Song) StatisticsLoader.allSongs.get(i);
 
 				// Entries without artists or a title cannot be matched and are counted in neither
 				// total.
 				if (t.artists.isEmpty() || t.title.length() <= 0)
 					continue;
 
-				Track rt = SongAgent.findSong(t.getArtists(), t.title, t.album);
+				Song rt = SongStore.findSongByArtistTitle(t.getArtists(), t.title, t.album);
 
 				if (rt != null) {
-					stats.recordPlays(rt, t.bitsPerSample, false);
-					Statistics.allSongs.remove(i);
+					stats.recordPlays(rt, t.timesPlayed, false);
+					StatisticsLoader.allSongs.remove(i);
 					recovered++;
 				} else {
 					notRecovered++;

@@ -22,8 +22,11 @@ import javax.swing.Timer;
 
 import dk.cyvatec.JavaTunes.AppFiles;
 import dk.cyvatec.JavaTunes.FileDropListener;
+import dk.cyvatec.JavaTunes.FileOpenDialog;
 import dk.cyvatec.JavaTunes.LoadSongsDialog;
 import dk.cyvatec.JavaTunes.LocalTrackReader;
+import dk.cyvatec.JavaTunes.LogDialog;
+import dk.cyvatec.JavaTunes.OptionsDialog;
 import dk.cyvatec.JavaTunes.Settings;
 import dk.cyvatec.JavaTunes.SimilarSongsThread;
 import dk.cyvatec.JavaTunes.SongStore;
@@ -68,7 +71,7 @@ public class ListController extends JFrame implements AppContext, Library {
 	VolumeBar volumeBar = new VolumeBar();
 	StatusBar statusBar = new StatusBar();
 	JSplitPane split;
-	// the items of the dialogs that nothing else opens go here, above Exit
+	// the items of the dialogs that nothing else opens, above Exit
 	JMenu fileMenu = new JMenu("File");
 
 	public static synchronized ListController getInstance() {
@@ -128,6 +131,31 @@ public class ListController extends JFrame implements AppContext, Library {
 			refreshLists();
 		});
 		fileMenu.add(loadSongsItem);
+		JMenuItem openItem = new JMenuItem("Open file...");
+		openItem.addActionListener(e -> {
+			FileOpenDialog dialog = new FileOpenDialog(this, true);
+			dialog.setVisible(true);
+			String path = dialog.getEnteredPath();
+			if (path != null)
+				openPath(path, false);
+		});
+		fileMenu.add(openItem);
+		JMenuItem optionsItem = new JMenuItem("Options...");
+		// the played-songs colour may have changed
+		optionsItem.addActionListener(e -> {
+			new OptionsDialog(this).setVisible(true);
+			repaint();
+		});
+		fileMenu.add(optionsItem);
+		JMenuItem duplicatesItem = new JMenuItem("Find duplicates...");
+		duplicatesItem.addActionListener(e -> new DuplicateFinderDialog(this).setVisible(true));
+		fileMenu.add(duplicatesItem);
+		JMenuItem labelsItem = new JMenuItem("Labels...");
+		labelsItem.addActionListener(e -> new PlaylistDialog(this, true).setVisible(true));
+		fileMenu.add(labelsItem);
+		JMenuItem logItem = new JMenuItem("Log");
+		logItem.addActionListener(e -> new LogDialog(this).setVisible(true));
+		fileMenu.add(logItem);
 		fileMenu.addSeparator();
 		JMenuItem exitItem = new JMenuItem("Exit");
 		exitItem.addActionListener(e -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));

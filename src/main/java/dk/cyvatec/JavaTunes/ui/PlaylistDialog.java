@@ -175,7 +175,7 @@ public class PlaylistDialog extends EscapeCloseDialog implements ActionListener 
 						.getItemAt(selectedIndex);
 				// Delete removes the playlist from the manager at once and also from the box.
 				library.remove(selectedPlaylist);
-				playlistBox.removeItemAt(playlistBox.getSelectedIndex());
+				playlistBox.removeItemAt(selectedIndex);
 				PlaylistManager.loaded = true;
 			}
 		}

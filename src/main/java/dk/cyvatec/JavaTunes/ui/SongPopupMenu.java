@@ -13,6 +13,7 @@ import dk.cyvatec.JavaTunes.AppFiles;
 import dk.cyvatec.JavaTunes.DialogHelper;
 import dk.cyvatec.JavaTunes.Icons;
 import dk.cyvatec.JavaTunes.MainWindow;
+import dk.cyvatec.JavaTunes.Playlist;
 import dk.cyvatec.JavaTunes.SimilarTracksLoader;
 import dk.cyvatec.JavaTunes.SongSource;
 import dk.cyvatec.JavaTunes.model.Song;
@@ -65,6 +66,7 @@ public class SongPopupMenu extends JPopupMenu implements ActionListener {
 		add(addFrontItem);
 		addSeparator();
 		add(copyLocationItem);
+		add(labelItem);
 		labelItem.addActionListener(this);
 		addFrontItem.addActionListener(this);
 		playNowItem.addActionListener(this);
@@ -85,8 +87,14 @@ public class SongPopupMenu extends JPopupMenu implements ActionListener {
 			return;
 		Song t0 = ts[0];
 		ListController dispatcher = ListController.getInstance();
-		// The label item waits for the labels dialog (ui/PlaylistDialog), not joined yet.
-		if (e.getSource() == copyLocationItem) {
+		if (e.getSource() == labelItem) {
+			PlaylistDialog dialog = new PlaylistDialog(dispatcher, false);
+			dialog.setVisible(true);
+			Playlist l = dialog.getChosenPlaylist();
+			if (l != null) {
+				l.addSongs(ts);
+			}
+		} else if (e.getSource() == copyLocationItem) {
 			StringBuffer buffer = new StringBuffer();
 			for (int i = 0; i < ts.length; i++) {
 				buffer.append(ts[i].path + "\n");

@@ -11,6 +11,7 @@ import java.util.List;
 
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import dk.cyvatec.JavaTunes.JavaTunes;
 import dk.cyvatec.JavaTunes.model.Song;
@@ -36,6 +37,7 @@ public class StartProbe {
 			System.out.println("probe playing " + (w.playingSong == null ? null : w.playingSong.title));
 			for (Object song : w.queueModel.items)
 				System.out.println("probe queued " + ((Song) song).title);
+			System.out.println("probe look " + UIManager.getLookAndFeel().getName());
 			w.setBounds(10, 20, 700, 500);
 			w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
 		});
