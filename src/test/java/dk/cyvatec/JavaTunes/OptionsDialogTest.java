@@ -65,9 +65,13 @@ class OptionsDialogTest {
 
 	@Test
 	void theSavedChoicesAreInEffectAfterARestart() throws Exception {
-		List<String> probe = StartProbe.java(dir, StartProbe.class.getName());
+		File song = StartProbe.sound(new File(dir, "s.mp3"), 0.3, "S", "A", "B");
+		List<String> probe = StartProbe.java(dir, StartProbe.class.getName(), song.getPath());
 		assertTrue(probe.contains("probe tabs 3"), probe.toString());
 		assertTrue(probe.contains("probe look Metal"), probe.toString());
+		// the empty sound buffer field saved means the line's own size
+		assertTrue(probe.stream().anyMatch(l -> l.endsWith("probe playing S")), probe.toString());
+		assertFalse(probe.stream().anyMatch(l -> l.contains("No audio line")), probe.toString());
 	}
 
 	@Test

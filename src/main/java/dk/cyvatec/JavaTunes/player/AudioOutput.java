@@ -41,10 +41,10 @@ public class AudioOutput {
 				DataLine.Info info = new DataLine.Info(SourceDataLine.class, newFormat);
 				Mixer mixer = MixerUtil.getSelectedMixer();
 				SourceDataLine newLine = (SourceDataLine) (mixer != null ? mixer.getLine(info) : AudioSystem.getLine(info));
-				// The SoundBuffer setting has no default; without it the line picks its size.
-				String bufferSize = Settings.getSetting(Settings.soundBufferKey);
+				// The SoundBuffer setting (KB) has no default; without it, or empty, the line picks its size.
+				String bufferSize = Settings.getNonEmptySetting(Settings.soundBufferKey);
 				if(bufferSize != null)
-					newLine.open(newFormat, Integer.parseInt(bufferSize));
+					newLine.open(newFormat, Integer.parseInt(bufferSize) * 1024);
 				else
 					newLine.open(newFormat);
 				line = newLine;
