@@ -87,6 +87,7 @@ public class OptionsDialog extends EscapeCloseDialog implements ActionListener, 
 
 	JButton 
 		saveButton = new JButton("Save"),
+		associateButton = new JButton("Do it!"),
 		recoverButton = new JButton("Do it!"),
 		cancelButton = new JButton("Cancel");
 
@@ -182,6 +183,8 @@ public class OptionsDialog extends EscapeCloseDialog implements ActionListener, 
 		
 		JPanel mp3PlayerPanel = LabeledRowFactory.createRow(
 				"MP3 player location", mp3PlayerField);
+		JPanel associateButtonPanel = LabeledRowFactory.createRow(
+				"Associate .mp3 .ogg .flac .fla .wv .m3u .pls", associateButton);
 		JPanel recoverPanel = LabeledRowFactory.createRow(
 				"Find missing songs in statistic", recoverButton);
 
@@ -226,6 +229,9 @@ public class OptionsDialog extends EscapeCloseDialog implements ActionListener, 
 		outerPanel.add(userNamePanel);
 		outerPanel.add(passwordPanel);
 		
+		if (AppFiles.isWindows)
+			outerPanel.add(associateButtonPanel);
+
 		outerPanel.add(recoverPanel);
 	}
 
@@ -246,6 +252,7 @@ public class OptionsDialog extends EscapeCloseDialog implements ActionListener, 
 		addCheckBoxes(rightPanel);
 		
 		// add action listeners
+		associateButton.addActionListener(this);
 		saveButton.addActionListener(this);
 		cancelButton.addActionListener(this);
 		recoverButton.addActionListener(this);
@@ -477,6 +484,16 @@ public class OptionsDialog extends EscapeCloseDialog implements ActionListener, 
 		if (event.getSource() == saveButton) {
 			saveSettings();
 			closeDialog();
+		}
+
+		if (event.getSource() == associateButton) {
+			if (FileAssociator.associateFileTypes()) {
+				JOptionPane.showMessageDialog(this, "Succes", "Associate",
+						JOptionPane.INFORMATION_MESSAGE);
+			} else {
+				JOptionPane.showMessageDialog(this, "Error", "Associate",
+						JOptionPane.INFORMATION_MESSAGE);
+			}
 		}
 
 		// Matches statistics entries for songs no longer found against current library songs by
