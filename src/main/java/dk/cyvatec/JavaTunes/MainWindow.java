@@ -66,6 +66,13 @@ public class MainWindow {
 		dispatch(volume, "volume");
 	}
 
+	/**
+	 * The song's lyrics have been loaded: they are shown.
+	 */
+	public static void updateSong(Song song) {
+		dispatch(song, "updateSong");
+	}
+
 	public static void addAlbum(Album album) {
 		dispatch(album, "addAlbum");
 	}
@@ -79,9 +86,10 @@ public class MainWindow {
 
 	/**
 	 * The library's songs among the artist's top tracks go to the queue; their Last.fm play counts
-	 * show as bars.
+	 * show as bars. The count ends the status bar's search state.
 	 */
 	public static void showTopTracks(ArrayList songs, String artist) {
+		StatusBar.setMessage("Songs found : " + songs.size());
 		dispatch(songs, "addSongs");
 	}
 }

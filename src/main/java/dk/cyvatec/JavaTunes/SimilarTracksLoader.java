@@ -318,8 +318,8 @@ public class SimilarTracksLoader extends Thread {
 					if(maxi >= maxTracksPerArtist)
 						break;
 					Song t2 = (Song) list.get(j);
-					if(t2 != t && !h.containsKey(t2.key)) {
-						h.put(t2.key,"");
+					if(t2 != t && !h.containsKey(t2.path)) {
+						h.put(t2.path,"");
 						result.add(t2);
 						maxi++;
 					}

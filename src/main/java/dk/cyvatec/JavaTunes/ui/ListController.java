@@ -24,6 +24,8 @@ import dk.cyvatec.JavaTunes.AppFiles;
 import dk.cyvatec.JavaTunes.FileDropListener;
 import dk.cyvatec.JavaTunes.LoadSongsDialog;
 import dk.cyvatec.JavaTunes.LocalTrackReader;
+import dk.cyvatec.JavaTunes.LyricsLoader;
+import dk.cyvatec.JavaTunes.ScrobbleSubmitter;
 import dk.cyvatec.JavaTunes.Settings;
 import dk.cyvatec.JavaTunes.SimilarSongsThread;
 import dk.cyvatec.JavaTunes.SongStore;
@@ -38,6 +40,7 @@ import dk.cyvatec.JavaTunes.ui.list.DeletableList;
 import dk.cyvatec.JavaTunes.ui.list.ScrollInstaller;
 import dk.cyvatec.JavaTunes.ui.list.SelectionList;
 import dk.cyvatec.util.AppContext;
+import dk.cyvatec.util.StringUtil;
 
 /**
  * The main window: the library tabs, the queue, the now-playing panel, the cover and the status
@@ -214,6 +217,9 @@ public class ListController extends JFrame implements AppContext, Library {
 		case "coverChanged":
 			coverOrLyrics.repaint();
 			break;
+		case "updateSong":
+			coverOrLyrics.setLyrics(((Song) source).lyrics);
+			break;
 		case "play":
 			play((Song) source);
 			break;
@@ -251,6 +257,17 @@ public class ListController extends JFrame implements AppContext, Library {
 		historyModel.addItem(playingSong);
 		new StatisticsLoader().recordPlay(playingSong);
 		coverOrLyrics.setTrack(playingSong, false);
+		new LyricsLoader(playingSong).start();
+		if (!StringUtil.isEmpty(Settings.getSetting(Settings.lastFmUsernameKey))) {
+			ScrobbleSubmitter scrobble = new ScrobbleSubmitter();
+			scrobble.artist = playingSong.artist;
+			scrobble.track = playingSong.title;
+			scrobble.album = playingSong.album;
+			scrobble.mbid = playingSong.musicBrainzId;
+			scrobble.source = "P";
+			scrobble.startTime = System.currentTimeMillis() / 1000;
+			scrobble.start();
+		}
 		if (miniPlayer != null)
 			miniPlayer.updateTitle();
 		refreshDisplay();
