@@ -293,7 +293,8 @@ public class ListController extends JFrame implements AppContext, Library {
 			scrobble.album = playingSong.album;
 			scrobble.mbid = playingSong.musicBrainzId;
 			scrobble.source = "P";
-			scrobble.startTime = System.currentTimeMillis() / 1000;
+			// The submitter sends now - startTime as the time the song began: here it begins now.
+			scrobble.startTime = playingSong.getStartSeconds();
 			scrobble.start();
 		}
 		if (miniPlayer != null)
