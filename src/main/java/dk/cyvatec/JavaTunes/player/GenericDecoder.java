@@ -18,6 +18,7 @@ public class GenericDecoder extends DecoderThread {
 			Decoder decoder = new Decoder();
 			byte [] buff = new byte[0];
 			boolean initial = true;
+			int frames = 0;
 			Header header;
 
 			// readFrame gives null at the end of the stream.
@@ -30,11 +31,13 @@ public class GenericDecoder extends DecoderThread {
 
 				if(initial) {
 					initial = false;
-					// A radio stream has no size, so its duration stays as it is.
-					if(song.fileSize > 0)
-						song.durationSeconds = (int) (header.total_ms(song.fileSize) / 1000);
-					updateBitrate();
 					setFormat(decoder.getOutputChannels(), decoder.getOutputFrequency(), 16, true, false);
+				}
+				// The first frame may be an encoder's info frame with a bitrate of its own, so the
+				// length comes from the second. A radio stream has no size: its duration stays.
+				if(++frames == 2 && song.fileSize > 0) {
+					song.durationSeconds = (int) (header.total_ms(song.fileSize) / 1000);
+					updateBitrate();
 				}
 
 				if(!running)

@@ -86,7 +86,10 @@ class PlaybackTest {
 			"a24.m4a, -c:a alac -sample_fmt s32p, 24, false, 0", "s.wv, -c:a wavpack, 16, false, 0" })
 	void eachFormatReachesTheSoundDevice(String name, String options, int bits, boolean bigEndian, int slack)
 			throws Exception {
-		long frames = playToEnd(song(sound(name, 1, options).getPath()), false);
+		Song song = song(sound(name, 1, options).getPath());
+		long frames = playToEnd(song, false);
+		if (name.endsWith(".mp3"))
+			assertEquals(1, song.durationSeconds, "the encoder's info frame leaves the length alone");
 		javax.sound.sampled.AudioFormat format = SoundDevice.line.format;
 		assertEquals(44100, format.getSampleRate());
 		assertEquals(2, format.getChannels());
