@@ -77,10 +77,10 @@ public class IcyMetadataStream extends BufferedInputStream
             streamTitle = parseStreamTitle(streamTitle);            
             
             // Titles of two characters or fewer after trimming are ignored. A new title clears
-            // musicBrainzId so the cover is looked up again.
+            // musicBrainzId and is the text a later cover search uses.
             if (!streamTitle.equals(song.streamTitle) && streamTitle.trim().length() > 2)
             {
-                // New title and not empty. Reset covers if new title without mbid
+                // New title and not empty.
                 song.streamTitle = streamTitle;
                 song.coverSearchText = streamTitle;
                 
