@@ -87,6 +87,11 @@ public class HttpFetcher {
 	 */
 	public byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copy(in, out);
+		return out.toByteArray();
+	}
+
+	private static void copy(InputStream in, ByteArrayOutputStream out) throws IOException {
 		try {
 			byte[] buffer = new byte[8192];
 			int n;
@@ -95,7 +100,6 @@ public class HttpFetcher {
 		} finally {
 			in.close();
 		}
-		return out.toByteArray();
 	}
 
 	/**
@@ -104,11 +108,7 @@ public class HttpFetcher {
 	public String readText(InputStream in, String charset) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1)
-				out.write(buffer, 0, n);
-			in.close();
+			copy(in, out);
 			return out.toString(charset);
 		} catch (IOException e) {
 			return new String(out.toByteArray());

@@ -1,6 +1,7 @@
 package dk.cyvatec.JavaTunes.ui;
 
 import static dk.cyvatec.JavaTunes.SongStoreTest.song;
+import static dk.cyvatec.JavaTunes.ui.MainWindowTest.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
@@ -8,7 +9,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -43,12 +43,6 @@ class DuplicateFinderDialogTest {
 	@AfterEach
 	void tearDown() {
 		owner.dispose();
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++)
-			Thread.sleep(10);
-		assertTrue(condition.getAsBoolean());
 	}
 
 	@Test
