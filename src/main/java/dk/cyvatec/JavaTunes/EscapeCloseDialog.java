@@ -2,10 +2,8 @@ package dk.cyvatec.JavaTunes;
 
 import java.awt.Dialog;
 import java.awt.Frame;
-import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
-import javax.swing.AbstractAction;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.KeyStroke;
@@ -28,11 +26,7 @@ public class EscapeCloseDialog extends JDialog {
 	private void closeOnEscape() {
 		getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
 				KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "close");
-		getRootPane().getActionMap().put("close", new AbstractAction() {
-			public void actionPerformed(ActionEvent e) {
-				closeDialog();
-			}
-		});
+		getRootPane().getActionMap().put("close", new CloseDialogAction(this));
 	}
 
 	protected void closeDialog() {

@@ -13,7 +13,7 @@ import dk.cyvatec.JavaTunes.ui.StatusBar;
  */
 public class MainWindow {
 
-	private static void dispatch(Object source, String reason) {
+	public static void dispatch(Object source, String reason) {
 		if (ListController.exists())
 			new EdtDispatcher().dispatch(source, reason);
 	}

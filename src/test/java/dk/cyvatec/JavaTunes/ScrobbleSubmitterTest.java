@@ -62,25 +62,4 @@ class ScrobbleSubmitterTest {
 				+ "&l\\[0\\]=P&b\\[0\\]=Album&n\\[0\\]=&m\\[0\\]="), lines.get(0));
 		assertFalse(queue.exists(), "nothing left to send");
 	}
-
-	@Test
-	void aScrobbleThatCannotBeSentIsQueuedAndSentWithTheNext() throws Exception {
-		Settings.setSetting(Settings.lastFmPasswordKey, Settings.encodeText("wrong"));
-		scrobble("Amber Road", "Open Sky");
-		assertTrue(Files.readString(queue.toPath()).startsWith("&a[0]=Amber+Road&t[0]=Open+Sky&"), "refused: queued");
-
-		services.close();
-		Settings.setSetting(Settings.lastFmPasswordKey, Settings.encodeText("secret"));
-		scrobble("Kite & Key", "Paper Boats");
-		String queued = Files.readString(queue.toPath());
-		assertTrue(queued.contains("\n&a[1]=Kite+%26+Key&t[1]=Paper+Boats&"), "no server: both queued");
-		assertEquals(List.of(), recorded());
-
-		services = new WebServices(data.toFile(), services.port);
-		scrobble("Nordic Lights", "Ice Road");
-		List<String> lines = recorded();
-		assertEquals(1, lines.size(), "one submission");
-		assertTrue(lines.get(0).startsWith(queued.replace("\n", "") + "&a[2]=Nordic+Lights&t[2]=Ice+Road&"), lines.get(0));
-		assertFalse(queue.exists());
-	}
 }

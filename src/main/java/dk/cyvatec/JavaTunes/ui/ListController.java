@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.dnd.DropTarget;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import dk.cyvatec.JavaTunes.LoadSongsDialog;
 import dk.cyvatec.JavaTunes.LocalTrackReader;
 import dk.cyvatec.JavaTunes.LogDialog;
 import dk.cyvatec.JavaTunes.LyricsLoader;
+import dk.cyvatec.JavaTunes.MainWindow;
 import dk.cyvatec.JavaTunes.OptionsDialog;
 import dk.cyvatec.JavaTunes.ScrobbleSubmitter;
 import dk.cyvatec.JavaTunes.Settings;
@@ -48,9 +51,9 @@ import dk.cyvatec.util.StringUtil;
 /**
  * The main window: the library tabs, the queue, the now-playing panel, the cover and the status
  * bar. It chooses the songs to play; MainWindow's calls reach it on the event thread through
- * process.
+ * process, the File menu's items and the position timer through actionPerformed.
  */
-public class ListController extends JFrame implements AppContext, Library {
+public class ListController extends JFrame implements AppContext, Library, ActionListener {
 
 	private static volatile ListController instance;
 	/**
@@ -76,6 +79,15 @@ public class ListController extends JFrame implements AppContext, Library {
 	JSplitPane split;
 	// the items of the dialogs that nothing else opens, above Exit
 	JMenu fileMenu = new JMenu("File");
+	JMenuItem loadSongsItem = new JMenuItem("Load songs...");
+	JMenuItem openItem = new JMenuItem("Open file...");
+	JMenuItem optionsItem = new JMenuItem("Options...");
+	JMenuItem duplicatesItem = new JMenuItem("Find duplicates...");
+	JMenuItem labelsItem = new JMenuItem("Labels...");
+	JMenuItem logItem = new JMenuItem("Log");
+	JMenuItem exitItem = new JMenuItem("Exit");
+	// The now-playing time follows the player once a second.
+	Timer positionTimer = new Timer(1000, this);
 
 	public static synchronized ListController getInstance() {
 		if (instance == null)
@@ -128,41 +140,21 @@ public class ListController extends JFrame implements AppContext, Library {
 		getContentPane().add(statusBar, BorderLayout.SOUTH);
 
 		JMenuBar menuBar = new JMenuBar();
-		JMenuItem loadSongsItem = new JMenuItem("Load songs...");
-		loadSongsItem.addActionListener(e -> {
-			new LoadSongsDialog(this, true).setVisible(true);
-			refreshLists();
-		});
 		fileMenu.add(loadSongsItem);
-		JMenuItem openItem = new JMenuItem("Open file...");
-		openItem.addActionListener(e -> {
-			FileOpenDialog dialog = new FileOpenDialog(this, true);
-			dialog.setVisible(true);
-			String path = dialog.getEnteredPath();
-			if (path != null)
-				openPath(path, false);
-		});
 		fileMenu.add(openItem);
-		JMenuItem optionsItem = new JMenuItem("Options...");
-		// the played-songs colour may have changed
-		optionsItem.addActionListener(e -> {
-			new OptionsDialog(this).setVisible(true);
-			repaint();
-		});
 		fileMenu.add(optionsItem);
-		JMenuItem duplicatesItem = new JMenuItem("Find duplicates...");
-		duplicatesItem.addActionListener(e -> new DuplicateFinderDialog(this).setVisible(true));
 		fileMenu.add(duplicatesItem);
-		JMenuItem labelsItem = new JMenuItem("Labels...");
-		labelsItem.addActionListener(e -> new PlaylistDialog(this, true).setVisible(true));
 		fileMenu.add(labelsItem);
-		JMenuItem logItem = new JMenuItem("Log");
-		logItem.addActionListener(e -> new LogDialog(this).setVisible(true));
 		fileMenu.add(logItem);
 		fileMenu.addSeparator();
-		JMenuItem exitItem = new JMenuItem("Exit");
-		exitItem.addActionListener(e -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));
 		fileMenu.add(exitItem);
+		loadSongsItem.addActionListener(this);
+		openItem.addActionListener(this);
+		optionsItem.addActionListener(this);
+		duplicatesItem.addActionListener(this);
+		labelsItem.addActionListener(this);
+		logItem.addActionListener(this);
+		exitItem.addActionListener(this);
 		menuBar.add(fileMenu);
 		setJMenuBar(menuBar);
 
@@ -183,14 +175,43 @@ public class ListController extends JFrame implements AppContext, Library {
 			split.setDividerLocation(Settings.getIntSetting(Settings.winSplitKey));
 
 		refreshLists();
-		// The now-playing time follows the player once a second.
-		new Timer(1000, e -> showPosition()).start();
+		positionTimer.start();
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		Object source = e.getSource();
+		if (source == positionTimer) {
+			showPosition();
+		} else if (source == loadSongsItem) {
+			new LoadSongsDialog(this, true).setVisible(true);
+			refreshLists();
+		} else if (source == openItem) {
+			FileOpenDialog dialog = new FileOpenDialog(this, true);
+			dialog.setVisible(true);
+			String path = dialog.getEnteredPath();
+			if (path != null)
+				openPath(path, false);
+		} else if (source == optionsItem) {
+			new OptionsDialog(this).setVisible(true);
+			// the played-songs colour may have changed
+			repaint();
+		} else if (source == duplicatesItem) {
+			new DuplicateFinderDialog(this).setVisible(true);
+		} else if (source == labelsItem) {
+			new PlaylistDialog(this, true).setVisible(true);
+		} else if (source == logItem) {
+			new LogDialog(this).setVisible(true);
+		} else if (source == exitItem) {
+			dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
+		}
 	}
 
 	/**
-	 * The songs, albums and karaoke songs of the library, and the statistic, shown anew.
+	 * The songs, albums and karaoke songs of the library, and the statistic, shown anew. The
+	 * library may have changed (a scan, a drop, a delete), so its albums are grouped again.
 	 */
 	void refreshLists() {
+		SongStore.rebuildAlbums();
 		ArrayList<Song> karaoke = new ArrayList<Song>();
 		synchronized (SongStore.allSongs) {
 			for (Song song : SongStore.allSongs) {
@@ -225,60 +246,73 @@ public class ListController extends JFrame implements AppContext, Library {
 	 */
 	@Override
 	public void process(Object source, String reason) {
-		switch (reason) {
-		case "decodeFinished":
+		if (reason.equals("decodeFinished")) {
+			// The player's song, played to its end, is scrobbled (a short one may end before
+			// playbackResult makes it playingSong), then the next starts.
+			if (!(Boolean) source && !StringUtil.isEmpty(Settings.getSetting(Settings.lastFmUsernameKey))) {
+				Song played = player.getSong();
+				ScrobbleSubmitter scrobble = new ScrobbleSubmitter();
+				scrobble.artist = played.artist;
+				scrobble.track = played.title;
+				scrobble.album = played.album;
+				scrobble.mbid = played.musicBrainzId;
+				scrobble.source = "P";
+				// The submitter sends now - startTime as the time the song began: the seconds it played.
+				scrobble.startTime = player.getPosition() / 1000;
+				scrobble.start();
+			}
 			playNext();
-			break;
-		case "playbackResult":
+		} else if (reason.equals("playbackResult")) {
 			// A song that could not be played is passed over for the next one.
 			if ((Boolean) source)
 				songStarted();
 			else
 				playNext();
-			break;
-		case "skipSong":
+		} else if (reason.equals("skipSong")) {
 			// Too many songs in a row could not be played: nothing more is started.
-			break;
-		case "refresh":
+		} else if (reason.equals("refresh")) {
 			refreshDisplay();
-			break;
-		case "coverChanged":
+		} else if (reason.equals("refreshLists")) {
+			refreshLists();
+			tabs.restorePosition();
+		} else if (reason.equals("savePosition")) {
+			tabs.saveCurrentPosition();
+		} else if (reason.equals("coverChanged")) {
 			coverOrLyrics.repaint();
-			break;
-		case "updateSong":
+		} else if (reason.equals("updateSong")) {
 			coverOrLyrics.setLyrics(((Song) source).lyrics);
-			break;
-		case "play":
+		} else if (reason.equals("play")) {
 			play((Song) source);
-			break;
-		case "next":
+		} else if (reason.equals("next")) {
 			playNext();
-			break;
-		case "previous":
+		} else if (reason.equals("previous")) {
 			playPrevious();
-			break;
-		case "pause":
+		} else if (reason.equals("pause")) {
 			pause();
-			break;
-		case "stop":
+		} else if (reason.equals("stop")) {
 			player.stop(true, false);
-			break;
-		case "volume":
+		} else if (reason.equals("volume")) {
 			volumeBar.setVolume((Integer) source, true);
-			break;
-		case "addAlbum":
+		} else if (reason.equals("addAlbum")) {
 			addAlbum((Album) source);
-			break;
-		case "addSongs":
+		} else if (reason.equals("addSong")) {
+			queueModel.addItem(source);
+		} else if (reason.equals("addSongs")) {
 			for (Object song : (ArrayList) source)
 				queueModel.addItem(song);
-			break;
+		} else if (reason.equals("playSongs")) {
+			// Opened songs go to the front of the queue, and the first plays now.
+			ArrayList songs = (ArrayList) source;
+			for (int i = 0; i < songs.size(); i++)
+				queueModel.insertItem(i, songs.get(i));
+			if (songs.size() > 0)
+				playNext();
 		}
 	}
 
 	/**
-	 * A song has started: it is shown, its cover loaded and its play recorded. The lyrics
-	 * (LyricsLoader) and the scrobble (ScrobbleSubmitter) of the song start here too.
+	 * A song has started: it is shown, its cover loaded and its play recorded. Its lyrics
+	 * (LyricsLoader) start loading here too.
 	 */
 	void songStarted() {
 		playingSong = player.getSong();
@@ -286,17 +320,6 @@ public class ListController extends JFrame implements AppContext, Library {
 		new StatisticsLoader().recordPlay(playingSong);
 		coverOrLyrics.setTrack(playingSong, false);
 		new LyricsLoader(playingSong).start();
-		if (!StringUtil.isEmpty(Settings.getSetting(Settings.lastFmUsernameKey))) {
-			ScrobbleSubmitter scrobble = new ScrobbleSubmitter();
-			scrobble.artist = playingSong.artist;
-			scrobble.track = playingSong.title;
-			scrobble.album = playingSong.album;
-			scrobble.mbid = playingSong.musicBrainzId;
-			scrobble.source = "P";
-			// The submitter sends now - startTime as the time the song began: here it begins now.
-			scrobble.startTime = playingSong.getStartSeconds();
-			scrobble.start();
-		}
 		if (miniPlayer != null)
 			miniPlayer.updateTitle();
 		refreshDisplay();
@@ -395,16 +418,7 @@ public class ListController extends JFrame implements AppContext, Library {
 			for (File file : files)
 				reader.load(file.getPath());
 		}
-		SwingUtilities.invokeLater(() -> {
-			for (int i = 0; i < reader.tracks.size(); i++) {
-				if (queue)
-					queueModel.addItem(reader.tracks.get(i));
-				else
-					queueModel.insertItem(i, reader.tracks.get(i));
-			}
-			if (!queue && reader.tracks.size() > 0)
-				playNext();
-		});
+		MainWindow.dispatch(reader.tracks, queue ? "addSongs" : "playSongs");
 	}
 
 	/**
@@ -477,20 +491,17 @@ public class ListController extends JFrame implements AppContext, Library {
 	// Library: a file drop, from the importer's thread
 
 	public void beginUpdate() {
-		SwingUtilities.invokeLater(() -> tabs.saveCurrentPosition());
+		MainWindow.dispatch(null, "savePosition");
 	}
 
 	public void addSong(Song song, boolean queue, boolean skipExisting) {
 		if (queue)
-			SwingUtilities.invokeLater(() -> queueModel.addItem(song));
+			MainWindow.dispatch(song, "addSong");
 		else if (!skipExisting || !song.inLibrary)
 			SongStore.addSong(song);
 	}
 
 	public void refresh() {
-		SwingUtilities.invokeLater(() -> {
-			refreshLists();
-			tabs.restorePosition();
-		});
+		MainWindow.dispatch(null, "refreshLists");
 	}
 }

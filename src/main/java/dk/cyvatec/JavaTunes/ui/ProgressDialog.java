@@ -13,12 +13,14 @@ import dk.cyvatec.util.AppContext;
 
 /**
  * A small window with a message and a progress bar. It never blocks the thread that shows it; an
- * Integer given to process is the percent done.
+ * Integer given to process is the percent done. The event thread shows both through run.
  */
-public class ProgressDialog extends JDialog implements AppContext {
+public class ProgressDialog extends JDialog implements AppContext, Runnable {
 
 	private final JLabel messageLabel = new JLabel();
 	private final JProgressBar bar = new JProgressBar(0, 100);
+	private volatile String message;
+	private volatile int percent;
 
 	public ProgressDialog(String message, boolean onTop) {
 		setTitle("JavaTunes");
@@ -28,13 +30,15 @@ public class ProgressDialog extends JDialog implements AppContext {
 		panel.add(messageLabel, BorderLayout.NORTH);
 		panel.add(bar, BorderLayout.CENTER);
 		setContentPane(panel);
+		this.message = message;
 		messageLabel.setText(message);
 		setSize(300, 100);
 		setLocationRelativeTo(null);
 	}
 
 	public void setMessage(String message) {
-		SwingUtilities.invokeLater(() -> messageLabel.setText(message));
+		this.message = message;
+		SwingUtilities.invokeLater(this);
 	}
 
 	public void setProgress(Integer percent, String reason) {
@@ -44,8 +48,13 @@ public class ProgressDialog extends JDialog implements AppContext {
 	@Override
 	public void process(Object source, String reason) {
 		if (source instanceof Integer) {
-			int percent = (Integer) source;
-			SwingUtilities.invokeLater(() -> bar.setValue(percent));
+			percent = (Integer) source;
+			SwingUtilities.invokeLater(this);
 		}
+	}
+
+	public void run() {
+		messageLabel.setText(message);
+		bar.setValue(percent);
 	}
 }

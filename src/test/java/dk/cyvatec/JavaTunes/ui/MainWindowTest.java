@@ -31,6 +31,7 @@ import dk.cyvatec.JavaTunes.MainWindow;
 import dk.cyvatec.JavaTunes.Settings;
 import dk.cyvatec.JavaTunes.SongStore;
 import dk.cyvatec.JavaTunes.StatisticsLoader;
+import dk.cyvatec.JavaTunes.model.Album;
 import dk.cyvatec.JavaTunes.model.Song;
 import dk.cyvatec.JavaTunes.model.SongList;
 import dk.cyvatec.JavaTunes.player.AudioPlayer;
@@ -250,8 +251,9 @@ class MainWindowTest {
 	@Test
 	void droppedFilesGoIntoTheLibraryOrTheQueue() throws Exception {
 		File dropped = new File(music, "dropped");
-		StartProbe.sound(new File(dropped, "d1.mp3"), 0.3, "Dropped one", "Dee", "");
-		StartProbe.sound(new File(dropped, "deep/d2.ogg"), 0.3, "Dropped two", "Dee", "");
+		StartProbe.sound(new File(dropped, "d1.mp3"), 0.3, "Dropped one", "Dee", "Deep");
+		StartProbe.sound(new File(dropped, "deep/d2.ogg"), 0.3, "Dropped two", "Dee", "Deep");
+		StartProbe.sound(new File(dropped, "d3.mp3"), 0.3, "Dropped three", "Dee", "Deep");
 		FileDropImporter importer = new FileDropImporter();
 		importer.files = new File[] { dropped };
 		importer.library = w;
@@ -260,7 +262,16 @@ class MainWindowTest {
 		});
 		Song d1 = song("Dropped one");
 		assertNotNull(song("Dropped two"));
-		onEdt(() -> assertTrue(w.songsModel.items.contains(d1)));
+		Album deep = d1.albumInfo;
+		onEdt(() -> {
+			assertTrue(w.songsModel.items.contains(d1));
+			// the three songs form an album at once, and Add album on one queues them
+			assertTrue(w.albumsModel.items.contains(deep));
+			new SongPopupMenu(() -> new Song[] { d1 }, false).addAlbumItem.doClick();
+			assertEquals(3, deep.songs.size());
+			assertEquals(deep.songs, w.queueModel.items);
+			w.queueModel.setItems(new ArrayList());
+		});
 		assertTrue(SongStore.busy);
 
 		importer = new FileDropImporter();
@@ -279,6 +290,7 @@ class MainWindowTest {
 			pressDelete(w.tabs.songList);
 			assertFalse(w.songsModel.items.contains(d1));
 			assertTrue(d1.removed && SongStore.removedSongs.contains(d1));
+			assertFalse(w.albumsModel.items.contains(deep), "two songs are no album");
 		});
 	}
 }

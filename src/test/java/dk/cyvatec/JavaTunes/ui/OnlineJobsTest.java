@@ -71,7 +71,7 @@ class OnlineJobsTest {
 		add("Harbour Song", "Amber Road", 0.3);
 		add("Paper Boats", "Kite & Key", 0.3);
 		add("Small Hours", "Kite & Key", 0.3);
-		add("Northern Song", "Nordic Lights", 1);
+		add("Northern Song", "Nordic Lights", 3);
 		SongStore.addSong(SongFactory.getInstance().create(Media.make(new File(dir, "music/Ice Road.mp3"), true,
 				new String[] { "title=Ice Road", "artist=Nordic Lights", "album=Ice Road" })));
 		SongStore store = new SongStore();
@@ -137,15 +137,27 @@ class OnlineJobsTest {
 	}
 
 	@Test
-	void aPlayedSongIsScrobbledAndOneThatCouldNotBeSentGoesWithTheNext() throws Exception {
+	void aSongPlayedToItsEndIsScrobbledWithTheTimeItBeganAndOneThatCouldNotBeSentGoesWithTheNext()
+			throws Exception {
 		File queue = new File(AppFiles.scrobbleFile);
 		Settings.setSetting(Settings.lastFmUsernameKey, Settings.encodeText("javatunes"));
 		Settings.setSetting(Settings.lastFmPasswordKey, Settings.encodeText("standin"));
 		try {
 			services.close();
+			// left before its end: not scrobbled; played again to its end: queued, as it cannot be sent
+			onEdt(() -> w.playingSong = null);
 			MainWindow.play(northern);
-			waitFor(() -> queue.exists());
-			assertTrue(Files.readString(queue.toPath()).startsWith("&a[0]=Nordic+Lights&t[0]=Northern+Song&"));
+			waitFor(() -> w.playingSong == northern && player.getPosition() > 1500);
+			assertFalse(queue.exists(), "not scrobbled before its end");
+			long began = System.currentTimeMillis() / 1000;
+			MainWindow.play(northern);
+			waitFor(() -> queue.length() > 0);
+			String queued = Files.readString(queue.toPath());
+			assertTrue(queued.startsWith("&a[0]=Nordic+Lights&t[0]=Northern+Song&i[0]="), queued);
+			assertFalse(queued.contains("[1]"), queued);
+			long sentBegan = Long.parseLong(queued.replaceAll(".*&i\\[0\\]=(\\d+)&.*", "$1"));
+			// the decoder ends a little before the sound: within a second
+			assertTrue(Math.abs(sentBegan - began) <= 1, sentBegan + " began " + began);
 
 			services = new WebServices(data, services.port);
 			MainWindow.play(smallHours);
