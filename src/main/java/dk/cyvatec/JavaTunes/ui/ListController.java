@@ -184,6 +184,7 @@ public class ListController extends JFrame implements AppContext, Library, Actio
 			showPosition();
 		} else if (source == loadSongsItem) {
 			new LoadSongsDialog(this, true).setVisible(true);
+			SongStore.rebuildAlbums();
 			refreshLists();
 		} else if (source == openItem) {
 			FileOpenDialog dialog = new FileOpenDialog(this, true);
@@ -207,11 +208,9 @@ public class ListController extends JFrame implements AppContext, Library, Actio
 	}
 
 	/**
-	 * The songs, albums and karaoke songs of the library, and the statistic, shown anew. The
-	 * library may have changed (a scan, a drop, a delete), so its albums are grouped again.
+	 * The songs, albums and karaoke songs of the library, and the statistic, shown anew.
 	 */
 	void refreshLists() {
-		SongStore.rebuildAlbums();
 		ArrayList<Song> karaoke = new ArrayList<Song>();
 		synchronized (SongStore.allSongs) {
 			for (Song song : SongStore.allSongs) {
@@ -273,6 +272,7 @@ public class ListController extends JFrame implements AppContext, Library, Actio
 		} else if (reason.equals("refresh")) {
 			refreshDisplay();
 		} else if (reason.equals("refreshLists")) {
+			SongStore.rebuildAlbums();
 			refreshLists();
 			tabs.restorePosition();
 		} else if (reason.equals("savePosition")) {
@@ -456,6 +456,7 @@ public class ListController extends JFrame implements AppContext, Library, Actio
 			song.removed = true;
 			SongStore.reorderSong(song);
 		}
+		SongStore.rebuildAlbums();
 		refreshLists();
 	}
 
