@@ -1,6 +1,7 @@
 package dk.cyvatec.JavaTunes.player;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 
 import decoder.DecoderContext;
 import decoder.DecoderUtils;
@@ -12,7 +13,7 @@ public class WavPackDecoder extends DecoderThread {
 	static byte pcmBytes[] = new byte[4 * BUFFER_SAMPLES];
 
 	@Override
-	public void decode() {
+	public void decode() throws IOException {
 		try {
 			int bytes_per_sample;
 			long total_samples;
@@ -75,6 +76,8 @@ public class WavPackDecoder extends DecoderThread {
 				}
 			}
 		} catch (Exception e) {
+			// run() logs it and reports the track as failed
+			throw new IOException(e);
 		}
 	}
 
