@@ -92,8 +92,8 @@ public abstract class PlayerThread extends Thread {
 		if (!formatConfigured)
 			return 0;
 		
-		int milis = ( bytesWritten / (sampleRate*channels*(bitsPerSample/8))
-				* 1000);
+		int milis = (int) ((long) bytesWritten * 1000
+				/ (sampleRate*channels*(bitsPerSample/8)));
 		return milis;
 	}
 	
@@ -137,9 +137,13 @@ public abstract class PlayerThread extends Thread {
 
 		} else if (bitsPerSample == 8) {
 			for (int i = 0; i < l; i++) {
-				int sample = array[i] & 0xff;
-				sample *= gain;
-				array[i] = (byte)(sample & 0xff);
+				// Unsigned samples are scaled around their midpoint 128 and clamped to 0..255.
+				int sample = (int) (((array[i] & 0xff) - 128) * gain) + 128;
+				if (sample > 255)
+					sample = 255;
+				else if (sample < 0)
+					sample = 0;
+				array[i] = (byte) sample;
 			}
 		} 		
 		

@@ -92,9 +92,9 @@ public abstract class DecoderThread extends Thread {
 		if (!formatKnown) {
 			return 0;
 		}
-		// Divides before multiplying by 1000, so the position moves in whole seconds. For example,
-		// 16-bit stereo at 44.1 kHz is 176,400 bytes/s, so 441,000 bytes gives 2000 ms.
-		int duration = (bytesDecoded / (channels * sampleRate * (bitsPerSample / 8))) * 1000;
+		// Multiplies by 1000 before dividing, so the position moves in milliseconds. For example,
+		// 16-bit stereo at 44.1 kHz is 176,400 bytes/s, so 441,000 bytes gives 2500 ms.
+		int duration = (int)((long)bytesDecoded * 1000 / (channels * sampleRate * (bitsPerSample / 8)));
 		return duration;
 	}
 
@@ -154,8 +154,9 @@ public abstract class DecoderThread extends Thread {
 		}
 		else if (bitsPerSample == 8) {
 			for (int i = 0; i < n; i++) {
-				int val = (data[i] & 0xFF);
-				data[i] = (byte)(((int)(val * factor)) & 0xFF);
+				// Unsigned samples are scaled around their midpoint 128 and clamped to 0..255.
+				int val = (int)(((data[i] & 0xFF) - 128) * factor) + 128;
+				data[i] = (byte)Math.max(0, Math.min(255, val));
 			}
 		}
 	}

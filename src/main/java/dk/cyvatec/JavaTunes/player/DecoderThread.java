@@ -165,8 +165,10 @@ public abstract class DecoderThread extends Thread {
 		}
 		else if(bitsPerSample == 8) {
 			for(int i = 0; i < length; i++) {
-				int output = (int) (factor*(int)(samples[i] & 0xFF));
-				output &= 0xFF;
+				// Unsigned samples are scaled around their midpoint 128 and clamped to 0..255.
+				int output = (int) (factor*((samples[i] & 0xFF) - 128)) + 128;
+				if(output > 0xFF) output = 0xFF;
+				else if(output < 0) output = 0;
 				samples[i] = (byte)output;
 			}
 		}
