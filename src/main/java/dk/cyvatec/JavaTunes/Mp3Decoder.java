@@ -27,8 +27,9 @@ public class Mp3Decoder extends PlayerThread implements a.a.a.e {
 			track.streamTitle = (f.length() / track.duration * 8 / 1000) + " kbps";
 		}
 		while (running) {
-			decoder.a_6();
 			try {
+				// The sync search can reach the end of the stream too.
+				decoder.a_6();
 				decoder.b();
 				decoder.a(decoder.a_9);
 			} catch (EOFException e) {
@@ -78,9 +79,10 @@ public class Mp3Decoder extends PlayerThread implements a.a.a.e {
 	public void run() {
 		try {
 			decode();
-			if (input != null) input.close();
 		} catch (Exception exn) {
 			Log.debug("e:" + exn);
+		} finally {
+			AppFiles.close(input);
 		}
 	}
 

@@ -19,8 +19,8 @@ public class OggReader
 	public int headerValue = -1;
 	public long totalLength;
 	/**
-	 * Bytes read from the end of the stream. openLocal overwrites it with the count actually read,
-	 * which also applies to later calls on this instance.
+	 * Bytes read from the end of the stream. A shorter file leaves the rest of the buffer zero,
+	 * which the scan passes over.
 	 */
 	private int tailSize = 6500;
 	private byte[] tailBuffer;
@@ -88,7 +88,8 @@ public class OggReader
 		{
 			reader = openLocal(song.location, needTail);
 		}
-		if (needTail)
+		// A local file that could not be opened returns null without a tail to scan.
+		if (needTail && reader != null)
 		{
 			int pos = 0, index = 0;
 			// Scans backwards for the last "OggS" capture pattern. Offset 6 of an Ogg page header
@@ -122,8 +123,8 @@ public class OggReader
 				if (fetcher.contentLength > 0)
 				{
 					HttpFetcher.readFully(inputStream, tailBuffer);
-					inputStream.close();
 				}
+				inputStream.close();
 			}
 			inputStream = fetcher.fetch(loc, null);
 			totalLength = fetcher.contentLength;
@@ -131,6 +132,7 @@ public class OggReader
 		catch (Exception e)
 		{
 			Log.debug("OggReader.read: " + e);
+			AppFiles.close(inputStream);
 			inputStream = null;
 		}
 		return inputStream;
@@ -152,7 +154,7 @@ public class OggReader
 				// Skips to the last tailSize bytes; shorter files are read from the start.
 				if (totalLength > tailSize)
 					bis.skip(totalLength - tailSize);
-				tailSize = bis.read(tailBuffer, 0, tailSize);
+				bis.read(tailBuffer, 0, tailSize);
 				bis.close();
 			}
 			inputStream = new FileInputStream(file);

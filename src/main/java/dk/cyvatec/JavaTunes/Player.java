@@ -144,12 +144,13 @@ class Player implements ValueSource
     
     private boolean startTrack(Track track, boolean immediate)
     {
+        InputStream urlStream = null;
         try
         {   
             currentTrack = track;
             
             OggReader info = new OggReader();            
-            InputStream urlStream = info.openTrack(track);        
+            urlStream = info.openTrack(track);        
             
             
             // The total length is truncated to int.
@@ -199,6 +200,8 @@ class Player implements ValueSource
         {        
             // On failure playing stays false, but currentTrack already refers to the new track.
             Log.exception(e);            
+            // The decoder did not start, so nothing else closes the stream.
+            AppFiles.close(urlStream);
             return false;
        }        
     }
