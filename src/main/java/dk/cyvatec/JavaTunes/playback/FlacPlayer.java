@@ -34,8 +34,9 @@ public class FlacPlayer extends DecoderThread implements PCMProcessor {
 
 		while (running) {
 			// A bad frame is logged and skipped, and the next pass syncs on the following frame.
-			dec.findFrameSync();
 			try {
+				// The sync search can reach the end of the stream too.
+				dec.findFrameSync();
 				dec.readFrame();
 				dec.callPCMProcessors(dec.frame);
 			} catch (EOFException e) {

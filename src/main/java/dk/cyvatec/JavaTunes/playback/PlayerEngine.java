@@ -100,6 +100,9 @@ public class PlayerEngine implements PlaybackControl {
 	 * bitrate the previous text is kept.
 	 */
 	public void updateDisplay() {
+		if (currentSong == null) {
+			return;
+		}
 		String str = decoder.getBitrateText();
 		if (str != null) {
 			currentSong.bitrateText = str;
@@ -124,10 +127,11 @@ public class PlayerEngine implements PlaybackControl {
 	}
 
 	private boolean openDecoder(Song song, boolean replayGain) {
+		InputStream in = null;
 		try {
 			currentSong = song;
 			SongStream s = new SongStream();
-			InputStream in = s.open(song);
+			in = s.open(song);
 
 			currentSong.fileSize = (int)s.size;
 			// Only a duration that is not -1 replaces the song's existing durationMs.
@@ -159,6 +163,13 @@ public class PlayerEngine implements PlaybackControl {
 		}
 		catch (Exception e) {
 			Logger.error(e);
+			// The decoder did not start, so nothing else closes the stream.
+			if (in != null) {
+				try {
+					in.close();
+				}
+				catch (Exception e2) {}
+			}
 			return false;
 		}
 	}
