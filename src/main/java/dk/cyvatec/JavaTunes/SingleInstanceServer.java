@@ -2,6 +2,7 @@ package dk.cyvatec.JavaTunes;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -41,7 +42,8 @@ public class SingleInstanceServer extends Thread {
 	public boolean tryListen() {
 		boolean success = false;
 		try {
-			serverSocket = new ServerSocket(29877);
+			// Only this machine's programs may hand over a path.
+			serverSocket = new ServerSocket(29877, 50, InetAddress.getByName("127.0.0.1"));
 			success = true;
 
 		} catch (Exception e) {
@@ -51,8 +53,8 @@ public class SingleInstanceServer extends Thread {
 
 	public void run() {
 		while (true) {
-			try {
-				Socket socket = serverSocket.accept();
+			// The socket is closed on every path, also when reading or loading fails.
+			try (Socket socket = serverSocket.accept()) {
 
 				InputStream in = socket.getInputStream();
 				HttpFetcher hf = new HttpFetcher();

@@ -10,9 +10,15 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.ConnectException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -206,6 +212,21 @@ class MainWindowTest {
 		StartProbe.java(music, "dk.cyvatec.JavaTunes.JavaTunes", "-queue", three.path);
 		waitFor(() -> w.queueModel.items.contains(three));
 		onEdt(() -> w.queueModel.setItems(new ArrayList()));
+	}
+
+	@Test
+	void theSingleInstancePortTakesNoConnectionFromTheNetwork() throws Exception {
+		assumeTrue(singleInstance, "another program holds the single-instance port");
+		InetAddress outside = null;
+		for (NetworkInterface n : Collections.list(NetworkInterface.getNetworkInterfaces()))
+			for (InetAddress a : Collections.list(n.getInetAddresses()))
+				if (!a.isLoopbackAddress() && a instanceof Inet4Address)
+					outside = a;
+		assumeTrue(outside != null, "no network address");
+		try (Socket socket = new Socket(outside, 29877)) {
+			fail("connected at " + outside);
+		} catch (ConnectException e) {
+		}
 	}
 
 	@Test
