@@ -118,7 +118,7 @@ class RemoteControl extends Thread implements AppContext {
 			AppFiles.close(out);
 			Log.log("iremoted written: " + localPath);
 
-			String[] cmd = new String[] { "chmod", "777", localPath };
+			String[] cmd = new String[] { "chmod", "755", localPath };
 			Log.log("calling chmod");
 			Runtime.getRuntime().exec(cmd);
 			Log.log("chmod done");

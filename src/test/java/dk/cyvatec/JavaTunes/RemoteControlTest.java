@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -168,9 +170,13 @@ class RemoteControlTest {
 
 	@Test
 	void theRemoteHelpersButtonLinesDriveThePlayerAndAHibernateGapStartsItAgain() throws Exception {
+		// extracted afresh: only its owner may change it
+		File helper = new File(AppFiles.dataDir, "iremoted_buttons");
+		helper.delete();
 		RemoteControl remote = new RemoteControl();
 		remote.start();
 		waitFor(() -> remote.process != null);
+		assertFalse(Files.getPosixFilePermissions(helper.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 		Process first = remote.process;
 		MainWindow.play(three);
 		nextPreviousPause(three, two, () -> press(remote, "0x17"), () -> press(remote, "0x16"),
