@@ -118,7 +118,9 @@ public class HttpRequestHandler extends Thread {
 		if (foundNr > songsPerPage) {
 			if (page > 0)
 				info += " | <a href='/page/" + (page - 1) + "'>Prev</a>";
-			info += " | <a href='/page/" + (page + 1) + "'>Next</a>";
+			// No Next on the last page.
+			if (endIndex + 1 < foundNr)
+				info += " | <a href='/page/" + (page + 1) + "'>Next</a>";
 			info += "<br><br>";
 		}
 		result = info + htmlText.toString();
@@ -153,7 +155,7 @@ public class HttpRequestHandler extends Thread {
 			path = path.substring(4, path.length() - 9);
 			path = URLDecoder.decode(path, Settings.latin1Charset);
 			if (path.indexOf("/favicon.ico") == 0) {
-				writeResponse(out, 405, "Not Found");
+				writeResponse(out, 404, "Not Found");
 				return;
 			}
 

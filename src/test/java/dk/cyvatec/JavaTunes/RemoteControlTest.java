@@ -135,7 +135,7 @@ class RemoteControlTest {
 
 	@Test
 	void theFaviconAnotherMethodAndABadRouteGetTheHandlersAnswers() throws Exception {
-		assertTrue(get("/favicon.ico").matches("(?s)HTTP/1.0 405 OK\r\n.*\r\n\r\nNot Found"));
+		assertTrue(get("/favicon.ico").matches("(?s)HTTP/1.0 404 OK\r\n.*\r\n\r\nNot Found"));
 		assertTrue(request("POST / HTTP/1.0").matches("(?s)HTTP/1.0 500 OK\r\n.*\r\n\r\nInvalid Method\\."));
 		assertTrue(get("/page/x").endsWith("\r\n\r\njava.lang.NumberFormatException: For input string: &quot;x&quot;"));
 	}
