@@ -20,7 +20,7 @@ public class SimilarSongsThread extends Thread {
 	private int threadId = threadCounter.incrementAndGet();
 	private static HashSet genreFilter = new HashSet();
 	private static volatile boolean enabled = false;
-	private static ArrayList similarSongs = null;
+	private static volatile ArrayList similarSongs = null;
 	private static volatile Song seedSong;
 	private static int shuffledVersion = -1;
 	private static ArrayList shuffledSongs;
@@ -97,7 +97,7 @@ public class SimilarSongsThread extends Thread {
 
 	private static void logSimilar(int size) {
 		if (seedSong != null) {
-			StatusBar.setMessage("Similar songs found : " + similarSongs.size());
+			StatusBar.setMessage("Similar songs found : " + size);
 			MainWindow.showStatus(seedSong.artist + " (" + size + ")");
 		}
 	}
@@ -141,7 +141,7 @@ public class SimilarSongsThread extends Thread {
 		Collections.shuffle(list);
 		if (isLatest()) {
 			similarSongs = list;
-			logSimilar(similarSongs.size());
+			logSimilar(list.size());
 		}
 	}
 }
