@@ -110,9 +110,9 @@ public class SimilarTracksLoader extends Thread {
 			// write still returns the downloaded bytes. If the fetch throws, null is returned.
 			if(data.length > 0) {
 				File f = cacheFile(name,dir);
-				FileOutputStream out = new FileOutputStream(f);
-				out.write(data);
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(f)) {
+					out.write(data);
+				}
 			}
 			StatusBar.state = StatusBar.IDLE;
 		} catch (FileNotFoundException ex) {

@@ -37,7 +37,7 @@ public class TopTracksParser implements XmlHandler {
 			if (inName) { titles.add(text); }
 			else if (inReach) { Integer reach = new Integer(1);
 			if (text.trim().length() > 0) {
-				reach = Integer.valueOf(text);
+				reach = Integer.valueOf(text.trim());
 			}
 			playCounts.add(reach); }
 		}
