@@ -110,7 +110,9 @@ public class CoverLoader extends Thread {
 				info.kind = CoverInfo.KIND_GOOGLE;
 				googleCoverFound = (info.urls.length > 0);
 			} catch (Exception e) {
-
+				// A failed search is not kept, so the next load searches again.
+				info.urls = null;
+				return false;
 			} finally {
 				// Search errors are swallowed and end up here as no covers found, unless a newer
 				// load has started.

@@ -76,8 +76,8 @@ class CoverLoaderThread extends Thread
 
 	/**
 	 * Resolves the track's cached URLs once. Sources are tried in order: folder images, the
-	 * embedded tag, then remote search. Afterwards urls is never null, and an empty array means no
-	 * cover.
+	 * embedded tag, then remote search. Afterwards urls is null only after a failed remote search,
+	 * and an empty array means no cover.
 	 */
 	public boolean hasCover()
 	{
@@ -121,7 +121,9 @@ class CoverLoaderThread extends Thread
 				b = c.urls.length > 0;
 			} catch (Exception e)
 			{
-
+				// A failed search is not kept, so the next load searches again.
+				c.urls = null;
+				return false;
 			} finally
 			{
 				if (!b && isCurrent())
