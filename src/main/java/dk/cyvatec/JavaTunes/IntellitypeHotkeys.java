@@ -33,8 +33,8 @@ public class IntellitypeHotkeys implements com.melloware.jintellitype.Intellityp
 		switch(command) {
 		case 11: CoverLoader.nextTrack(); break;
 		case 12: CoverLoader.previousTrack(); break;
-		case 13: CoverLoader.playPause(); break;
-		case 14: CoverLoader.pause(); break;
+		case 13: CoverLoader.pause(); break; // stop
+		case 14: CoverLoader.playPause(); break; // play/pause
 		default: Log.debug("Undefined INTELLITYPE " + command); break;
 		}
 	}

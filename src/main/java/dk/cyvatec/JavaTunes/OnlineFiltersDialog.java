@@ -89,7 +89,7 @@ implements ActionListener {
 			selectedFilter = filter.value;
 			new OnlineFilterLoader(this, filter.value).start();
 		}
-		else if (e.getSource() == filterCombo) {
+		else if (e.getSource() == filterCombo && filterCombo.getSelectedItem() instanceof LabeledText) {
 			LabeledText filter = (LabeledText) filterCombo.getSelectedItem();
 			descriptionLabel.setText("<html>" + filter.text + "</html>");
 		}

@@ -28,7 +28,7 @@ public class RemoteServer extends Thread
 					shuffleParam = "-queue ";
 					fileIndex++;
 				}
-				os.write ((shuffleParam+args[fileIndex]).getBytes (Settings.charsetUtf8));
+				os.write ((shuffleParam+args[fileIndex]).getBytes (Settings.utf8Charset));
 			}
 			
 			os.flush ();
@@ -56,13 +56,12 @@ public class RemoteServer extends Thread
 	{
 		while (true)
 		{
-			try
+			// The socket is closed on every path, also when reading or dispatching fails.
+			try (Socket clientSocket = serverSocket.accept ())
 			{
-				Socket clientSocket = null;
 				InputStream clientStream = null;
-				clientSocket = serverSocket.accept ();
 				clientStream = clientSocket.getInputStream();
-				String []lines = new HttpFetcher ().readLines (clientStream, Settings.charsetUtf8);
+				String []lines = new HttpFetcher ().readLines (clientStream, Settings.utf8Charset);
 				if (lines.length > 0)
 				{
 					String line = lines [0].trim ();
