@@ -71,7 +71,9 @@ public class SongStore extends Thread {
 		genres.clear();
 		synchronized (allSongs) {
 			for (Song song : allSongs) {
-				years.add(song.year);
+				// A year of 0 means no year, as in load.
+				if (song.year > 0)
+					years.add(song.year);
 				for (String g : song.genres) {
 					genres.add(g);
 				}
@@ -123,6 +125,9 @@ public class SongStore extends Thread {
 				if (song != null) {
 					currentAlbum = new Album(song);
 					currentAlbum.addSong(song);
+				} else {
+					// Flushed: a later load starts a new album instead of adding to this one.
+					currentAlbum = null;
 				}
 			}
 		} else {
@@ -196,13 +201,13 @@ public class SongStore extends Thread {
 			String str = null;
 			while ((line = sr.readLine()) != null) {
 				// Each element sits on its own line and is recognised by its prefix. Lines outside
-				// <so> are ignored, and a field line must follow a <so> line.
-				if (line.startsWith("<so>")) {
-					dbitem = new Song();
+				// <so> or <rss> (a feed song) are ignored, and a field line must follow one of them.
+				if (line.startsWith("<so>") || line.startsWith("<rss>")) {
+					dbitem = line.startsWith("<rss>") ? new RssSong() : new Song();
 					continue;
 				}
 				// Done.. Add song to collection
-				else if (line.startsWith("</so>")) {
+				else if (line.startsWith("</so>") || line.startsWith("</rss>")) {
 					// Removed songs are stored only in removedSongs and add no years or genres.
 					// Kept songs add years and genres but join no album.
 					if (!dbitem.removed) {
@@ -440,16 +445,12 @@ public class SongStore extends Thread {
 			if (saveRelative) {
 				String songPath = AppFiles.basePath;
 				String fileName = song.path;
-				// On case-insensitive file systems, both paths are lowercased so the prefix test
-				// ignores case. The written relative path is then lowercase too.
-				if (AppFiles.ignoreCase) {
-					songPath = songPath.toLowerCase();
-					fileName = fileName.toLowerCase();
-				}
-				if (fileName.startsWith(songPath)) {
+				// On case-insensitive file systems the prefix test ignores case. The written path
+				// keeps its case.
+				if (fileName.regionMatches(AppFiles.ignoreCase, 0, songPath, 0, songPath.length())) {
 					// The "." + separator prefix is what load recognises and strips with
 					// substring(2).
-					fileName = "." + AppFiles.separator + StringUtil.replaceAll(fileName, songPath, "");
+					fileName = "." + AppFiles.separator + fileName.substring(songPath.length());
 				}
 				xw.writeElement("fi", fileName);
 			} else {

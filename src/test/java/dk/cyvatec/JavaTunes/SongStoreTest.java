@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import dk.cyvatec.JavaTunes.model.Album;
 import dk.cyvatec.JavaTunes.model.NoValue;
+import dk.cyvatec.JavaTunes.model.RssSong;
 import dk.cyvatec.JavaTunes.model.Song;
 import dk.cyvatec.JavaTunes.model.SongList;
 
@@ -78,6 +79,11 @@ public class SongStoreTest {
 		Song removed = song("music/removed.mp3", "Gone", "", "Removed song", 0);
 		removed.removed = true;
 		saved.add(removed);
+		RssSong feed = new RssSong();
+		feed.path = "http://feeds.example/episode.mp3";
+		feed.addArtist("Zed");
+		feed.title = "Episode";
+		saved.add(feed);
 		for (Song s : saved)
 			SongStore.addSong(s);
 
@@ -93,7 +99,7 @@ public class SongStoreTest {
 		store = new SongStore();
 		store.run();
 
-		assertEquals(7, SongStore.allSongs.size());
+		assertEquals(8, SongStore.allSongs.size());
 		assertEquals(1, SongStore.keptSongs.size());
 		assertEquals(1, SongStore.removedSongs.size());
 		for (Song s : saved) {
@@ -122,9 +128,29 @@ public class SongStoreTest {
 		assertEquals(3, hits.songs.size());
 		assertSame(hits, SongStore.findSong(saved.get(5).path).albumInfo);
 		assertNull(loadedDuet.albumInfo);
+		assertTrue(SongStore.findSong(feed.path) instanceof RssSong);
 
 		assertArrayEquals(new Integer[] { 2001, 1999 }, SongStore.getYears());
 		assertArrayEquals(new String[] { "Jazz", "Pop", "Rock", "Soul" }, SongStore.getGenres());
+		SongStore.collectYearsAndGenres();
+		assertArrayEquals(new Integer[] { 2001, 1999 }, SongStore.getYears(), "as the load gave them");
+	}
+
+	@Test
+	void aSecondLoadGroupsItsOwnSongs() throws Exception {
+		for (int i = 1; i <= 3; i++)
+			SongStore.addSong(song("music/alpha/" + i + ".mp3", "Artist A", "Alpha", "Song " + i, i));
+		SongStore store = new SongStore();
+		store.task = "save";
+		store.run();
+		byte[] xml = Files.readAllBytes(new File(AppFiles.songsFile).toPath());
+		for (int load = 0; load < 2; load++) {
+			clearLibrary();
+			Files.write(new File(AppFiles.songsFile).toPath(), xml);
+			new SongStore().run();
+		}
+		assertEquals(1, SongStore.albums.size());
+		assertEquals(SongStore.allSongs, ((Album) SongStore.albums.get(0)).songs);
 	}
 
 	@Test
