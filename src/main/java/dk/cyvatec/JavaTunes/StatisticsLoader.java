@@ -166,7 +166,8 @@ public class StatisticsLoader
 			if(!loaded)
 				append=true;
 			new File(AppFiles.dataDir).mkdirs();
-			outFile=new File(AppFiles.statsFile+".temp");
+			// Without a load, the new plays are appended to the stats file itself; load adds them up.
+			outFile=new File(append?AppFiles.statsFile:AppFiles.statsFile+".temp");
 			out=new OutputStreamWriter(new FileOutputStream(outFile,append),Settings.utf8Charset);
 			if(!append)
 				out.write("[JavaTunes statistic v2]\n");
@@ -199,9 +200,11 @@ public class StatisticsLoader
 				writeSong(song,out);
 				a++;
 			}
-			// The new file is fully written to .temp before the old file is deleted and the .temp
+			// A full save writes the new file to .temp before the old file is deleted and the .temp
 			// file is renamed into its place.
 			out.close();
+			if(append)
+				return;
 			outFile=new File(AppFiles.statsFile);
 			boolean deleted=outFile.delete();
 			outFile=new File(AppFiles.statsFile+".temp");

@@ -35,5 +35,18 @@ class StatisticsLoaderTest {
 		assertEquals(1, first.timesPlayed);
 		assertEquals(2, second.timesPlayed);
 		assertEquals(second, StatisticsLoader.playedSongs.get(0), "most played first");
+
+		// A start that does not load the statistics: its plays are added to the stored ones.
+		first.timesPlayed = 0;
+		StatisticsLoader.playedSongs.clear();
+		StatisticsLoader.loaded = false;
+		statistics.recordPlay(first);
+		statistics.save();
+		first.timesPlayed = 0;
+		second.timesPlayed = 0;
+		StatisticsLoader.playedSongs.clear();
+		statistics.loadStatistics();
+		assertEquals(2, first.timesPlayed);
+		assertEquals(2, second.timesPlayed);
 	}
 }
