@@ -29,7 +29,9 @@ public class FileDropImporter extends Thread {
 		for (File file : files) {
 			if (file.isDirectory()) {
 				File[] recur = file.listFiles();
-				addFiles(recur);
+				// listFiles gives null for an unreadable folder.
+				if (recur != null)
+					addFiles(recur);
 			} else {
 				LocalTrackReader reader = new LocalTrackReader();
 				reader.load(file.getAbsolutePath());

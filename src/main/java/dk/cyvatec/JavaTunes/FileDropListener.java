@@ -61,17 +61,19 @@ public class FileDropListener implements DropTargetListener {
 				Log.log("1:" + flavors.length);
 				ArrayList list = new ArrayList();
 				for (int i = 0; i < flavors.length; i++) {
-					// Every matching flavor is read in turn, and its files are appended to the
-					// list.
+					// The first matching flavor is read; any others are the same list in other
+					// charsets.
 					if (flavors[i].isRepresentationClassReader() == true
 							&& flavors[i].getMimeType()
 									.indexOf("text/uri-list;") > -1) {
 						event.acceptDrop(DnDConstants.ACTION_COPY);
 						Reader reader = flavors[i].getReaderForText(transferable);
 						File[] files = parseUriList(new BufferedReader(reader));
+						reader.close();
 						for (File file : files) {
 							list.add(file);
 						}
+						break;
 					}
 				}
 				droppedFiles = (File[]) list.toArray(new File[0]);
@@ -88,9 +90,7 @@ public class FileDropListener implements DropTargetListener {
 			Log.logException(e);
 		} finally {
 			// Restore the border saved in dragEnter, whether or not reading succeeded.
-			if (savedBorder != null) {
-				component.setBorder(savedBorder);
-			}
+			component.setBorder(savedBorder);
 		}
 
 		// The drop is always reported complete, even with no files. The import itself runs off the

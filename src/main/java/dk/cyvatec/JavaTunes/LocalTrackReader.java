@@ -52,10 +52,12 @@ public class LocalTrackReader {
         }
         void refreshTrack(Song t,String path) {
                 File f = new File(path);
-                // A song whose file is gone keeps its stored tags. Tags are copied and the song
-                // reordered only when the fresh read differs.
+                // A song whose file is gone or cannot be read keeps its stored tags. Tags are copied
+                // and the song reordered only when the fresh read differs.
                 if (updateExisting && f.exists()) {
                         Song nt = SongFactory.getInstance().create(f);
+                        if (nt == null)
+                                return;
                         nt.fileDate = nt.readFileDate();
                         if (!t.hasSameData(nt)) {
                                 Log.log("Updating: " + t.path);
@@ -102,8 +104,9 @@ public class LocalTrackReader {
                         } else {
                             PlaylistParser r = PlaylistParser.forPath(path);
                             if(r != null) {
-                                    InputStream in = (InputStream) openStream(path);
-                                    readPlaylist(path,r,in);
+                                    try (InputStream in = (InputStream) openStream(path)) {
+                                            readPlaylist(path,r,in);
+                                    }
                                         return tracks.size();
                             }
                         }

@@ -35,8 +35,8 @@ public class HitListLoader {
 					if (song != null) {
 						PlaylistEntry entry = new PlaylistEntry();
 						entry.song = song;
-						hits.add(entry);
 						entry.info = cols[4];
+						hits.add(entry);
 						count++;
 					}
 				}

@@ -70,8 +70,7 @@ public abstract class PlaylistParser {
 
 
 	public void parseFile(File f) {
-		try {
-			FileInputStream fileStream = new FileInputStream(f);
+		try (FileInputStream fileStream = new FileInputStream(f)) {
 			String baseDir = f.getParent();
 			parse(baseDir, fileStream);
 
