@@ -82,7 +82,8 @@ public class SongAgent extends Thread {
         years.clear();
         genres.clear();
         for(Track t:(ArrayList<Track>)SongAgent.songs) {
-            years.add(t.year);
+            // A year of 0 means no year, as in load.
+            if (t.year > 0) years.add(t.year);
             for(String g:t.genres) genres.add(g);
         }
     }
@@ -133,9 +134,11 @@ public class SongAgent extends Thread {
                     currentAlbum = new AlbumGroup(t);
                     currentAlbum.addTrack(t);
                 }
+                else
+                    currentAlbum = null;    // Flushed: the next track starts a new group
             }
         }
-        else
+        else if (t!=null)
         {
             currentAlbum = new AlbumGroup(t);
             currentAlbum.addTrack(t);
@@ -339,10 +342,15 @@ public class SongAgent extends Thread {
                 for (int i = 0; i != n; i++) {
                     // URL locations keep their slashes.
                     if (!cl.getTrack(i).isUrlLocation())
+                    {
+                        // songsByPath is keyed by location, so the key moves with it.
+                        songsByPath.remove(cl.getTrack(i).location);
                         cl.getTrack(i).location =
                                 StringUtils.replace(cl.getTrack(i).location,
                                         pri,
                                         AppData.separator);
+                        songsByPath.put(cl.getTrack(i).location, cl.getTrack(i));
+                    }
                 }
                 Log.debug("File path separator fixed!");
             }
@@ -524,16 +532,13 @@ public class SongAgent extends Thread {
                     // Relative tracklocation
                     String m = AppData.musicFolder;
                     String l = t.location;
-                    // With ignoreCase, the written relative path is lowercase as well.
-                    if (AppData.ignoreCase) {
-                        m=m.toLowerCase();
-                        l=l.toLowerCase();
-                    }
-                    if (l.startsWith(m))
+                    // With ignoreCase, only the prefix test ignores case; the written path keeps its
+                    // case.
+                    if (l.regionMatches(AppData.ignoreCase, 0, m, 0, m.length()))
                     {
                         // With musicFolder "/music/", "/music/Rock/a.mp3" is written as
                         // "./Rock/a.mp3", which load expands back.
-                        l = "."+AppData.separator+StringUtils.replace(l,	m, "");
+                        l = "."+AppData.separator+l.substring(m.length());
                     }
                     xml.addTextElement("fi", l);
                 }

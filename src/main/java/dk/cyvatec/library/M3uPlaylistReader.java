@@ -55,8 +55,9 @@ public class M3uPlaylistReader extends Playlist
 			}
 		}
 		catch(Exception e) {
-			Log.error(e);
+			Log.logException(e);
 		}
+		reader.close();
 	}
 	
 }

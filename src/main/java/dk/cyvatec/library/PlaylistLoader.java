@@ -46,14 +46,14 @@ public class PlaylistLoader
 				if (songFile != null) {
 					SongEntry2 entry = new SongEntry2();
 					entry.song = songFile;
-					songs.add(entry);
 					entry.label = properties[4];
+					songs.add(entry);
 					// Counts only the lines that matched a track.
 					infoHits++;
 				}
 			}
 		} catch (Exception e) {
-			Log.error(e);
+			Log.logException(e);
 		}
 
 		Log.elapsed("Spend", start);
