@@ -71,6 +71,7 @@ public class Settings {
 	public static String virtualKeyboardKey = "VirtualKeyboard";
 	public static String touchScreenScollKey = "TouchScreenScoll";
 	public static String touchScreenZoomKey = "TouchScreenZoom";
+	public static String confirmPasswordKey = "ConfirmPassword";
 
 	static {
 		// Setting defaults
@@ -97,6 +98,7 @@ public class Settings {
 		defaults.put(enableIntelliTypeKey, true);
 		defaults.put(globalReplayGainKey, 0);
 		defaults.put(karaokeTextDelayInMillisecondsKey, -1800);
+		defaults.put(confirmPasswordKey, "changeme");
 		
 		
 		loadSettings();

@@ -9,6 +9,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JPasswordField;
 
 import dk.cyvatec.JavaTunes.EscapeCloseDialog;
+import dk.cyvatec.JavaTunes.Settings;
 
 public class ConfirmDialog extends EscapeCloseDialog implements KeyListener {
 	/**
@@ -18,7 +19,7 @@ public class ConfirmDialog extends EscapeCloseDialog implements KeyListener {
 	public static long loginExpiry = -1;
 	JPasswordField passwordField = new JPasswordField(20);
 	JCheckBox rememberCheckBox = new JCheckBox("Remember login for 20 seconds");
-	private String secretWord = "changeme";
+	private String secretWord = Settings.getSetting(Settings.confirmPasswordKey);
 
 	public ConfirmDialog(Frame parent, boolean modal) {
 		super(parent, modal);
