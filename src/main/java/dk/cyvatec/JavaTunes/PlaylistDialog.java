@@ -173,7 +173,7 @@ public class PlaylistDialog extends EscapeCloseDialog implements ActionListener
 			{
 				SongEntry playlistEntry = (SongEntry) labelCombo.getItemAt(selectedIndex);
 				labelStore.removeItem(playlistEntry);
-				labelCombo.removeItemAt(labelCombo.getSelectedIndex());
+				labelCombo.removeItemAt(selectedIndex);
 				labelStore.repeat = true;
 			}
 		}
