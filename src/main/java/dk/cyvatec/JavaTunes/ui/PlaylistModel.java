@@ -14,9 +14,12 @@ implements javax.swing.ListModel {
 	ArrayList listeners = new ArrayList();
 	
 	public void setItems(ArrayList newItems) {
-		fireIntervalRemoved(0, items.size());
+		// The ranges end at the last index; an empty list has no range to report.
+		if (items.size() > 0)
+			fireIntervalRemoved(0, items.size() - 1);
 		items = newItems;
-		fireIntervalAdded(0, newItems.size());
+		if (newItems.size() > 0)
+			fireIntervalAdded(0, newItems.size() - 1);
 	}
 	
 	public void addListDataListener(javax.swing.event.ListDataListener l) {
