@@ -34,12 +34,15 @@ class TrackTableModel extends AbstractTableModel
 
     public void removeTrack(QueueEntry qe)
     {
+    	int row = tracks.indexOf(qe);
     	tracks.remove(qe);
+    	this.fireTableRowsDeleted(row, row);
     }
     
     public void clearTracks()
     {
    		tracks.clear();
+   		this.fireTableDataChanged();
     }
     
     public void addTrack(QueueEntry qe)

@@ -84,6 +84,36 @@ class DuplicateFinderDialogTest {
 		return SoundDevice.line.getFrames() - (SoundDevice.line == before ? start : 0);
 	}
 
+	/** The pair table's height once the dialog is laid out again. */
+	int shownTableHeight() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		int[] height = new int[1];
+		SwingUtilities.invokeAndWait(() -> height[0] = dialog.pairTable.getHeight());
+		return height[0];
+	}
+
+	@Test
+	void aNewSearchEmptiesTheTableOfTheLastOne() throws Exception {
+		SongStore.addSong(song("a/x.mp3", "Band", "", "Title", 1));
+		SongStore.addSong(song("b/x.mp3", "Band", "", "Title", 1));
+		SwingUtilities.invokeAndWait(() -> {
+			dialog = new DuplicateFinderDialog(owner);
+			dialog.setModal(false);
+			dialog.setVisible(true);
+			dialog.startButton.doClick();
+		});
+		waitFor(() -> dialog.startButton.getText().equals("Start"));
+		assertTrue(shownTableHeight() > 0);
+		SwingUtilities.invokeAndWait(() -> {
+			dialog.filterField.setText("no such song");
+			dialog.startButton.doClick();
+		});
+		waitFor(() -> dialog.startButton.getText().equals("Start"));
+		assertEquals(0, shownTableHeight());
+		dialog.dispose();
+	}
+
 	@Test
 	void aCopyInAnotherFolderIsListedPlaysAndMovesToTheDuplicatesFolderUnderAFreeName() throws Exception {
 		Song a = song("duplicates-test/a/copy.flac", "Some Band", "", "Same Song", 1);
@@ -136,6 +166,7 @@ class DuplicateFinderDialogTest {
 			assertEquals(0, dialog.pairTable.getRowCount());
 		});
 		assertTrue(message[0].contains(AppFiles.duplicatesDir), message[0]);
+		assertEquals(0, shownTableHeight(), "no empty row is left where the pair was");
 
 		assertFalse(new File(second.path).exists());
 		assertEquals(new File(first.path).length(), new File(AppFiles.duplicatesDir, "copy(1).flac").length());
