@@ -15,7 +15,7 @@ class SongRowRenderer extends ListRow
 		int mediumCol=(int)(totalWidth*0.1);		
 		int smallCol=(int)(totalWidth*0.3);
 		int smallestCol=(int)(totalWidth*0.5);
-		String plays=""+track.bitsPerSample;
+		String plays=""+track.timesPlayed;
 		g.setColor(textColor);
 		int pixelWidth=mediumCol-6;
 		plays=fitText(plays,pixelWidth,g);
