@@ -89,6 +89,7 @@ class CoverPanel extends JPanel
 	}
 	public void paintComponent(Graphics g)
 	{		
+		super.paintComponent(g);
 		if(hasCover&&(cover!=null))
         {
 			double factor=1.0d;

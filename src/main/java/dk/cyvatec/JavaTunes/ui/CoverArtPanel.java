@@ -97,6 +97,7 @@ public class CoverArtPanel extends JPanel
 	@Override
 	public void paintComponent(Graphics g)
 	{
+		super.paintComponent(g);
 		if(hasCover && coverImage != null)
 		{
 			double ratio = 1;

@@ -122,6 +122,15 @@ class OnlineJobsTest {
 		MainWindow.play(iceRoad);
 		waitFor(() -> w.playingSong == iceRoad && iceRoad.getCover().kind == CoverInfo.KIND_SONG_FILE
 				&& coverWidth() == 16);
+		// a song without a cover: the panel paints its background over the last one
+		CoverArtPanel panel = w.coverOrLyrics.coverPanel;
+		BufferedImage shot = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+		onEdt(() -> panel.paint(shot.getGraphics()));
+		assertNotEquals(panel.getBackground().getRGB(), shot.getRGB(15, 15));
+		MainWindow.play(lateTrain);
+		waitFor(() -> w.playingSong == lateTrain && !panel.hasCover());
+		onEdt(() -> panel.paint(shot.getGraphics()));
+		assertEquals(panel.getBackground().getRGB(), shot.getRGB(15, 15));
 
 		MainWindow.play(paperBoats);
 		waitFor(() -> w.playingSong == paperBoats && paperBoats.getCover().kind == CoverInfo.KIND_GOOGLE
@@ -131,7 +140,6 @@ class OnlineJobsTest {
 		assertFalse(w.coverOrLyrics.showingCover, "the lyrics come forward");
 
 		int shown = coverWidth();
-		CoverArtPanel panel = w.coverOrLyrics.coverPanel;
 		onEdt(() -> panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
 		waitFor(() -> coverWidth() == 500 - shown);
 	}
