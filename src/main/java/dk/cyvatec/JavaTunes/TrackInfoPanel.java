@@ -107,7 +107,7 @@ class TrackInfoPanel extends JPanel implements TrackSource
 			// The sample rate is appended only when it is not 44100, and the bit depth only when
 			// it is not 16.
 			if (track.sampleRate!=44100)
-				formatText += " / " + track.sampleRate + " khz";
+				formatText += " / " + (track.sampleRate/1000) + " khz";
 			if (track.bitDepth!=16)
 			{
 				formatText += " / " + track.bitDepth + " bps";

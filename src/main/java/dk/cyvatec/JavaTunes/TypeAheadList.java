@@ -71,7 +71,7 @@ abstract class TypeAheadList
         // character. Otherwise the next press searches from the top.
         if (lastTypedChar==c)
         {
-            if (selectedMatch<(n-2)
+            if (selectedMatch<(n-1)
                     && ((TrackInfo)listModel.getElementAt(selectedMatch+1)).startsWithChar(c))
             {
                 selectedMatch++;

@@ -31,6 +31,6 @@ class AlbumCellRenderer extends CellRenderer {
     gx.drawString(fitText(entry.album, x2 - x1, gx), x1, y_offset);
     // The icon sits at x2; the details text starts 20 px to its right.
     gx.drawImage(Icons.albumIcon, x2, 0, null);
-    gx.drawString(fitText(entry.details, width - x2 + 20, gx), x2 + 20, y_offset);
+    gx.drawString(fitText(entry.details, width - x2 - 20, gx), x2 + 20, y_offset);
   }
 }

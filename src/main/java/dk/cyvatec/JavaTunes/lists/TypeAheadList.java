@@ -64,7 +64,7 @@ abstract class TypeAheadList extends BaseList implements KeyListener {
     if (lastChar == key) {
       // A repeated key advances only while the next row also matches. Otherwise lastChar is reset,
       // so the next press of this key searches from the top again.
-      if ((matchIndex >= len - 2) ||
+      if ((matchIndex >= len - 1) ||
           !((Searchable) model.getElementAt(matchIndex + 1)).matches(key)) {
         lastChar = (char) '_';
         return;
