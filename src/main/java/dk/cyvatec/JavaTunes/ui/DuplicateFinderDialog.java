@@ -73,7 +73,7 @@ class DuplicateFinderDialog extends EscapeCloseDialog implements ActionListener,
 		
 		// Create and start the refresh timer
 		timerListener = new PlaylistActionListener(this);
-		// Fires every 1000 ms while the dialog exists.
+		// Fires every 1000 ms until Exit or Escape closes the dialog.
 		refreshTimer=new Timer(1000, timerListener);
 		refreshTimer.start();
 		
@@ -183,6 +183,7 @@ class DuplicateFinderDialog extends EscapeCloseDialog implements ActionListener,
 	protected void closeDialog()
 	{
 		stopScan();
+		refreshTimer.stop();
 		super.closeDialog();
 	}
 	public void actionPerformed(ActionEvent e)
@@ -285,7 +286,8 @@ class DuplicateFinderDialog extends EscapeCloseDialog implements ActionListener,
 				String tot=AppFiles.duplicatesDir+fileText;
 				if(counter>0)
 					tot+="("+counter+")";
-				tot+="."+fileExtension;
+				if(d>0)
+					tot+="."+fileExtension;
 				to=new File(tot);
 				counter++;
 			}while(to.exists());
