@@ -52,10 +52,9 @@ class KineticScroller extends Thread {
 	final void scrollTo(Point point) {
 		Dimension d = viewport.getViewSize();
 		double bottom = d.getHeight() - viewport.getViewRect().getHeight();
-		// Targets outside (0, bottom] are ignored, not clamped, so the view stops before either
-		// end.
-		if (point.getY() > 0 && point.getY() <= bottom)
-			viewport.setViewPosition(point);
+		// Targets outside [0, bottom] are clamped to the nearer end, so the view reaches either end.
+		point.y = (int) Math.max(0, Math.min(point.getY(), bottom));
+		viewport.setViewPosition(point);
 	}
 
 	public void endDrag(Point point) {
