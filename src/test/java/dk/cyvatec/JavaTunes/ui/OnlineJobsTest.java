@@ -127,8 +127,8 @@ class OnlineJobsTest {
 		BufferedImage shot = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
 		onEdt(() -> panel.paint(shot.getGraphics()));
 		assertNotEquals(panel.getBackground().getRGB(), shot.getRGB(15, 15));
-		MainWindow.play(lateTrain);
-		waitFor(() -> w.playingSong == lateTrain && !panel.hasCover());
+		MainWindow.play(smallHours);
+		waitFor(() -> w.playingSong == smallHours && !panel.hasCover());
 		onEdt(() -> panel.paint(shot.getGraphics()));
 		assertEquals(panel.getBackground().getRGB(), shot.getRGB(15, 15));
 
