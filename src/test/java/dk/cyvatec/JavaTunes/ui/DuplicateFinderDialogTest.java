@@ -93,10 +93,8 @@ class DuplicateFinderDialogTest {
 		return height[0];
 	}
 
-	@Test
-	void aNewSearchEmptiesTheTableOfTheLastOne() throws Exception {
-		SongStore.addSong(song("a/x.mp3", "Band", "", "Title", 1));
-		SongStore.addSong(song("b/x.mp3", "Band", "", "Title", 1));
+	/** Opens the dialog, not modal, and runs a search to its end. */
+	void openAndSearch() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			dialog = new DuplicateFinderDialog(owner);
 			dialog.setModal(false);
@@ -104,6 +102,13 @@ class DuplicateFinderDialogTest {
 			dialog.startButton.doClick();
 		});
 		waitFor(() -> dialog.startButton.getText().equals("Start"));
+	}
+
+	@Test
+	void aNewSearchEmptiesTheTableOfTheLastOne() throws Exception {
+		SongStore.addSong(song("a/x.mp3", "Band", "", "Title", 1));
+		SongStore.addSong(song("b/x.mp3", "Band", "", "Title", 1));
+		openAndSearch();
 		assertTrue(shownTableHeight() > 0);
 		SwingUtilities.invokeAndWait(() -> {
 			dialog.filterField.setText("no such song");
@@ -127,13 +132,7 @@ class DuplicateFinderDialogTest {
 		Files.write(taken.toPath(), new byte[0]);
 		new File(AppFiles.duplicatesDir, "copy(1).flac").delete();
 
-		SwingUtilities.invokeAndWait(() -> {
-			dialog = new DuplicateFinderDialog(owner);
-			dialog.setModal(false);
-			dialog.setVisible(true);
-			dialog.startButton.doClick();
-		});
-		waitFor(() -> dialog.startButton.getText().equals("Start"));
+		openAndSearch();
 		SwingUtilities.invokeAndWait(() -> {
 			assertEquals("Process ended. Duplicates found : 1", dialog.statusLabel.getText());
 			assertEquals(1, dialog.pairTable.getRowCount());
