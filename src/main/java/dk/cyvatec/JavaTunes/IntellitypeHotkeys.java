@@ -59,6 +59,10 @@ public class IntellitypeHotkeys implements com.melloware.jintellitype.Intellityp
 			output.close();
 		} catch (Exception ex) {
 			Log.logException(ex);
+			// a partly written dll would pass the exists check on the next start
+			AppFiles.close(inputStream);
+			AppFiles.close(output);
+			new File(AppPaths.dllPath).delete();
 		}
 
 	}

@@ -78,6 +78,10 @@ public class MediaKeyListener implements IntellitypeListener {
 			AppFiles.close(fr);
 		} catch (Exception e) {
 			Log.logException(e);
+			// a partly written dll would pass the exists check on the next start
+			AppFiles.close(in);
+			AppFiles.close(fr);
+			new File(AppFiles.intellitypeDllPath).delete();
 		}
 	}
 

@@ -128,6 +128,10 @@ class RemoteControl extends Thread implements AppContext {
 
 		} catch (Exception e) {
 			Log.logException(e);
+			// a partly written or unusable helper would pass the exists check on the next start
+			AppFiles.close(in);
+			AppFiles.close(out);
+			new File(localPath).delete();
 		}
 
 	}

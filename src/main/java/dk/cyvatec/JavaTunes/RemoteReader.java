@@ -126,6 +126,10 @@ class RemoteReader extends Thread implements dk.cyvatec.util.ProgressListener
 		catch (Exception e)
 		{
 			Log.error (e);
+			// a partly written or unusable helper would pass the exists check on the next start
+			AppFiles.close (in);
+			AppFiles.close (out);
+			new File (fileName).delete ();
 		}
 	}
 }
