@@ -82,17 +82,15 @@ public class DragSelectHandler extends MouseInputAdapter {
 		if (cellBounds != null) {
 			list.scrollRectToVisible(cellBounds);
 
-			int i = startIndex;
-
 			// With Control held, the start-to-current range is added when the start row is
 			// selected and removed otherwise. Rows outside that range keep their state.
 			if (e.isControlDown()) {
-				if (list.isSelectedIndex(i)) {
-					list.removeSelectionInterval(i, startIndex);
-					list.addSelectionInterval(i, dragEnd);
+				if (list.isSelectedIndex(startIndex)) {
+					list.removeSelectionInterval(startIndex, startIndex);
+					list.addSelectionInterval(startIndex, dragEnd);
 				} else {
-					list.addSelectionInterval(i, startIndex);
-					list.removeSelectionInterval(i, dragEnd);
+					list.addSelectionInterval(startIndex, startIndex);
+					list.removeSelectionInterval(startIndex, dragEnd);
 				}
 			} else {
 				// Without Control, the selection becomes exactly the contiguous range.
