@@ -40,12 +40,10 @@ class KineticScroller extends Thread {
 
 		// Scrolling is vertical only. dy is measured from the press point, not the last drag. A
 		// press at y 100 with drags at 90 and then 80 shifts the view 10 px and then 20 px.
-		int dx = 0;
-		int prev = pressPoint.y;
-		int dy = prev - point.y;
+		int dy = pressPoint.y - point.y;
 
 		Point vp = viewport.getViewPosition();
-		vp.translate(dx, dy);
+		vp.translate(0, dy);
 		scrollTo(vp);
 	}
 
