@@ -76,8 +76,6 @@ public class DeletableList extends JList implements ListActions, ListEvents {
 		if (DialogHelper.confirmIfNeeded(null) == false)
 			return;
 
-		int newIndex;
-
 		PlaylistModel model = (PlaylistModel) getModel();
 		if (model.getSize() > 0) {
 			int[] indices = getSelectedIndices();
@@ -91,12 +89,10 @@ public class DeletableList extends JList implements ListActions, ListEvents {
 				if (minIndex > model.getSize() - 1)
 					minIndex = model.getSize() - 1;
 
-				newIndex = minIndex;
-
-				// newIndex is -1 once the model is empty, so no row is selected.
-				if (newIndex >= 0) {
-					setSelectedIndex(newIndex);
-					ensureIndexIsVisible(newIndex);
+				// minIndex is -1 once the model is empty, so no row is selected.
+				if (minIndex >= 0) {
+					setSelectedIndex(minIndex);
+					ensureIndexIsVisible(minIndex);
 				}
 
 			}
