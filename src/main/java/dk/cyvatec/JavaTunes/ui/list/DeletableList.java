@@ -30,10 +30,10 @@ public class DeletableList extends JList implements ListActions, ListEvents {
 		ListListeners.bindListeners(this, this);
 
 		// Drag-reorder and drag-select both receive the same mouse events.
-		DragReorderHandler libraryListDragHandler = new DragReorderHandler(
+		DragReorderHandler reorderHandler = new DragReorderHandler(
 				this);
-		this.addMouseListener(libraryListDragHandler);
-		this.addMouseMotionListener(libraryListDragHandler);
+		this.addMouseListener(reorderHandler);
+		this.addMouseMotionListener(reorderHandler);
 
 	}
 
