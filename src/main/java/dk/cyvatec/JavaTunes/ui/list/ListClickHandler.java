@@ -25,14 +25,14 @@ class ListClickHandler extends MouseAdapter {
 		// A right-click on an unselected row selects just that row. A right-click inside an
 		// existing multi-selection keeps it.
 		if ((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
-			JList cc = (JList) e.getComponent();
-			int idx = cc.locationToIndex(e.getPoint());
+			JList target = (JList) e.getComponent();
+			int idx = target.locationToIndex(e.getPoint());
 
-			int[] selected = cc.getSelectedIndices();
+			int[] selected = target.getSelectedIndices();
 
 			if (selected.length == 0
 					|| Arrays.binarySearch(selected, idx) < 0) {
-				cc.setSelectedIndex(idx);
+				target.setSelectedIndex(idx);
 			}
 
 			listener.showContextMenu(e);
