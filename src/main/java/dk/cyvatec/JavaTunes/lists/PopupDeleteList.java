@@ -61,7 +61,7 @@ class PopupDeleteList extends BaseList implements KeyListener {
   @Override
   public void keyTyped(KeyEvent ke) {
     char c = Character.toLowerCase(ke.getKeyChar());
-    if (c == (char)127) deleteSelected();
+    if (c == KeyEvent.VK_DELETE) deleteSelected();
   }
 
   @Override

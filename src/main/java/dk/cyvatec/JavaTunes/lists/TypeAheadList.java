@@ -52,7 +52,7 @@ abstract class TypeAheadList extends BaseList implements KeyListener {
       return;
     }
     // (char) 127 is the DEL character; it goes to the subclass callback instead of searching.
-    if (key == (char) 127) {
+    if (key == KeyEvent.VK_DELETE) {
       onDeleteKey();
       return;
     }

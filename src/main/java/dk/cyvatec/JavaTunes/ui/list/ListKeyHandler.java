@@ -38,7 +38,7 @@ class ListKeyHandler implements KeyListener {
             selectNext();
         }
 
-        if (c == 127) {
+        if (c == KeyEvent.VK_DELETE) {
             actions.deleteSelection();
         }
 
