@@ -66,7 +66,7 @@ abstract class TypeAheadList extends BaseList implements KeyListener {
       // so the next press of this key searches from the top again.
       if ((matchIndex >= len - 1) ||
           !((Searchable) model.getElementAt(matchIndex + 1)).matches(key)) {
-        lastChar = (char) '_';
+        lastChar = '_';
         return;
       }
       // Search next song
