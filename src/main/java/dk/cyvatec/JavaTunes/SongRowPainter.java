@@ -12,7 +12,6 @@ class SongRowPainter extends ListRow
 		g.setColor (foreground);
 		int titleLeft = 6;
 		int authorRight = (int)(width * 0.40);
-		int albumRight = (int)(width * 0.60);
 		g.drawString (this.fitText (t.title, authorRight-titleLeft, g), titleLeft, textBottom);
 		g.drawImage (Icons.cdImage, authorRight, 0, null);
 		g.drawString (this.fitText (t.comment2, width-authorRight-20, g), authorRight+20, textBottom);

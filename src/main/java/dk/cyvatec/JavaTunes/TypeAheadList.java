@@ -53,7 +53,6 @@ abstract class TypeAheadList
         if (c==KeyEvent.VK_ENTER)
         {
             {
-                long d = System.currentTimeMillis();
                 onEnterPressed();
                 selectNextItem();
             }

@@ -13,7 +13,6 @@ class AlbumCellRenderer extends CellRenderer {
   public void paint(Graphics gx) {
     int x1 = 6;
     int x2;
-    int x3;
 
     // The value must be an AlbumEntry. It arrives through the Song branch of
     // getListCellRendererComponent.
@@ -26,7 +25,6 @@ class AlbumCellRenderer extends CellRenderer {
     gx.setColor(foreground);
     x1 = 6;
     x2 = (int) (width * .4);
-    x3 = (int) (width * .6);
     // Draw album
     gx.drawString(fitText(entry.album, x2 - x1, gx), x1, y_offset);
     // The icon sits at x2; the details text starts 20 px to its right.

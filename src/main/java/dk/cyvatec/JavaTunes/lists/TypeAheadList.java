@@ -46,7 +46,6 @@ abstract class TypeAheadList extends BaseList implements KeyListener {
     // Lower-cased so that 'A' and 'a' count as the same key in the repeat check against lastChar.
     char key = Character.toLowerCase(ke.getKeyChar());
     if (key == '\n') {
-      System.currentTimeMillis();
       onEnterKey();
       selectNext();
       return;
