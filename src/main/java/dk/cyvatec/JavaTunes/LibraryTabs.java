@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
  */
 public class LibraryTabs extends JTabbedPane
 {
-	JScrollPane scrollPanes, albumsScroll, karaokeScroll, statisticScroll, extraScroll;
+	JScrollPane songsScroll, albumsScroll, karaokeScroll, statisticScroll, extraScroll;
 
 	public SongList songList;
 	public SongList karaokeList;
@@ -73,26 +73,26 @@ public class LibraryTabs extends JTabbedPane
 
 	public void buildTabs()
 	{
-		scrollPanes = new JScrollPane(songList);
+		songsScroll = new JScrollPane(songList);
 		albumsScroll = new JScrollPane(albumList);
 		karaokeScroll = new JScrollPane(karaokeList);
 		statisticScroll = new JScrollPane(statisticList);
 		extraScroll = new JScrollPane(extraList);
 		
-		addTab(" Songs", new ImageIcon(Icons.nodeImage), scrollPanes, "Show songs");
+		addTab(" Songs", new ImageIcon(Icons.nodeImage), songsScroll, "Show songs");
 		addTab(" Albums", new ImageIcon(Icons.cdImage), albumsScroll, "Show albums");
 		addTab(" Statistic", new ImageIcon(Icons.statImage), statisticScroll, "Show the most played songs");
 		setMinimumSize(getPreferredSize());
 		
 		setBorder(null);
 
-		scrollPanes.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+		songsScroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		albumsScroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		karaokeScroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		statisticScroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		
 		// Order must match the slot numbers that selectedTabIndex returns.
-		scrollPaneArray = new JScrollPane[]{scrollPanes, albumsScroll, karaokeScroll, statisticScroll, extraScroll};
+		scrollPaneArray = new JScrollPane[]{songsScroll, albumsScroll, karaokeScroll, statisticScroll, extraScroll};
 		listArray = new JList[]{songList, albumList, karaokeList, statisticList, extraList};
 	}
 	
