@@ -46,13 +46,12 @@ abstract class TypeAheadList extends BaseList implements KeyListener {
     // Lower-cased so that 'A' and 'a' count as the same key in the repeat check against lastChar.
     char key = Character.toLowerCase(ke.getKeyChar());
     if (key == '\n') {
-      System.currentTimeMillis();
       onEnterKey();
       selectNext();
       return;
     }
     // (char) 127 is the DEL character; it goes to the subclass callback instead of searching.
-    if (key == (char) 127) {
+    if (key == KeyEvent.VK_DELETE) {
       onDeleteKey();
       return;
     }
@@ -66,7 +65,7 @@ abstract class TypeAheadList extends BaseList implements KeyListener {
       // so the next press of this key searches from the top again.
       if ((matchIndex >= len - 1) ||
           !((Searchable) model.getElementAt(matchIndex + 1)).matches(key)) {
-        lastChar = (char) '_';
+        lastChar = '_';
         return;
       }
       // Search next song
