@@ -19,7 +19,7 @@ public class SimilarSongsThread extends Thread {
 	private static volatile AtomicInteger threadCounter = new AtomicInteger();
 	private int threadId = threadCounter.incrementAndGet();
 	private static HashSet genreFilter = new HashSet();
-	private static volatile boolean enabled = false;
+	private static volatile boolean genreFilterLoaded = false;
 	private static volatile ArrayList similarSongs = null;
 	private static volatile Song seedSong;
 	private static int shuffledVersion = -1;
@@ -69,17 +69,17 @@ public class SimilarSongsThread extends Thread {
 		return null;
 	}
 
-	public static void disable() {
-		enabled = false;
+	public static void reloadGenreFilter() {
+		genreFilterLoaded = false;
 	}
 
 	private static void loadGenreFilter() {
-		// enabled marks the filter as loaded, and disable() forces a reload. If the setting is
-		// null, the previous filter stays.
-		if (enabled) {
+		// genreFilterLoaded marks the filter as loaded, and reloadGenreFilter() forces a reload. If
+		// the setting is null, the previous filter stays.
+		if (genreFilterLoaded) {
 			return;
 		}
-		enabled = true;
+		genreFilterLoaded = true;
 		String exceptGenres = Settings.getSetting(Settings.exceptGenresKey);
 		Log.log("loadExceptGenres: " + exceptGenres);
 		if (exceptGenres != null) {
