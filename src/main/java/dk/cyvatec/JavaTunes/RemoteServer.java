@@ -18,17 +18,17 @@ public class RemoteServer extends Thread
 		{
 			Socket clientSocket = new Socket("127.0.0.1", 29877);
 			OutputStream os = clientSocket.getOutputStream();
-			String shuffleParam = "";
+			String queueParam = "";
 			if (args.length > 0)
 			{
 				int fileIndex = 0;
 				// an optional "-queue" flag precedes the file argument
 				if (args[fileIndex].equals("-queue"))
 				{
-					shuffleParam = "-queue ";
+					queueParam = "-queue ";
 					fileIndex++;
 				}
-				os.write ((shuffleParam+args[fileIndex]).getBytes (Settings.utf8Charset));
+				os.write ((queueParam+args[fileIndex]).getBytes (Settings.utf8Charset));
 			}
 			
 			os.flush ();
@@ -65,11 +65,11 @@ public class RemoteServer extends Thread
 				if (lines.length > 0)
 				{
 					String line = lines [0].trim ();
-					boolean shuffle = line.startsWith ("-queue");
-					if (shuffle)
+					boolean queue = line.startsWith ("-queue");
+					if (queue)
 						line = line.substring (7);
 					Log.info ("line: "+line);
-					Dispatcher.getInstance ().dispatch (line, shuffle);
+					Dispatcher.getInstance ().dispatch (line, queue);
 				}
 				clientStream.close ();
 			}
