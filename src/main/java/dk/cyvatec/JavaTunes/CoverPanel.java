@@ -85,7 +85,7 @@ class CoverPanel extends JPanel
 		// A null image keeps the previous cover, but hasCover=false stops it from being painted.
 		if(hasCover)
 			this.cover=cover;
-		CoverLoader.refresh();
+		MainWindow.refresh();
 	}
 	public void paintComponent(Graphics g)
 	{		

@@ -31,10 +31,10 @@ public class IntellitypeHotkeys implements com.melloware.jintellitype.Intellityp
 	public void onIntellitype(int command) {
 		int passes = 0;
 		switch(command) {
-		case 11: CoverLoader.nextTrack(); break;
-		case 12: CoverLoader.previousTrack(); break;
-		case 13: CoverLoader.pause(); break; // stop
-		case 14: CoverLoader.playPause(); break; // play/pause
+		case 11: MainWindow.nextTrack(); break;
+		case 12: MainWindow.previousTrack(); break;
+		case 13: MainWindow.pause(); break; // stop
+		case 14: MainWindow.playPause(); break; // play/pause
 		default: Log.debug("Undefined INTELLITYPE " + command); break;
 		}
 	}

@@ -33,7 +33,7 @@ public class Mp3Decoder extends PlayerThread implements a.a.a.e {
 				decoder.b();
 				decoder.a(decoder.a_9);
 			} catch (EOFException e) {
-				CoverLoader.onEndOfStream();
+				MainWindow.onEndOfStream();
 				break;
 			} catch (a.a.a.a_2 e1) {
 				Log.debug("Bad frame: " + e1);

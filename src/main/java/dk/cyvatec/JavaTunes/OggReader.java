@@ -55,7 +55,7 @@ public class OggReader
 				{
 					((IcyStreamReader) reader).setMetaInterval(fetcher.resumeOffset);
 					song.artist = fetcher.streamArtist;
-					CoverLoader.loadCover();
+					MainWindow.loadCover();
 					song.hasLyrics = true;
 				}
 			}

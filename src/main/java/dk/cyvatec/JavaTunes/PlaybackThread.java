@@ -37,16 +37,16 @@ class PlaybackThread extends Thread {
 				if (request != null) {
 					boolean result = Player.getInstance().play(request.track, request.restart, request.fadeIn);
 					if (!result) {
-						CoverLoader.showMessage("Could not locate song");
+						MainWindow.showMessage("Could not locate song");
 						missingSongs++;
 					} else {
 						missingSongs = 0;
 					}
 					if (missingSongs > 0 && missingSongs >= Settings.getInt(Settings.maxMissingSongsKey)) {
-						CoverLoader.stopAfterFailures();
+						MainWindow.stopAfterFailures();
 						missingSongs = 0;
 					} else {
-						CoverLoader.setPlaying(result);
+						MainWindow.setPlaying(result);
 					}
 				}
 				Thread.sleep(25);

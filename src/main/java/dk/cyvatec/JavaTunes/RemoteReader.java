@@ -22,18 +22,18 @@ class RemoteReader extends Thread implements dk.cyvatec.util.ProgressListener
 		line = line.trim ().toLowerCase ();
 		// button codes reported by the remote helper process
 		if (line.startsWith ("<depressed>0x16"))
-			CoverLoader.playPause ();
+			MainWindow.playPause ();
 		else if (line.startsWith ("<depressed>0x17"))
-			CoverLoader.nextTrack ();
+			MainWindow.nextTrack ();
 		else if (line.startsWith ("<depressed>0x15"))
-			CoverLoader.previousTrack ();
+			MainWindow.previousTrack ();
 		else if (line.startsWith ("<depressed>0x1d"))
-			CoverLoader.changeVolume (Player.getInstance ().getVolume ()+5);
+			MainWindow.changeVolume (Player.getInstance ().getVolume ()+5);
 		else if (line.startsWith ("<depressed>0x1e"))
-			CoverLoader.changeVolume (Player.getInstance ().getVolume ()-5);
+			MainWindow.changeVolume (Player.getInstance ().getVolume ()-5);
 		else if (line.startsWith ("<depressed>0x14"))
 		{
-			CoverLoader.stopPlayback ();
+			MainWindow.stopPlayback ();
 			Toolkit.getDefaultToolkit ().beep ();
 		}
     }
