@@ -73,7 +73,7 @@ public class CoverLoader extends Thread {
 		if (foundCovers && isCurrentLoad()) {
 			loadCoverFor(song);
 		} else if (isCurrentLoad()) {
-			setImage((Image) null);
+			setImage(null);
 		}
 	}
 
@@ -300,7 +300,7 @@ public class CoverLoader extends Thread {
 		// The longer side is scaled to 800, keeping the aspect ratio. Example: 1600x1200 gives a
 		// scale of 2.0 and a size of 800x600.
 		if (w > MAX_DIMENSION || h > MAX_DIMENSION) {
-			double scale = (double) Math.max(w, h) / (double) MAX_DIMENSION;
+			double scale = (double) Math.max(w, h) / MAX_DIMENSION;
 			w = (int) (w / scale);
 			h = (int) (h / scale);
 			Log.log("Scaling to " + w + "," + h);

@@ -93,7 +93,7 @@ public class HttpRequestHandler extends Thread {
 		String lastArtistFound = null;
 		htmlText.append("<table width=100% cellspacing=0>");
 		synchronized (SongStore.allSongs) {
-			for (Song s : (Iterable<Song>) SongStore.allSongs) {
+			for (Song s : SongStore.allSongs) {
 				if (s.matches(searchLower, false)) {
 					if (foundNr >= startIndex && foundNr <= endIndex) {
 						String artistLogVal = escapeHtml(s.artist);
@@ -193,7 +193,7 @@ public class HttpRequestHandler extends Thread {
 
 			if (path.startsWith("/play")) {
 				int songIndex = Integer.parseInt(path.substring(6));
-				currentSong = (Song) SongStore.allSongs.get(songIndex);
+				currentSong = SongStore.allSongs.get(songIndex);
 				MainWindow.play(currentSong);
 
 			}

@@ -29,7 +29,7 @@ public class ImageSizeReader {
 	}
 
 	private int readByte() {
-		int result = (int) (0xFF & data[pos]);
+		int result = 0xFF & data[pos];
 		pos++;
 		return result;
 	}

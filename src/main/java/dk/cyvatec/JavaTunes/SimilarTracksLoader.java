@@ -312,7 +312,7 @@ public class SimilarTracksLoader extends Thread {
 			Hashtable h = new Hashtable();
 			for(int i=0; i< maxSize; i++) {
 				h.clear();
-				ArrayList list = (ArrayList) SongStore.findByKey((String)artistNames.get(i));
+				ArrayList list = SongStore.findByKey((String)artistNames.get(i));
 				int maxi = 0;
 				for(int j=0; j< list.size(); j++) {
 					if(maxi >= maxTracksPerArtist)
