@@ -29,7 +29,6 @@ public class IntellitypeHotkeys implements com.melloware.jintellitype.Intellityp
 	
 	// command is a Windows app command code
 	public void onIntellitype(int command) {
-		int passes = 0;
 		switch(command) {
 		case 11: MainWindow.nextTrack(); break;
 		case 12: MainWindow.previousTrack(); break;

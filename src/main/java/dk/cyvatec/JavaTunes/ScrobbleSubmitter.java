@@ -162,9 +162,7 @@ public class ScrobbleSubmitter extends Thread {
 	 * chars>1000".
 	 */
 	private String buildChallenge(long ts) throws NoSuchAlgorithmException {
-		String challenge =
-			md5Hex(md5Hex(password) + ts);
-		return challenge;
+		return md5Hex(md5Hex(password) + ts);
 	}
 	private long currentTimestamp() {
 		// Seconds since the epoch, e.g. 1500 ms gives 1.
