@@ -189,14 +189,14 @@ public class SimilarTracksLoader extends Thread {
 				maxSize = gHitSize;
 			if(maxSize >= 3) {
 			  Song t = (Song) songs.get(0);
-			  Album aa = new Album(t);
-			  aa.title = artistName + " Greatest Hits";
+			  Album album = new Album(t);
+			  album.title = artistName + " Greatest Hits";
 			  for(int i=0; i< maxSize; i++) {
-				  aa.addSong((Song) songs.get(i));
+				  album.addSong((Song) songs.get(i));
 			  }
-			  aa.finish();
+			  album.finish();
 			  StatusBar.setMessage("Album created");
-			  MainWindow.addAlbum(aa);
+			  MainWindow.addAlbum(album);
 			} else {
 			  StatusBar.setMessage("Too few songs to create a greatest hits album");
 			}
@@ -208,9 +208,9 @@ public class SimilarTracksLoader extends Thread {
 			// Reset here because loadTopTracks only ever raises maxPlayCount.
 			maxPlayCount = 0;
 			resetPlayCounts();
-			ArrayList pct = loadTopTracks(artistName,true);
-			lastResult = pct;
-			MainWindow.showTopTracks(pct,artistName);
+			ArrayList topTracks = loadTopTracks(artistName,true);
+			lastResult = topTracks;
+			MainWindow.showTopTracks(topTracks,artistName);
 		}
 	}
 	public static ArrayList loadTopTracks(String name,boolean includePlayCount) {
@@ -313,15 +313,15 @@ public class SimilarTracksLoader extends Thread {
 			for(int i=0; i< maxSize; i++) {
 				h.clear();
 				ArrayList list = SongStore.findByKey((String)artistNames.get(i));
-				int maxi = 0;
+				int taken = 0;
 				for(int j=0; j< list.size(); j++) {
-					if(maxi >= maxTracksPerArtist)
+					if(taken >= maxTracksPerArtist)
 						break;
 					Song t2 = (Song) list.get(j);
 					if(t2 != t && !h.containsKey(t2.path)) {
 						h.put(t2.path,"");
 						result.add(t2);
-						maxi++;
+						taken++;
 					}
 				}
 				try {
