@@ -82,11 +82,11 @@ public class CoverLoader extends Thread {
 
 		boolean coverFromGoogle = Settings.getBooleanSetting(Settings.coverFromGoogleKey);
 
-		boolean temp = song.path.toLowerCase().indexOf("temporary internet files") > -1;
+		boolean inTemporaryFiles = song.path.toLowerCase().indexOf("temporary internet files") > -1;
 
 		// Sources are tried in order: image files in the folder, then art embedded in a local song
 		// file, then web search. A non-null urls skips the later sources.
-		if (info.urls == null && !song.isRemote() && !temp) {
+		if (info.urls == null && !song.isRemote() && !inTemporaryFiles) {
 			info.urls = findCoverFiles();
 			info.kind = CoverInfo.KIND_COVER_FILES;
 		}

@@ -96,11 +96,11 @@ public class HttpRequestHandler extends Thread {
 			for (Song s : SongStore.allSongs) {
 				if (s.matches(searchLower, false)) {
 					if (foundNr >= startIndex && foundNr <= endIndex) {
-						String artistLogVal = escapeHtml(s.artist);
+						String artistCell = escapeHtml(s.artist);
 						if (s.artist.equals(lastArtistFound))
-							artistLogVal = "&nbsp;";
+							artistCell = "&nbsp;";
 						htmlText
-								.append("<tr valign=top><td>" + artistLogVal
+								.append("<tr valign=top><td>" + artistCell
 										+ "</td><td><a href=\"/play/"
 										+ i
 										+ "\">"

@@ -168,12 +168,12 @@ public class ScrobbleSubmitter extends Thread {
 		// Seconds since the epoch, e.g. 1500 ms gives 1.
 		return new Date().getTime() / 1000;
 	}
-	private String buildPostData(int pi) throws UnsupportedEncodingException {
+	private String buildPostData(int position) throws UnsupportedEncodingException {
 		long now = currentTimestamp();
 		long diff = now - startTime;
 		String post = "";
 
-		String index = "[" + pi + "]";
+		String index = "[" + position + "]";
 		post = "&a" + index + "=" +URLEncoder.encode(artist,Settings.utf8Charset) +
 		"&t" + index + "=" +URLEncoder.encode(track,Settings.utf8Charset)+
 		"&i" + index+ "=" + URLEncoder.encode(diff + "",Settings.utf8Charset) +
