@@ -30,10 +30,10 @@ public class IntellitypeHotkeys implements com.melloware.jintellitype.Intellityp
 	// command is a Windows app command code
 	public void onIntellitype(int command) {
 		switch(command) {
-		case 11: MainWindow.nextTrack(); break;
-		case 12: MainWindow.previousTrack(); break;
-		case 13: MainWindow.pause(); break; // stop
-		case 14: MainWindow.playPause(); break; // play/pause
+		case JIntellitype.APPCOMMAND_MEDIA_NEXTTRACK: MainWindow.nextTrack(); break;
+		case JIntellitype.APPCOMMAND_MEDIA_PREVIOUSTRACK: MainWindow.previousTrack(); break;
+		case JIntellitype.APPCOMMAND_MEDIA_STOP: MainWindow.pause(); break;
+		case JIntellitype.APPCOMMAND_MEDIA_PLAY_PAUSE: MainWindow.playPause(); break;
 		default: Log.debug("Undefined INTELLITYPE " + command); break;
 		}
 	}

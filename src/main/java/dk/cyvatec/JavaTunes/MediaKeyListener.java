@@ -37,16 +37,16 @@ public class MediaKeyListener implements IntellitypeListener {
 	@Override
 	public void onIntellitype(int key) {
 		switch (key) {
-		case 11: // next track
+		case JIntellitype.APPCOMMAND_MEDIA_NEXTTRACK:
 			MainWindow.playNext();
 			break;
-		case 12: // previous track
+		case JIntellitype.APPCOMMAND_MEDIA_PREVIOUSTRACK:
 			MainWindow.playPrevious();
 			break;
-		case 13: // stop
+		case JIntellitype.APPCOMMAND_MEDIA_STOP:
 			MainWindow.stop();
 			break;
-		case 14: // play/pause
+		case JIntellitype.APPCOMMAND_MEDIA_PLAY_PAUSE:
 			MainWindow.pause();
 			break;
 		default:
