@@ -29,12 +29,11 @@ public class IntellitypeHotkeys implements com.melloware.jintellitype.Intellityp
 	
 	// command is a Windows app command code
 	public void onIntellitype(int command) {
-		int passes = 0;
 		switch(command) {
-		case 11: CoverLoader.nextTrack(); break;
-		case 12: CoverLoader.previousTrack(); break;
-		case 13: CoverLoader.pause(); break; // stop
-		case 14: CoverLoader.playPause(); break; // play/pause
+		case JIntellitype.APPCOMMAND_MEDIA_NEXTTRACK: MainWindow.nextTrack(); break;
+		case JIntellitype.APPCOMMAND_MEDIA_PREVIOUSTRACK: MainWindow.previousTrack(); break;
+		case JIntellitype.APPCOMMAND_MEDIA_STOP: MainWindow.pause(); break;
+		case JIntellitype.APPCOMMAND_MEDIA_PLAY_PAUSE: MainWindow.playPause(); break;
 		default: Log.debug("Undefined INTELLITYPE " + command); break;
 		}
 	}

@@ -162,20 +162,18 @@ public class ScrobbleSubmitter extends Thread {
 	 * chars>1000".
 	 */
 	private String buildChallenge(long ts) throws NoSuchAlgorithmException {
-		String challenge =
-			md5Hex(md5Hex(password) + ts);
-		return challenge;
+		return md5Hex(md5Hex(password) + ts);
 	}
 	private long currentTimestamp() {
 		// Seconds since the epoch, e.g. 1500 ms gives 1.
 		return new Date().getTime() / 1000;
 	}
-	private String buildPostData(int pi) throws UnsupportedEncodingException {
+	private String buildPostData(int position) throws UnsupportedEncodingException {
 		long now = currentTimestamp();
 		long diff = now - startTime;
 		String post = "";
 
-		String index = "[" + pi + "]";
+		String index = "[" + position + "]";
 		post = "&a" + index + "=" +URLEncoder.encode(artist,Settings.utf8Charset) +
 		"&t" + index + "=" +URLEncoder.encode(track,Settings.utf8Charset)+
 		"&i" + index+ "=" + URLEncoder.encode(diff + "",Settings.utf8Charset) +
