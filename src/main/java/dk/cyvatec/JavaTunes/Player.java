@@ -168,7 +168,7 @@ class Player implements ValueSource
                     break;                
                 
                 case 3:                    
-                    decoder = new Mp3Decoder();
+                    decoder = new FlacStreamDecoder();
                     break;
                     
                 case 4:

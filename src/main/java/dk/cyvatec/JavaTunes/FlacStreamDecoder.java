@@ -6,22 +6,27 @@ import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 
-public class Mp3Decoder extends PlayerThread implements a.a.a.e {
-	private int bitsPerSample2;
+import org.kc7bfi.jflac.FLACDecoder;
+import org.kc7bfi.jflac.FrameDecodeException;
+import org.kc7bfi.jflac.PCMProcessor;
+import org.kc7bfi.jflac.metadata.StreamInfo;
+import org.kc7bfi.jflac.util.ByteData;
+
+public class FlacStreamDecoder extends PlayerThread implements PCMProcessor {
+	private int bitDepth;
 	
-	private void setStreamInfo(a.a.a.b.d_2 frameHeader) {
-		int frameSize = frameHeader.c();
-		long length = frameHeader.a_5();
-		track.bitDepth = frameHeader.d();
-		track.duration = (int)(length / frameSize);
+	private void setStreamInfo(StreamInfo streamInfo) {
+		int sampleRate = streamInfo.getSampleRate();
+		long length = streamInfo.getTotalSamples();
+		track.bitDepth = streamInfo.getBitsPerSample();
+		track.duration = (int)(length / sampleRate);
 	}
 
 	public void decode() throws IOException {
-		a.a.a.j decoder = null;
-		decoder = new a.a.a.j(input);
-		decoder.a(this);
-		decoder.a_4();
-		setStreamInfo(decoder.a());
+		FLACDecoder decoder = new FLACDecoder(input);
+		decoder.addPCMProcessor(this);
+		decoder.readMetadata();
+		setStreamInfo(decoder.getStreamInfo());
 		if (!track.isUrlLocation() && track.duration > 0) {
 			File f = new File(track.location);
 			track.streamTitle = (f.length() / track.duration * 8 / 1000) + " kbps";
@@ -29,23 +34,23 @@ public class Mp3Decoder extends PlayerThread implements a.a.a.e {
 		while (running) {
 			try {
 				// The sync search can reach the end of the stream too.
-				decoder.a_6();
-				decoder.b();
-				decoder.a(decoder.a_9);
+				decoder.findFrameSync();
+				decoder.readFrame();
+				decoder.callPCMProcessors(decoder.frame);
 			} catch (EOFException e) {
 				CoverLoader.onEndOfStream();
 				break;
-			} catch (a.a.a.a_2 e1) {
+			} catch (FrameDecodeException e1) {
 				Log.debug("Bad frame: " + e1);
 				continue;
 			}
 		}
 	}
 
-	public void a(a.a.a.b.d_2 audioFormat) {
-		bitsPerSample2 = audioFormat.d();
-		int bits = bitsPerSample2 == 24 ? 16 : bitsPerSample2;
-		configureFormat(audioFormat.e(), audioFormat.c(), bits, true);
+	public void processStreamInfo(StreamInfo streamInfo) {
+		bitDepth = streamInfo.getBitsPerSample();
+		int bits = bitDepth == 24 ? 16 : bitDepth;
+		configureFormat(streamInfo.getChannels(), streamInfo.getSampleRate(), bits, true);
 	}
 	
 	// converts 24 bit samples in place to 16 bit, returns the new length
@@ -66,13 +71,13 @@ public class Mp3Decoder extends PlayerThread implements a.a.a.e {
 		return output;
 	}
 	
-	public void a(a.a.a.c.d_2 d_2) {
-		byte[] buffer2 = d_2.a();
-		int len2 = d_2.a_4();
-		if (bitsPerSample2 == 24) {
-			len2 = to16Bit(buffer2, len2);
+	public void processPCM(ByteData pcm) {
+		byte[] buffer = pcm.getData();
+		int length = pcm.getLen();
+		if (bitDepth == 24) {
+			length = to16Bit(buffer, length);
 		}
-		write(buffer2, len2);
+		write(buffer, length);
 	}
 	
 	@Override
