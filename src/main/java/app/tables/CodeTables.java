@@ -16,7 +16,7 @@ interface CodeTables {
             { ShortTableE.firstRows, ShortTableE.secondRows }, // 2
             
             { null, null }, // 3
-            { CodeTables2.pairTable, CodeTables2.codeTable },
+            { UnsignedQuadTables.pairTable, UnsignedQuadTables.codeTable },
             { null, null },
             
             { ShortTables.primaryRows, ShortTables.secondaryRows }, // 6
