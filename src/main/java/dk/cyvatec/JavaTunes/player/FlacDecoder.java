@@ -56,7 +56,7 @@ public class FlacDecoder extends DecoderThread implements PCMProcessor{
 	 * Converts 24-bit samples to 16-bit in place and returns the new byte count, e.g. 6144 ->
 	 * 4096. In-place writing works because count never passes i.
 	 */
-	public int applyGain(byte samples[], int length) {
+	public int convert24To16(byte samples[], int length) {
 		int sample24bit;
 		int count = 0;
 		for(int i = 0; i < length; i+=3) {
@@ -79,7 +79,7 @@ public class FlacDecoder extends DecoderThread implements PCMProcessor{
 		int validCount = samples.getLen();		
 
 		if(bitdepth == 24) // convert to 16 bit
-			validCount = applyGain(sampleData, validCount);
+			validCount = convert24To16(sampleData, validCount);
 		
 		writeSamples(sampleData, validCount);
 	}
