@@ -173,11 +173,11 @@ public class AudioPlayer implements PlaybackPosition {
 	}
 
 	/**
-	 * The value becomes the decoder's downmix factor. Above 1, writeSamples keeps one of every
+	 * The value becomes the decoder's skip factor. Above 1, writeSamples keeps one of every
 	 * four 16-bit stereo frames at a quarter of their amplitude.
 	 */
-	public void seek(int fastForwardSeconds) {
-		decoder.setDownmix(fastForwardSeconds);
+	public void seek(int skipFactor) {
+		decoder.setSkipFactor(skipFactor);
 	}
 
 	public void togglePause() {

@@ -21,7 +21,7 @@ public abstract class DecoderThread extends Thread {
 	public static boolean muted = false;
 	protected volatile boolean running = true;
 	protected Song song;
-	private int downmix = 1;
+	private int skipFactor = 1;
 	private int bitsPerSample;
 	private int sampleRate;
 	private int channels;
@@ -85,8 +85,8 @@ public abstract class DecoderThread extends Thread {
 		audioOutput.togglePause();
 	}
 
-	public void setDownmix(int downmix) {
-		this.downmix = downmix;
+	public void setSkipFactor(int skipFactor) {
+		this.skipFactor = skipFactor;
 	}
 
 	public void setVolume(double newVolume) {
@@ -177,14 +177,14 @@ public abstract class DecoderThread extends Thread {
 	protected void writeSamples(byte [] samples, int length) {
 		if(running && ! muted) {
 			applyGain(samples, length);
-			// The full input length is counted even when downmix writes less, so the position
+			// The full input length is counted even when skipping writes less, so the position
 			// advances at input speed while fast-forwarding.
 			bytesWritten += length;
 			synchronized (sizeLock) {
 				int len = length;
 				int offset = 0;
 
-				if(downmix > 1 && bitsPerSample == 16) {
+				if(skipFactor > 1 && bitsPerSample == 16) {
 					// The output is a quarter of the input, rounded up to a multiple of 4, e.g.
 					// 100 -> 25 -> 28.
 					len = length/4;
