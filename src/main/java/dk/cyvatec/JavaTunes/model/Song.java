@@ -29,7 +29,7 @@ public class Song extends SongData implements Comparable<Song>
 	public int fileSize = 0;
 	public int bitrate = 0;
 	public int currentBitrate = 0;
-	public int averageTime = 0;
+	public int averageBitrate = 0;
 	public int granules = 0;
 	public int sampleRate = 44100;
 	public int bitsPerSample = 16;

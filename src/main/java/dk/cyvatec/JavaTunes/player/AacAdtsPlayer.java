@@ -33,10 +33,10 @@ public class AacAdtsPlayer extends DecoderThread {
 			catch(EOFException e) {
 				return;
 			}
-			// These counters are read and reset by updateAverageTime() under the same lock.
+			// These counters are read and reset by updateAverageBitrate() under the same lock.
 			synchronized (lock) {
 				blockCount ++;
-				elapsedTime += frame.getBitrate();
+				bitrateSum += frame.getBitrate();
 			}
 
 			if(initial) {

@@ -76,7 +76,7 @@ public class AudioPlayer implements PlaybackPosition {
 	}
 	
 	public void updateDuration() {
-		decoder.updateAverageTime();
+		decoder.updateAverageBitrate();
 		long length = decoder.getPosition();
 		song.durationSeconds = (int) (length/1000);
 	}

@@ -37,7 +37,7 @@ public abstract class DecoderThread extends Thread {
 	private static volatile double replayGainMultiplier;
 	private int startSeconds;
 
-	protected double elapsedTime;
+	protected double bitrateSum;
 	protected int blockCount;
 	protected Object lock = new Object();
 
@@ -68,15 +68,15 @@ public abstract class DecoderThread extends Thread {
 		}
 	}
 	
-	public void updateAverageTime() {
+	public void updateAverageBitrate() {
 			synchronized (lock) {
 				if(blockCount != 0) {
-					// The cast binds to elapsedTime before the integer divisions, e.g. 46000 / 2 /
+					// The cast binds to bitrateSum before the integer divisions, e.g. 46000 / 2 /
 					// 1000 = 23.
-					int averageTime = (int)elapsedTime / blockCount / 1000;
-					elapsedTime = 0;
+					int averageBitrate = (int)bitrateSum / blockCount / 1000;
+					bitrateSum = 0;
 					blockCount = 0;
-					song.averageTime = averageTime;
+					song.averageBitrate = averageBitrate;
 				}
 			}
 	}

@@ -26,7 +26,7 @@ public class GenericDecoder extends DecoderThread {
 				SampleBuffer frame = (SampleBuffer) decoder.decodeFrame(header, stream);
 				synchronized (lock) {
 					blockCount ++;
-					elapsedTime += header.bitrate();
+					bitrateSum += header.bitrate();
 				}
 
 				if(initial) {

@@ -50,7 +50,7 @@ public class Mp4AacPlayer extends DecoderThread {
 				decoder.decodeFrame(audio.readNextFrame().getData(), frame);
 				synchronized (lock) {
 					blockCount ++;
-					elapsedTime += frame.getBitrate();
+					bitrateSum += frame.getBitrate();
 				}
 	
 				if(initial) {

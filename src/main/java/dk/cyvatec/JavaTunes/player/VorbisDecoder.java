@@ -90,7 +90,7 @@ public class VorbisDecoder extends DecoderThread {
 				synchronized (lock) {
 					blockCount ++;
 					// The bits of the packet over the time its samples play.
-					elapsedTime += (double) packet.bytes * 8 * info.rate / samples;
+					bitrateSum += (double) packet.bytes * 8 * info.rate / samples;
 				}
 
 				int length = samples * info.channels * 2;
