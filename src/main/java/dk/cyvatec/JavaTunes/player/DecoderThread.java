@@ -30,7 +30,7 @@ public abstract class DecoderThread extends Thread {
 	 * The lock is static, so an old decoder still finishing a write and a new one cannot write at
 	 * the same time.
 	 */
-	private static Object sizeLock = new Object();
+	private static Object writeLock = new Object();
 	private double volume;
 	private boolean bigEndian;
 	private double replayGainFactor = 1;
@@ -180,7 +180,7 @@ public abstract class DecoderThread extends Thread {
 			// The full input length is counted even when skipping writes less, so the position
 			// advances at input speed while fast-forwarding.
 			bytesWritten += length;
-			synchronized (sizeLock) {
+			synchronized (writeLock) {
 				int len = length;
 				int offset = 0;
 
