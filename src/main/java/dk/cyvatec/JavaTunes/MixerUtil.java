@@ -25,11 +25,11 @@ public class MixerUtil {
 
 		Line.Info lineInfo = new Line.Info(SourceDataLine.class);
 		Mixer.Info[] infos = AudioSystem.getMixerInfo();
-		Mixer mixerInfo;
+		Mixer mixer;
 		for (int i = 0; i < infos.length; i++) {
-			mixerInfo = AudioSystem.getMixer(infos[i]);
+			mixer = AudioSystem.getMixer(infos[i]);
 			// Only mixers that can give a SourceDataLine for playback are kept.
-			if (!mixerInfo.isLineSupported(lineInfo)) {
+			if (!mixer.isLineSupported(lineInfo)) {
 				continue;
 			}
 			list.add(infos[i].getName());
@@ -42,15 +42,15 @@ public class MixerUtil {
 		Mixer useMixer = null;
 		Line.Info lineInfo = new Line.Info(SourceDataLine.class);
 		Mixer.Info[] infos = AudioSystem.getMixerInfo();
-		Mixer mixerInfo;
+		Mixer mixer;
 		for (int i = 0; i < infos.length; i++) {
-			mixerInfo = AudioSystem.getMixer(infos[i]);
-			if (!mixerInfo.isLineSupported(lineInfo)) {
+			mixer = AudioSystem.getMixer(infos[i]);
+			if (!mixer.isLineSupported(lineInfo)) {
 				continue;
 			}
 			// Prefix match, and the first match wins. Returns null when no mixer matches.
 			if (infos[i].getName().startsWith(name)) {
-				useMixer = mixerInfo;
+				useMixer = mixer;
 				break;
 			}
 		}
