@@ -24,7 +24,7 @@ public abstract class DecoderThread extends Thread {
 	public volatile boolean finished = false;
 	protected Song song;
 	private boolean useReplayGain = false;
-	private int channelsRequested = 1;
+	private int skipFactor = 1;
 
 	private int bytesDecoded;
 	private int channels;
@@ -80,8 +80,8 @@ public abstract class DecoderThread extends Thread {
 	/**
 	 * Values above 1 make 16 bit output keep only every fourth frame
 	 */
-	public void setChannels(int val) {
-		channelsRequested = val;
+	public void setSkipFactor(int skipFactor) {
+		this.skipFactor = skipFactor;
 	}
 
 	public void setGain(double value) {
@@ -171,7 +171,7 @@ public abstract class DecoderThread extends Thread {
 			int n2 = n;
 			// n becomes a quarter of the length, rounded up to a multiple of 4. For example, 4410
 			// gives 1102, which rounds to 1104.
-			if (channelsRequested > 1 && bitsPerSample == 16) {
+			if (skipFactor > 1 && bitsPerSample == 16) {
 				n /= 4;
 				if ((n % 4) > 0) {
 					n += 4 - (n % 4);

@@ -174,8 +174,8 @@ public class PlayerEngine implements PlaybackControl {
 		}
 	}
 
-	public void seek(int pos) {
-		decoder.setChannels(pos);
+	public void seek(int skipFactor) {
+		decoder.setSkipFactor(skipFactor);
 	}
 
 	public void togglePause() {
