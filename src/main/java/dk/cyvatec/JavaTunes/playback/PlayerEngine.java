@@ -74,12 +74,12 @@ public class PlayerEngine implements PlaybackControl {
 
 	private void startKaraoke(Song song) {
 		try {
-			String midi = Files.stripExtension(song.path) + ".cdg";
-			if (Files.exists(midi)) {
+			String cdgPath = Files.stripExtension(song.path) + ".cdg";
+			if (Files.exists(cdgPath)) {
 				Logger.info("Karaoke start");
 				int delay = Settings.getInt(Settings.KARAOKE_DELAY);
 				karaokePlayer = CdgPlayer.getInstance();
-				karaokePlayer.cdgFile = midi;
+				karaokePlayer.cdgFile = cdgPath;
 				karaokePlayer.control = this;
 				karaokePlayer.start(delay);
 			}
