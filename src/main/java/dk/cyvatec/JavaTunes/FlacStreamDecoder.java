@@ -58,11 +58,11 @@ public class FlacStreamDecoder extends PlayerThread implements PCMProcessor {
 		int input = 0;
 		int output = 0;
 		while (input < length) {
-			int v1 = (int)(buffer[input] & 0xFF);
-			int v2 = (int)(buffer[input + 1] & 0xFF);
+			int v1 = buffer[input] & 0xFF;
+			int v2 = buffer[input + 1] & 0xFF;
 			int v3 = v1 | (v2 << 8) | ((buffer[input + 2] & 0xFF) << 16);
 			
-			int v = (int)((double)v3 / 256.0);
+			int v = (int)(v3 / 256.0);
 			buffer[output] = (byte) (v & 0xFF);
 			buffer[output+1] = (byte) ((v >> 8) & 0xFF);
 			input+=3;

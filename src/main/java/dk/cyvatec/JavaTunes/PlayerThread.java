@@ -223,7 +223,7 @@ public abstract class PlayerThread extends Thread {
 
 	protected void configureFormat(int channels, int sampleRate,
 			int bitsPerSample, boolean signed) {
-		((Track) track).sampleRate = sampleRate;
+		track.sampleRate = sampleRate;
 
 		this.sampleRate = channels;
 		this.channels = sampleRate;

@@ -150,7 +150,7 @@ public class AudioPlayer implements PlaybackPosition {
 				}
 
 				// The volume is scaled to a factor, e.g. 75 -> 0.75.
-				double gainFactor = ((double)volume)/100.0;
+				double gainFactor = volume/100.0;
 				decoder.open(inputStream, songData, gainFactor, useAlbumGain);
 				decoder.start();
 				
@@ -197,6 +197,6 @@ public class AudioPlayer implements PlaybackPosition {
 	
 	public void setVolume(int newVolume) {
 		volume = newVolume;
-		decoder.setVolume(((double)volume)/100.0);
+		decoder.setVolume(volume/100.0);
 	}
 }
