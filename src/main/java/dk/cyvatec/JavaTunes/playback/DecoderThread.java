@@ -49,8 +49,7 @@ public abstract class DecoderThread extends Thread {
 	 * Prepares the thread for decoding the given stream of the song.
 	 */
 	public void init(InputStream in, Song song, double gain, boolean replayGain) {
-		// Priority 10 is Thread.MAX_PRIORITY.
-		setPriority(10);
+		setPriority(MAX_PRIORITY);
 		this.useReplayGain = replayGain;
 		this.gain = gain;
 		this.song = song;
