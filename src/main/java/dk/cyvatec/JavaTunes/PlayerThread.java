@@ -92,9 +92,8 @@ public abstract class PlayerThread extends Thread {
 		if (!formatConfigured)
 			return 0;
 		
-		int milis = (int) ((long) bytesWritten * 1000
+		return (int) ((long) bytesWritten * 1000
 				/ (sampleRate*channels*(bitsPerSample/8)));
-		return milis;
 	}
 	
 	/**

@@ -93,8 +93,7 @@ public abstract class DecoderThread extends Thread {
 		}
 		// Multiplies by 1000 before dividing, so the position moves in milliseconds. For example,
 		// 16-bit stereo at 44.1 kHz is 176,400 bytes/s, so 441,000 bytes gives 2500 ms.
-		int duration = (int)((long)bytesDecoded * 1000 / (channels * sampleRate * (bitsPerSample / 8)));
-		return duration;
+		return (int)((long)bytesDecoded * 1000 / (channels * sampleRate * (bitsPerSample / 8)));
 	}
 
 	public void updateSongInfo() {

@@ -77,8 +77,7 @@ public class AudioPlayer implements PlaybackPosition {
 	
 	public void updateDuration() {
 		decoder.updateAverageBitrate();
-		long length = decoder.getPosition();
-		song.durationSeconds = (int) (length/1000);
+		song.durationSeconds = (int) (decoder.getPosition()/1000);
 	}
 
 	/**

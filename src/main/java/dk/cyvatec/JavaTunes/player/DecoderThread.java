@@ -97,8 +97,7 @@ public abstract class DecoderThread extends Thread {
 		// For example, 16-bit, 44100 Hz, 2 channels gives 176400 bytes/s. Then 352800 bytes with
 		// startSeconds 10 gives 12000.
 		int bytesPerSec = (bitsPerSample/8)*sampleRate*channels;
-		long position =  (long)((((double)bytesWritten)/bytesPerSec + startSeconds) * 1000);
-		return position;
+		return (long)((((double)bytesWritten)/bytesPerSec + startSeconds) * 1000);
 	}
 
 	public void updateBitrate() {

@@ -17,8 +17,7 @@ public class FlacDecoder extends DecoderThread implements PCMProcessor{
 		song.bitDepth = streamInfo.getBitsPerSample();
 		// Integer division drops the fraction of a second. A sample rate of 0 throws
 		// ArithmeticException.
-		int length = (int)(lengthInSamples/sampleRate);
-		song.durationSeconds = length;
+		song.durationSeconds = (int)(lengthInSamples/sampleRate);
 	}
 	
 	@Override
