@@ -166,7 +166,7 @@ public abstract class DecoderThread extends Thread {
 		}
 		applyReplayGain(data, n);
 		synchronized(outputLock) {
-			int n2 = n;
+			int inLength = n;
 			// n becomes a quarter of the length, rounded up to a multiple of 4. For example, 4410
 			// gives 1102, which rounds to 1104.
 			if (skipFactor > 1 && bitsPerSample == 16) {
@@ -177,7 +177,7 @@ public abstract class DecoderThread extends Thread {
 				// keep every fourth stereo frame at a quarter of its amplitude
 				// overwriting the same byte array like this is a tight space, but works
 				int di = 0;
-				for (int si = 0; si < n2; si += 16) {
+				for (int si = 0; si < inLength; si += 16) {
 					int lc = (data[si + 0] & 0xFF) | ((data[si + 1]) << 8);
 					int rc = (data[si + 2] & 0xFF) | ((data[si + 3]) << 8);
 					lc /= 4;
@@ -198,7 +198,7 @@ public abstract class DecoderThread extends Thread {
 			while (written < n && running);
 
 			// Position counts the bytes as decoded, not the reduced count written.
-			bytesDecoded += n2;
+			bytesDecoded += inLength;
 		}
 	}
 

@@ -15,7 +15,7 @@ import java.io.IOException;
  * jflac calls processStreamInfo and processPCM back on this decoder's thread.
  */
 public class FlacPlayer extends DecoderThread implements PCMProcessor {
-	private int bitsPerSample2;
+	private int bitDepth;
 
 	private void applyHeader(StreamInfo streamInfo) {
 		int sampleRate = streamInfo.getSampleRate();
@@ -51,9 +51,9 @@ public class FlacPlayer extends DecoderThread implements PCMProcessor {
 
 	@Override
 	public void processStreamInfo(StreamInfo info) {
-		bitsPerSample2 = info.getBitsPerSample();
+		bitDepth = info.getBitsPerSample();
 		// 24-bit streams are opened as 16-bit and converted in processPCM.
-		int bits = bitsPerSample2 == 24 ? 16 : bitsPerSample2; 
+		int bits = bitDepth == 24 ? 16 : bitDepth; 
 		setFormat(info.getChannels(), info.getSampleRate(), bits, true, false);
 	}
 
@@ -79,8 +79,8 @@ public class FlacPlayer extends DecoderThread implements PCMProcessor {
 	public void processPCM(ByteData samples) {
 		byte data[] = samples.getData();
 		int size = samples.getLen();
-		// bitsPerSample2 is set in processStreamInfo before any PCM arrives.
-		if (bitsPerSample2 == 24) {
+		// bitDepth is set in processStreamInfo before any PCM arrives.
+		if (bitDepth == 24) {
 			size = convert24To16(data, size);
 		}
 		writeOutput(data, size);
