@@ -8,7 +8,7 @@ import java.io.InputStream;
 import dk.cyvatec.util.Log;
 
 /**
- * Helper class to open a ogg file through a stream. The Header value can also be obtained
+ * Helper class to open a ogg file through a stream. The last granule position can also be obtained
  *
  */
 public class OggReader
@@ -16,7 +16,7 @@ public class OggReader
 	/**
 	 * Stays -1 unless an "OggS" page is found in the tail.
 	 */
-	public int headerValue = -1;
+	public int granules = -1;
 	public long totalLength;
 	/**
 	 * Bytes read from the end of the stream. A shorter file leaves the rest of the buffer zero,
@@ -100,7 +100,7 @@ public class OggReader
 						tailBuffer[pos + 2] == 'g' && tailBuffer[pos + 3] == 'S')
 				{
 					index = pos + 6;
-					headerValue = readLittleEndianInt(tailBuffer, index);
+					granules = readLittleEndianInt(tailBuffer, index);
 					break;
 				}
 			}

@@ -156,8 +156,8 @@ class Player implements ValueSource
             // The total length is truncated to int.
             this.currentTrack.fileSize = (int) info.totalLength;
             // -1 means the header gave no value; the earlier bitRate is kept.
-            if (info.headerValue > -1)
-                this.currentTrack.bitRate = info.headerValue;            
+            if (info.granules > -1)
+                this.currentTrack.bitRate = info.granules;            
 
             // Formats 1 and 0 fall to the default branch. It stores 1, so later calls treat the
             // track as mp3.
