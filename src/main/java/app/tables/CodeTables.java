@@ -16,7 +16,7 @@ interface CodeTables {
             { ShortTableE.firstRows, ShortTableE.secondRows }, // 2
             
             { null, null }, // 3
-            { UnsignedQuadTables.pairTable, UnsignedQuadTables.codeTable },
+            { CodeTables2.pairTable, CodeTables2.codeTable },
             { null, null },
             
             { ShortTables.primaryRows, ShortTables.secondaryRows }, // 6

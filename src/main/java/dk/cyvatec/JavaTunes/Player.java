@@ -168,7 +168,7 @@ class Player implements ValueSource
                     break;                
                 
                 case 3:                    
-                    decoder = new FlacStreamDecoder();
+                    decoder = new Mp3Decoder();
                     break;
                     
                 case 4:

@@ -12,7 +12,7 @@ import org.kc7bfi.jflac.PCMProcessor;
 import org.kc7bfi.jflac.metadata.StreamInfo;
 import org.kc7bfi.jflac.util.ByteData;
 
-public class FlacStreamDecoder extends PlayerThread implements PCMProcessor {
+public class Mp3Decoder extends PlayerThread implements PCMProcessor {
 	private int bitDepth;
 	
 	private void setStreamInfo(StreamInfo streamInfo) {

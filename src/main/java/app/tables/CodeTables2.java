@@ -5,7 +5,7 @@ package app.tables;
  * shared by every class that uses them. The arrays are not copied on access, so any write to a row
  * is seen by all readers.
  */
-interface UnsignedQuadTables {
+interface CodeTables2 {
 
     /**
      * Neither table reads the other while it is built, so swapping these two declarations changes
