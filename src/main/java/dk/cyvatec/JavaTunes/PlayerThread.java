@@ -92,9 +92,8 @@ public abstract class PlayerThread extends Thread {
 		if (!formatConfigured)
 			return 0;
 		
-		int milis = (int) ((long) bytesWritten * 1000
+		return (int) ((long) bytesWritten * 1000
 				/ (sampleRate*channels*(bitsPerSample/8)));
-		return milis;
 	}
 	
 	/**
@@ -223,7 +222,7 @@ public abstract class PlayerThread extends Thread {
 
 	protected void configureFormat(int channels, int sampleRate,
 			int bitsPerSample, boolean signed) {
-		((Track) track).sampleRate = sampleRate;
+		track.sampleRate = sampleRate;
 
 		this.sampleRate = channels;
 		this.channels = sampleRate;

@@ -24,7 +24,7 @@ public abstract class DecoderThread extends Thread {
 	public volatile boolean finished = false;
 	protected Song song;
 	private boolean useReplayGain = false;
-	private int channelsRequested = 1;
+	private int skipFactor = 1;
 
 	private int bytesDecoded;
 	private int channels;
@@ -49,8 +49,7 @@ public abstract class DecoderThread extends Thread {
 	 * Prepares the thread for decoding the given stream of the song.
 	 */
 	public void init(InputStream in, Song song, double gain, boolean replayGain) {
-		// Priority 10 is Thread.MAX_PRIORITY.
-		setPriority(10);
+		setPriority(MAX_PRIORITY);
 		this.useReplayGain = replayGain;
 		this.gain = gain;
 		this.song = song;
@@ -80,8 +79,8 @@ public abstract class DecoderThread extends Thread {
 	/**
 	 * Values above 1 make 16 bit output keep only every fourth frame
 	 */
-	public void setChannels(int val) {
-		channelsRequested = val;
+	public void setSkipFactor(int skipFactor) {
+		this.skipFactor = skipFactor;
 	}
 
 	public void setGain(double value) {
@@ -94,8 +93,7 @@ public abstract class DecoderThread extends Thread {
 		}
 		// Multiplies by 1000 before dividing, so the position moves in milliseconds. For example,
 		// 16-bit stereo at 44.1 kHz is 176,400 bytes/s, so 441,000 bytes gives 2500 ms.
-		int duration = (int)((long)bytesDecoded * 1000 / (channels * sampleRate * (bitsPerSample / 8)));
-		return duration;
+		return (int)((long)bytesDecoded * 1000 / (channels * sampleRate * (bitsPerSample / 8)));
 	}
 
 	public void updateSongInfo() {
@@ -168,10 +166,10 @@ public abstract class DecoderThread extends Thread {
 		}
 		applyReplayGain(data, n);
 		synchronized(outputLock) {
-			int n2 = n;
+			int inLength = n;
 			// n becomes a quarter of the length, rounded up to a multiple of 4. For example, 4410
 			// gives 1102, which rounds to 1104.
-			if (channelsRequested > 1 && bitsPerSample == 16) {
+			if (skipFactor > 1 && bitsPerSample == 16) {
 				n /= 4;
 				if ((n % 4) > 0) {
 					n += 4 - (n % 4);
@@ -179,7 +177,7 @@ public abstract class DecoderThread extends Thread {
 				// keep every fourth stereo frame at a quarter of its amplitude
 				// overwriting the same byte array like this is a tight space, but works
 				int di = 0;
-				for (int si = 0; si < n2; si += 16) {
+				for (int si = 0; si < inLength; si += 16) {
 					int lc = (data[si + 0] & 0xFF) | ((data[si + 1]) << 8);
 					int rc = (data[si + 2] & 0xFF) | ((data[si + 3]) << 8);
 					lc /= 4;
@@ -200,7 +198,7 @@ public abstract class DecoderThread extends Thread {
 			while (written < n && running);
 
 			// Position counts the bytes as decoded, not the reduced count written.
-			bytesDecoded += n2;
+			bytesDecoded += inLength;
 		}
 	}
 

@@ -76,9 +76,8 @@ public class AudioPlayer implements PlaybackPosition {
 	}
 	
 	public void updateDuration() {
-		decoder.updateAverageTime();
-		long length = decoder.getPosition();
-		song.durationSeconds = (int) (length/1000);
+		decoder.updateAverageBitrate();
+		song.durationSeconds = (int) (decoder.getPosition()/1000);
 	}
 
 	/**
@@ -150,7 +149,7 @@ public class AudioPlayer implements PlaybackPosition {
 				}
 
 				// The volume is scaled to a factor, e.g. 75 -> 0.75.
-				double gainFactor = ((double)volume)/100.0;
+				double gainFactor = volume/100.0;
 				decoder.open(inputStream, songData, gainFactor, useAlbumGain);
 				decoder.start();
 				
@@ -173,11 +172,11 @@ public class AudioPlayer implements PlaybackPosition {
 	}
 
 	/**
-	 * The value becomes the decoder's downmix factor. Above 1, writeSamples keeps one of every
+	 * The value becomes the decoder's skip factor. Above 1, writeSamples keeps one of every
 	 * four 16-bit stereo frames at a quarter of their amplitude.
 	 */
-	public void seek(int fastForwardSeconds) {
-		decoder.setDownmix(fastForwardSeconds);
+	public void seek(int skipFactor) {
+		decoder.setSkipFactor(skipFactor);
 	}
 
 	public void togglePause() {
@@ -197,6 +196,6 @@ public class AudioPlayer implements PlaybackPosition {
 	
 	public void setVolume(int newVolume) {
 		volume = newVolume;
-		decoder.setVolume(((double)volume)/100.0);
+		decoder.setVolume(volume/100.0);
 	}
 }

@@ -21,7 +21,7 @@ public abstract class DecoderThread extends Thread {
 	public static boolean muted = false;
 	protected volatile boolean running = true;
 	protected Song song;
-	private int downmix = 1;
+	private int skipFactor = 1;
 	private int bitsPerSample;
 	private int sampleRate;
 	private int channels;
@@ -30,14 +30,14 @@ public abstract class DecoderThread extends Thread {
 	 * The lock is static, so an old decoder still finishing a write and a new one cannot write at
 	 * the same time.
 	 */
-	private static Object sizeLock = new Object();
+	private static Object writeLock = new Object();
 	private double volume;
 	private boolean bigEndian;
 	private double replayGainFactor = 1;
 	private static volatile double replayGainMultiplier;
 	private int startSeconds;
 
-	protected double elapsedTime;
+	protected double bitrateSum;
 	protected int blockCount;
 	protected Object lock = new Object();
 
@@ -68,15 +68,15 @@ public abstract class DecoderThread extends Thread {
 		}
 	}
 	
-	public void updateAverageTime() {
+	public void updateAverageBitrate() {
 			synchronized (lock) {
 				if(blockCount != 0) {
-					// The cast binds to elapsedTime before the integer divisions, e.g. 46000 / 2 /
+					// The cast binds to bitrateSum before the integer divisions, e.g. 46000 / 2 /
 					// 1000 = 23.
-					int averageTime = (int)elapsedTime / blockCount / 1000;
-					elapsedTime = 0;
+					int averageBitrate = (int)bitrateSum / blockCount / 1000;
+					bitrateSum = 0;
 					blockCount = 0;
-					song.averageTime = averageTime;
+					song.averageBitrate = averageBitrate;
 				}
 			}
 	}
@@ -85,8 +85,8 @@ public abstract class DecoderThread extends Thread {
 		audioOutput.togglePause();
 	}
 
-	public void setDownmix(int downmix) {
-		this.downmix = downmix;
+	public void setSkipFactor(int skipFactor) {
+		this.skipFactor = skipFactor;
 	}
 
 	public void setVolume(double newVolume) {
@@ -97,8 +97,7 @@ public abstract class DecoderThread extends Thread {
 		// For example, 16-bit, 44100 Hz, 2 channels gives 176400 bytes/s. Then 352800 bytes with
 		// startSeconds 10 gives 12000.
 		int bytesPerSec = (bitsPerSample/8)*sampleRate*channels;
-		long position =  (long)((((double)bytesWritten)/bytesPerSec + startSeconds) * 1000);
-		return position;
+		return (long)((((double)bytesWritten)/bytesPerSec + startSeconds) * 1000);
 	}
 
 	public void updateBitrate() {
@@ -177,14 +176,14 @@ public abstract class DecoderThread extends Thread {
 	protected void writeSamples(byte [] samples, int length) {
 		if(running && ! muted) {
 			applyGain(samples, length);
-			// The full input length is counted even when downmix writes less, so the position
+			// The full input length is counted even when skipping writes less, so the position
 			// advances at input speed while fast-forwarding.
 			bytesWritten += length;
-			synchronized (sizeLock) {
+			synchronized (writeLock) {
 				int len = length;
 				int offset = 0;
 
-				if(downmix > 1 && bitsPerSample == 16) {
+				if(skipFactor > 1 && bitsPerSample == 16) {
 					// The output is a quarter of the input, rounded up to a multiple of 4, e.g.
 					// 100 -> 25 -> 28.
 					len = length/4;
