@@ -404,7 +404,7 @@ public class OptionsDialog extends EscapeCloseDialog implements ActionListener, 
 		// Compared before the new value is stored below, so any change marks songs.xml for saving.
 		if (Settings.getBooleanSetting(Settings.relativePathKey) != relativePathsBox
 				.isSelected()) {
-			SongStore.busy = true;
+			SongStore.dirty = true;
 		}
 
 		Settings.setBooleanSetting(Settings.loadStatisticsStartUpKey, loadStatsBox.isSelected());

@@ -37,7 +37,7 @@ public class SongStore extends Thread {
 	private static HashSet genres = new HashSet(64);
 	private int lastProgress;
 	// Set by every change of the song lists, so the scanner knows that songs.xml must be saved.
-	public static boolean busy;
+	public static boolean dirty;
 	public static int removedCount = 0;
 	public String task = "load";
 	public volatile boolean finished = false;
@@ -309,8 +309,8 @@ public class SongStore extends Thread {
 			Log.elapsed("Songs loaded", elapsedTime);
 			AppFiles.onSongsLoaded();
 
-			// busy is cleared only when the load completes without an exception.
-			busy = false;
+			// dirty is cleared only when the load completes without an exception.
+			dirty = false;
 		} catch (Exception ex) {
 			String msg = "A problem occurred while reading the file " + AppFiles.songsFile;
 			msg += "\nDelete the file and load your songs again.";
@@ -412,7 +412,7 @@ public class SongStore extends Thread {
 			Song song = songList.get(i);
 			if (!song.played && !song.isRemote() && !AppFiles.fileExists(song.path)) {
 				removedCount++;
-				busy = true;
+				dirty = true;
 				songList.removeAt(i);
 				// After removeAt, the next song has shifted into slot i. Stepping i and len back
 				// makes the loop examine it.
@@ -504,7 +504,7 @@ public class SongStore extends Thread {
 		Log.log("Closing new songs.xml");
 		xw.close();
 
-		busy = false;
+		dirty = false;
 	}
 
 	public static Song findSong(String path) {
@@ -519,13 +519,13 @@ public class SongStore extends Thread {
 
 	public static void addSong(Song song) {
 		songList.add(song);
-		busy = true;
+		dirty = true;
 
 	}
 
 	// Removes the song from its list; returns true if it was there
 	public static boolean containsSong(Song song) {
-		busy = true;
+		dirty = true;
 		return songList.remove(song);
 	}
 

@@ -123,7 +123,7 @@ public class LibraryScanner extends Thread {
 				}
 		}
 
-		if (SongStore.busy) {
+		if (SongStore.dirty) {
 			SongStore songStore = new SongStore();
 			songStore.setPriority(Thread.MIN_PRIORITY);
 			songStore.progressListener = progress;

@@ -113,7 +113,7 @@ class LoadSongsDialogTest {
 		assertTrue(song("sing.mp3").karaoke);
 		assertFalse(song("id3.mp3").karaoke);
 		assertNull(song("_skipped.mp3"));
-		assertFalse(SongStore.busy, "saved");
+		assertFalse(SongStore.dirty, "saved");
 
 		// A restart loads songs.xml into an empty library.
 		String xml = songsXml();

@@ -92,7 +92,7 @@ public class SongStoreTest {
 		store.run();
 		String xml = new String(Files.readAllBytes(new File(AppFiles.songsFile).toPath()), "UTF-8");
 		assertTrue(xml.contains("<fi>." + AppFiles.separator + "music"), "paths under the program folder are saved relative");
-		assertFalse(SongStore.busy);
+		assertFalse(SongStore.dirty);
 
 		clearLibrary();
 		Files.write(new File(AppFiles.songsFile).toPath(), xml.getBytes("UTF-8"));

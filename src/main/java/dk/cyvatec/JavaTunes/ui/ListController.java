@@ -482,7 +482,7 @@ public class ListController extends JFrame implements AppContext, Library, Actio
 		Settings.setSetting(Settings.volumeKey, "" + player.getVolume());
 		Settings.saveSettings();
 		new StatisticsLoader().save();
-		if (SongStore.busy) {
+		if (SongStore.dirty) {
 			SongStore store = new SongStore();
 			store.task = "save";
 			store.run();

@@ -293,7 +293,7 @@ class MainWindowTest {
 			assertEquals(deep.songs, w.queueModel.items);
 			w.queueModel.setItems(new ArrayList());
 		});
-		assertTrue(SongStore.busy);
+		assertTrue(SongStore.dirty);
 
 		importer = new FileDropImporter();
 		importer.files = new File[] { new File(d1.path) };
