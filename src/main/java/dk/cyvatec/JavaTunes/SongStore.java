@@ -524,7 +524,7 @@ public class SongStore extends Thread {
 	}
 
 	// Removes the song from its list; returns true if it was there
-	public static boolean containsSong(Song song) {
+	public static boolean removeSong(Song song) {
 		dirty = true;
 		return songList.remove(song);
 	}
@@ -534,7 +534,7 @@ public class SongStore extends Thread {
 	 * flags.
 	 */
 	public static void reorderSong(Song song) {
-		if (containsSong(song)) {
+		if (removeSong(song)) {
 			SongStore.addSong(song);
 			Log.log("Song reordered");
 		}

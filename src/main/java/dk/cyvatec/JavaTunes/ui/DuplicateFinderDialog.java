@@ -299,7 +299,7 @@ class DuplicateFinderDialog extends EscapeCloseDialog implements ActionListener,
 			return false;
 		}
 		// The library and the pair table are updated only after the rename succeeded.
-		SongStore.containsSong(duplicate);
+		SongStore.removeSong(duplicate);
 		SongStore store=new SongStore();
 		store.task="save";
 		store.run();
