@@ -278,7 +278,7 @@ public class SimilarTracksLoader extends Thread {
 			Iterator i = nc.names.iterator();
 			while(i.hasNext()) {
 				String artistName = (String)i.next();
-				ArrayList tmp = SongStore.findByKey(artistName);
+				ArrayList tmp = SongStore.findByArtist(artistName);
 				result.addAll(tmp);
 			}
 			return result;
@@ -312,7 +312,7 @@ public class SimilarTracksLoader extends Thread {
 			Hashtable h = new Hashtable();
 			for(int i=0; i< maxSize; i++) {
 				h.clear();
-				ArrayList list = (ArrayList) SongStore.findByKey((String)artistNames.get(i));
+				ArrayList list = (ArrayList) SongStore.findByArtist((String)artistNames.get(i));
 				int maxi = 0;
 				for(int j=0; j< list.size(); j++) {
 					if(maxi >= maxTracksPerArtist)

@@ -636,17 +636,17 @@ public class SongStore extends Thread {
 	}
 
 	/**
-	 * Returns only the first contiguous run of songs whose artists include id. This relies on
+	 * Returns only the first contiguous run of songs whose artists include artist. This relies on
 	 * allSongs keeping those songs together.
 	 */
-	public static ArrayList findByKey(String id) {
+	public static ArrayList findByArtist(String artist) {
 		ArrayList matches = new ArrayList();
 		synchronized (allSongs) {
 			for (int i = 0, len = allSongs.size(); i < len; i++) {
-				if (allSongs.get(i).artists.includes(id)) {
+				if (allSongs.get(i).artists.includes(artist)) {
 					for (int j = i; j < len; j++) {
 						Song song = allSongs.get(j);
-						if (song.artists.includes(id))
+						if (song.artists.includes(artist))
 							matches.add(song);
 						else
 							return matches;
