@@ -349,7 +349,7 @@ public class SongStore extends Thread {
 		int albCount = 0;
 		Album album;
 		String curDir = "";
-		String curArtist = "";
+		String curAlbumTitle = "";
 		long elapsedTime = System.currentTimeMillis();
 		try {
 			album = null;
@@ -364,9 +364,8 @@ public class SongStore extends Thread {
 
 				int sepIdx = song.path.lastIndexOf(sep);
 				String dir = song.path.substring(0, sepIdx);
-				// This holds the album title, not an artist, and it is the second grouping key.
-				String artist = song.album;
-				if (!dir.equalsIgnoreCase(curDir) || !artist.equalsIgnoreCase(curArtist)) {
+				String albumTitle = song.album;
+				if (!dir.equalsIgnoreCase(curDir) || !albumTitle.equalsIgnoreCase(curAlbumTitle)) {
 					if (album != null) {
 						if (album.isValid()) {
 							album.setVarious(true);
@@ -379,7 +378,7 @@ public class SongStore extends Thread {
 				}
 				album.addSong(song);
 				curDir = dir;
-				curArtist = artist;
+				curAlbumTitle = albumTitle;
 			}
 			if (album != null) {
 				if (album.isValid()) {
