@@ -145,9 +145,9 @@ public class SongStore extends Thread {
 	}
 
 	public static String[] getGenres() {
-		String[] Strings = (String[]) genres.toArray(new String[0]);
-		Arrays.sort(Strings);
-		return Strings;
+		String[] names = (String[]) genres.toArray(new String[0]);
+		Arrays.sort(names);
+		return names;
 	}
 
 	private double parseVersion(String version) throws Exception {
