@@ -27,8 +27,8 @@ public class LibraryScanner extends Thread {
 	private int aacCount = 0;
 	private int alacCount = 0;
 
-	private int markedCount, addedCount, scannedCount, updatedCount,
-		taggedCount, flaggedCount, withTextCount;
+	private int karaokeCount, addedCount, scannedCount, updatedCount,
+		replayGainCount, embeddedCoverCount, lyricsCount;
 	private long startTime;
 
 	/**
@@ -80,12 +80,12 @@ public class LibraryScanner extends Thread {
 		values[7] = path;
 		values[8] = addedCount +"";
 		values[9] = updatedCount +"";
-		values[10] = flaggedCount +"";
+		values[10] = embeddedCoverCount +"";
 		values[11] = scannedCount +"";
 		values[12] = songsPerSecond +"";
-		values[13] = markedCount +"";
-		values[14] = taggedCount +"";
-		values[15] = withTextCount +"";
+		values[13] = karaokeCount +"";
+		values[14] = replayGainCount +"";
+		values[15] = lyricsCount +"";
 
 		listener.process(values, null);
 	}
@@ -227,9 +227,9 @@ public class LibraryScanner extends Thread {
 
 									// After a reread, the counts come from the freshly read song,
 									// not the stored one.
-									if (song.hasBounds()) taggedCount++;
-									if (song.ecFlag) flaggedCount++;
-									if (song.lyrics.length() > 0) withTextCount++;
+									if (song.hasBounds()) replayGainCount++;
+									if (song.ecFlag) embeddedCoverCount++;
+									if (song.lyrics.length() > 0) lyricsCount++;
 
 									AudioFormat format = song.getFormat();
 									if (format == AudioFormat.mp3) {
@@ -246,7 +246,7 @@ public class LibraryScanner extends Thread {
 										wavpackCount++;
 									}
 
-                                    if (song.karaoke) markedCount++;
+                                    if (song.karaoke) karaokeCount++;
                                     scannedCount++;
 								}
 							}
