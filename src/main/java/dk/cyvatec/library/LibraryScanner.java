@@ -196,15 +196,14 @@ public class LibraryScanner extends Thread {
 									// The file is reread when it is new, modified since the last
 									// scan, or rescanAll is set.
 									if (song == null || song.lastModified < fileTimeStamp || rescanAll) {
-										boolean wasAdded = song != null;
+										boolean wasInStore = song != null;
 										Song oldSong = song;
 										song = songFactory.create(f);
 										if (hasCdgFiles && cdgPaths.contains(AppFiles.normalizePath(path))) {
 											song.karaoke = true;
 										}
 										
-										// wasAdded is true when the song was already in the store.
-										if (!wasAdded) {
+										if (!wasInStore) {
 											// Just added:
 											song.lastModified = fileTimeStamp;
 											SongStore.addSong(song);
