@@ -91,7 +91,7 @@ public class CoverLoader extends Thread {
 			info.kind = CoverInfo.KIND_COVER_FILES;
 		}
 
-		if (info.urls == null && !song.isRemote() && song.ecFlag) {
+		if (info.urls == null && !song.isRemote() && song.hasEmbeddedCover) {
 			info.urls = new String[] { song.path };
 			info.kind = CoverInfo.KIND_SONG_FILE;
 		}

@@ -256,7 +256,7 @@ public class SongStore extends Thread {
 					dbitem.discNumber = parseIntValue(line);
 					continue;
 				} else if (line.startsWith("<ec>")) {
-					dbitem.ecFlag = true;
+					dbitem.hasEmbeddedCover = true;
 					continue;
 				} else if (line.startsWith("<ka>")) {
 					dbitem.kept = true;
@@ -475,7 +475,7 @@ public class SongStore extends Thread {
 				xw.writeIntElement("tn", song.trackNumber);
 			if (song.discNumber > 0)
 				xw.writeIntElement("dn", song.discNumber);
-			if (song.ecFlag) {
+			if (song.hasEmbeddedCover) {
 				xw.writeElement("ec", "1");
 			}
 			if (song.kept) {

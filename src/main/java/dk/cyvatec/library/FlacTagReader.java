@@ -150,7 +150,7 @@ public class FlacTagReader extends OggTagReader
 				setPicture(pictureData);
 			}
 			// This is set even when the bytes are not copied.
-			ecFlag = true;
+			hasEmbeddedCover = true;
 		}
 
 	}

@@ -70,7 +70,7 @@ public class Id3v2TagReader extends TagReader
 		int encoding = data[pos];
 
 		if (id.equals("APIC") || id.equals("PIC")) {
-			ecFlag = true;
+			hasEmbeddedCover = true;
 			if (readBinary) {
 				// MIME type (or a 3-letter format in version 2), picture type, description, image
 				int p = id.equals("PIC") ? pos + 4 : textEnd(data, pos + 1, end, 0) + 1;

@@ -227,7 +227,7 @@ public class LibraryScanner extends Thread {
 									// After a reread, the counts come from the freshly read song,
 									// not the stored one.
 									if (song.hasBounds()) replayGainCount++;
-									if (song.ecFlag) embeddedCoverCount++;
+									if (song.hasEmbeddedCover) embeddedCoverCount++;
 									if (song.lyrics.length() > 0) lyricsCount++;
 
 									AudioFormat format = song.getFormat();

@@ -63,7 +63,7 @@ public class Mp4TagReader extends TagReader
 
 		List<Artwork> artworks = meta.get(MetaData.Field.COVER_ARTWORKS);
 		if (artworks != null && artworks.size() > 0) {
-			ecFlag = true;
+			hasEmbeddedCover = true;
 			if (readBinary) {
 				setPicture(artworks.get(0).getData());
 			}

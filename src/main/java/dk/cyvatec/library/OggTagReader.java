@@ -132,7 +132,7 @@ public class OggTagReader extends TagReader
 		} else if (name.equals("LYRICS")) {
 			lyrics = value;
 		} else if (name.equals("METADATA_BLOCK_PICTURE")) {
-			ecFlag = true;
+			hasEmbeddedCover = true;
 			if (readBinary) {
 				setPicture(Base64.decode(value));
 			}

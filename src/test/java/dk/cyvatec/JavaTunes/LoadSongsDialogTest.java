@@ -122,7 +122,7 @@ class LoadSongsDialogTest {
 		new SongStore().run();
 		assertEquals(10, SongStore.allSongs.size());
 		assertEquals("Alb", song("cover.mp3").album);
-		assertTrue(song("cover.mp3").ecFlag);
+		assertTrue(song("cover.mp3").hasEmbeddedCover);
 	}
 
 	@Test

@@ -101,7 +101,7 @@ class TagReadersTest {
 		byte[] png = { (byte) 0x89, 'P', 'N', 'G' };
 		for (String name : new String[] { "pic.mp3", "pic.flac", "pic.m4a" }) {
 			File file = Media.make(new File(dir, name), true, Media.TAGS);
-			assertTrue(factory.create(file).ecFlag, name);
+			assertTrue(factory.create(file).hasEmbeddedCover, name);
 			factory.readPicture(file, true);
 			assertArrayEquals(png, Arrays.copyOf(factory.pictureData, 4), name);
 		}

@@ -5,7 +5,7 @@ public abstract class SongData extends SongInfo {
 	public String album = "";
 	public int trackNumber, discNumber;
 	public String musicBrainzId = "";
-	public boolean ecFlag;
+	public boolean hasEmbeddedCover;
 	public boolean kept;
 	// gains equal to NoValue.UNSET mean that no replay gain is set
 	public double trackGain = NoValue.UNSET;
@@ -30,7 +30,7 @@ public abstract class SongData extends SongInfo {
 		trackNumber = info.trackNumber;
 		discNumber = info.discNumber;
 		artists = new ItemSet(info.artists);
-		ecFlag = info.ecFlag;
+		hasEmbeddedCover = info.hasEmbeddedCover;
 		trackGain = info.trackGain;
 		albumGain = info.albumGain;
 		musicBrainzId = info.musicBrainzId;
@@ -48,7 +48,7 @@ public abstract class SongData extends SongInfo {
 		trackNumber = 0;
 		discNumber = 0;
 		artists.clear();
-		ecFlag = false;
+		hasEmbeddedCover = false;
 		kept = false;
 		musicBrainzId = "";
 	}
@@ -65,7 +65,7 @@ public abstract class SongData extends SongInfo {
 				artists.equals(info.artists) &&
 				trackNumber == info.trackNumber &&
 				discNumber == info.discNumber &&
-				ecFlag == info.ecFlag &&
+				hasEmbeddedCover == info.hasEmbeddedCover &&
 				trackGain == info.trackGain && albumGain == info.albumGain;
 	}
 
