@@ -226,7 +226,7 @@ public class LibraryScanner extends Thread {
 
 									// After a reread, the counts come from the freshly read song,
 									// not the stored one.
-									if (song.hasBounds()) replayGainCount++;
+									if (song.hasReplayGain()) replayGainCount++;
 									if (song.hasEmbeddedCover) embeddedCoverCount++;
 									if (song.lyrics.length() > 0) lyricsCount++;
 

@@ -14,7 +14,7 @@ public abstract class SongData extends SongInfo {
 	/**
 	 * True when either gain differs from UNSET; setting just one gain is enough.
 	 */
-	public boolean hasBounds() {
+	public boolean hasReplayGain() {
 		return !(trackGain == NoValue.UNSET && albumGain == NoValue.UNSET);
 	}
 
