@@ -11,7 +11,7 @@ public class FilenameTagReader extends TagReader
 	{
 		// Keeps only the text after the last AppFiles.separator and drops the extension, e.g. "01
 		// - X - Y.mp3" in any folder becomes "01 - X - Y".
-		String fileName = normalizeGenre(path);
+		String fileName = nameFromPath(path);
 
 		String[] parts = splitArtistTitle(fileName);
 		
@@ -22,7 +22,7 @@ public class FilenameTagReader extends TagReader
 		title = parts[1];
 	}
 	
-	public static String extractYear(String s) 
+	public static String nameFromUrl(String s) 
 	{
 		while(s.indexOf("/") != -1) {
 			s = s.substring(s.indexOf("/") + 1, s.length());
@@ -35,7 +35,7 @@ public class FilenameTagReader extends TagReader
 		return s;
 	}
 
-	public static String normalizeGenre(String s) 
+	public static String nameFromPath(String s) 
 	{
 		while(s.indexOf(AppFiles.separator) != -1) {
 			s = s.substring(s.indexOf(AppFiles.separator) + 1, s.length());
@@ -50,7 +50,7 @@ public class FilenameTagReader extends TagReader
 	
 	public static String[] splitArtistTitle(String s) 
 	{
-		String value = extractNumber(s);
+		String value = skipToFirstLetter(s);
 		
 		int index = value.indexOf("-");
 		String[] strings = new String[2];
@@ -72,7 +72,7 @@ public class FilenameTagReader extends TagReader
 	 * Drops everything before the first letter, e.g. "01 - X - Y" gives "X - Y". With no letter at
 	 * all, the result is empty.
 	 */
-	private static String extractNumber(String s)
+	private static String skipToFirstLetter(String s)
 	{
 		int i = 0;
 

@@ -111,7 +111,7 @@ public abstract class PlaylistParser {
 					song.durationSeconds = seconds;
 					reset();
 				} else {
-					String title = FilenameTagReader.extractYear(song.path);
+					String title = FilenameTagReader.nameFromUrl(song.path);
 					if (title.length() > 0) {
 						// Only these escapes are decoded; any other %xx stays as is.
 						resolver.name = title.replaceAll("%20", " ")
