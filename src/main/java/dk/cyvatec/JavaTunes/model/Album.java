@@ -182,17 +182,17 @@ public class Album extends SongInfo implements Comparable
 		return false;
 	}
 	
-	public int compareTracks(Album track)
+	public int compareAlbums(Album other)
 	{
 		// Orders by artist, then year, then title.
-		int k = artist.compareToIgnoreCase(track.artist);
-		if (k==0) k = year-track.year;
-		if (k==0) k = title.compareToIgnoreCase(track.title);
+		int k = artist.compareToIgnoreCase(other.artist);
+		if (k==0) k = year-other.year;
+		if (k==0) k = title.compareToIgnoreCase(other.title);
 		return k;
 	}
 
 	public int compareTo(Object o)
 	{
-		return compareTracks((Album)o);
+		return compareAlbums((Album)o);
 	}
 }
