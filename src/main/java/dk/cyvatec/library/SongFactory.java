@@ -93,7 +93,7 @@ public class SongFactory
 				if(readTagBytes) {
 					// When no tag bytes are requested, pictureData keeps the value from an earlier
 					// file.
-					pictureData = r.buffer;
+					pictureData = r.picture;
 				}
 
 				break;

@@ -14,14 +14,14 @@ public class TagReader extends SongData
 	public String name = "";
 	public String lyrics = "";
 	// The picture bytes, when readBinary was asked for
-	public byte[] buffer;
+	public byte[] picture;
 	public boolean readBinary, success;
 
 	public boolean readTags(FileBuffer buf, boolean readBinary)
 	{
 		reset();
 		lyrics = "";
-		buffer = null;
+		picture = null;
 		success = false;
 		this.readBinary = readBinary;
 
@@ -79,7 +79,7 @@ public class TagReader extends SongData
 
 	public void setPicture(byte[] data)
 	{
-		buffer = data;
+		picture = data;
 	}
 
 	private static int leadingNumber(String s)
