@@ -81,18 +81,18 @@ public class Base64Decoder
 						"Illegal character in Base64 encoded data.");
 			}
 
-			int byte_1 = (byte1 << 2) | (byte2 >>> 4);
-			int byte_2 = ((byte2 & 0xF) << 4) | (byte3 >>> 2);
-			int byte_3 = ((byte3 & 3) << 6) | byte4;
+			int out1 = (byte1 << 2) | (byte2 >>> 4);
+			int out2 = ((byte2 & 0xF) << 4) | (byte3 >>> 2);
+			int out3 = ((byte3 & 3) << 6) | byte4;
 
-			result[resultIndex++] = (byte) byte_1;
+			result[resultIndex++] = (byte) out1;
 			if (resultIndex < resultLength)
 			{
-				result[resultIndex++] = (byte) byte_2;
+				result[resultIndex++] = (byte) out2;
 			}
 			if (resultIndex < resultLength)
 			{
-				result[resultIndex++] = (byte) byte_3;
+				result[resultIndex++] = (byte) out3;
 			}
 		}
 
