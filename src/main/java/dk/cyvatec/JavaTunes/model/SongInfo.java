@@ -14,7 +14,7 @@ public abstract class SongInfo implements Searchable
     public ItemSet genres = new ItemSet();
         
     
-    public abstract boolean matches(String string, boolean b);
+    public abstract boolean matches(String query, boolean matchAlbum);
     
     
     // Matches on the search text first, then on genre, then on year.
