@@ -109,8 +109,8 @@ public class DuplicateFinder extends Thread {
 				}
 				a.duplicateKey = StringUtil.replaceAll(key, " ", "");
 			}
-			int size2 = songs.size();
-			for (int x = 0; x < size2; x++) {
+			int songCount = songs.size();
+			for (int x = 0; x < songCount; x++) {
 				Song basesong = (Song) songs.get(x);
 				if (basesong.duplicateKey == null) {
 					continue;
@@ -122,7 +122,7 @@ public class DuplicateFinder extends Thread {
 					}
 				}
 
-				for (int i = x + 1; i < size2; i++) {
+				for (int i = x + 1; i < songCount; i++) {
 					Song candidate = (Song) songs.get(i);
 					if (candidate.duplicateKey == null) {
 						continue;
@@ -163,7 +163,7 @@ public class DuplicateFinder extends Thread {
 								duplicates++;
 								candidate.duplicateState = 1;
 								listener.onDuplicate(basesong, candidate, (x + 1)
-										+ " out of " + size2
+										+ " out of " + songCount
 										+ ". Duplicates found: " + duplicates);
 							}
 						}
@@ -173,7 +173,7 @@ public class DuplicateFinder extends Thread {
 					if (x % 4 == 0) {
 						// Report progress
 						listener.onDuplicate(null, null, (x + 1) + " out of "
-								+ size2 + ". Duplicates found: " + duplicates);
+								+ songCount + ". Duplicates found: " + duplicates);
 
 					}
 					if (running == false) {
