@@ -9,7 +9,6 @@ import java.util.Iterator;
 
 import dk.cyvatec.JavaTunes.model.AudioFormat;
 import dk.cyvatec.JavaTunes.model.Song;
-import dk.cyvatec.JavaTunes.model.SongData;
 import dk.cyvatec.JavaTunes.net.FetchException;
 import dk.cyvatec.JavaTunes.net.HttpFetcher;
 import dk.cyvatec.library.PlaylistParser;
@@ -61,7 +60,7 @@ public class LocalTrackReader {
                         nt.fileDate = nt.readFileDate();
                         if (!t.hasSameData(nt)) {
                                 Log.log("Updating: " + t.path);
-                                t.copyFrom((SongData) nt);
+                                t.copyFrom(nt);
                                 SongStore.reorderSong(t);
                         }
                 }
@@ -104,7 +103,7 @@ public class LocalTrackReader {
                         } else {
                             PlaylistParser r = PlaylistParser.forPath(path);
                             if(r != null) {
-                                    try (InputStream in = (InputStream) openStream(path)) {
+                                    try (InputStream in = openStream(path)) {
                                             readPlaylist(path,r,in);
                                     }
                                         return tracks.size();

@@ -38,11 +38,11 @@ public class SongGroups {
 		int normalOffset = normalSongs.size();
 		int removedOffset = normalSongs.size() + keptSongs.size();
 		if (i1 < normalOffset) {
-			return (Song) normalSongs.get(i1);
+			return normalSongs.get(i1);
 		} else if (i1 < removedOffset) {
-			return (Song) keptSongs.get(i1 - normalOffset);
+			return keptSongs.get(i1 - normalOffset);
 		} else {
-			return (Song) archivedSongs.get(i1 - removedOffset);
+			return archivedSongs.get(i1 - removedOffset);
 		}
 
 	}

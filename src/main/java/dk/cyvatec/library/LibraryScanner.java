@@ -5,7 +5,6 @@ import dk.cyvatec.JavaTunes.Settings;
 import dk.cyvatec.JavaTunes.SongStore;
 import dk.cyvatec.JavaTunes.model.AudioFormat;
 import dk.cyvatec.JavaTunes.model.Song;
-import dk.cyvatec.JavaTunes.model.SongData;
 import dk.cyvatec.JavaTunes.ui.ProgressDialog;
 import dk.cyvatec.util.AppContext;
 import dk.cyvatec.util.Log;
@@ -215,7 +214,7 @@ public class LibraryScanner extends Thread {
 											// unchanged, so the next scan skips the file.
 											if (!oldSong.hasSameData(song)) {
 												// Copy the new data into the existing song:
-												oldSong.copyFrom((SongData) song);
+												oldSong.copyFrom(song);
 												// The stored Song instance is kept and only its data
 												// is replaced.
 												SongStore.reorderSong(oldSong);

@@ -121,7 +121,7 @@ public abstract class PlaylistParser {
 							.replaceAll("%29", ")")
 							.replaceAll("%26", "&");
 						// Tags come from the name alone; no file data is read.
-						resolver.readTags((FileBuffer) null, false);
+						resolver.readTags(null, false);
 						song.copyFrom(resolver);
 					} else {
 						// With no usable name, the whole path becomes the artist.
