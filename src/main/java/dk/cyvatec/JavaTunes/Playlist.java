@@ -53,8 +53,7 @@ public class Playlist implements Comparable {
 	}
 
 	public int compareTo(Object object) {
-		Playlist anotherObject = (Playlist) object;
-		return this.compareByName(anotherObject);
+		return this.compareByName((Playlist) object);
 	}
 
 }

@@ -21,9 +21,7 @@ class TrackNumberComparator implements Comparator
     public int compare(Object o1, Object o2)
     {
         // Both arguments must be Songs, or a ClassCastException is thrown.
-        Song a = (Song)o1;
-        Song b = (Song)o2;
-        return compareTrackNumbers(a, b);
+        return compareTrackNumbers((Song)o1, (Song)o2);
     }   
             
 }
