@@ -3,11 +3,11 @@ package dk.cyvatec.JavaTunes.model;
 /**
  * Holds two tracks found as duplicates of each other.
  */
-public class QueueEntry
+public class DuplicatePair
 {
 	private Song first;
 	private Song second;
-	public QueueEntry(Song first,Song second)
+	public DuplicatePair(Song first,Song second)
 	{
 		this.first=first;
 		this.second=second;
