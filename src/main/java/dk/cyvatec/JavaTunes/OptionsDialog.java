@@ -505,10 +505,10 @@ public class OptionsDialog extends EscapeCloseDialog implements ActionListener, 
 			StatisticsLoader stats = new StatisticsLoader();
 			stats.loadStatistics();
 
-			// Iterates backwards because matched entries are removed from allSongs inside the
+			// Iterates backwards because matched entries are removed from unknownSongs inside the
 			// loop.
-			for (int i = StatisticsLoader.allSongs.size() - 1; i > -1; i--) {
-				Song t = (Song) StatisticsLoader.allSongs.get(i);
+			for (int i = StatisticsLoader.unknownSongs.size() - 1; i > -1; i--) {
+				Song t = (Song) StatisticsLoader.unknownSongs.get(i);
 
 				// Entries without artists or a title cannot be matched and are counted in neither
 				// total.
@@ -519,7 +519,7 @@ public class OptionsDialog extends EscapeCloseDialog implements ActionListener, 
 
 				if (rt != null) {
 					stats.recordPlays(rt, t.timesPlayed, false);
-					StatisticsLoader.allSongs.remove(i);
+					StatisticsLoader.unknownSongs.remove(i);
 					recovered++;
 				} else {
 					notRecovered++;

@@ -18,7 +18,7 @@ import java.util.Collections;
 public class StatisticsLoader
 {	
 	public static ArrayList playedSongs=new ArrayList(2048);
-	public static ArrayList allSongs=new ArrayList(2048);
+	public static ArrayList unknownSongs=new ArrayList(2048);
 	private static int medianPlays=2; // Det mediane antal afspilninger
 	public static volatile boolean loaded=false;
 	public static int totalPlays; // summen for alle afspilninger
@@ -92,7 +92,7 @@ public class StatisticsLoader
 					applyPlays(song, count);
 				}else
 				{
-					// Locations not found in the library are kept in allSongs with their stored
+					// Locations not found in the library are kept in unknownSongs with their stored
 					// count and tags, so save can write them back unchanged.
 					song=new Song();
 					song.path=location;
@@ -103,7 +103,7 @@ public class StatisticsLoader
 						song.album=s[3];
 						song.title=s[4];
 					}
-					allSongs.add(song);
+					unknownSongs.add(song);
 				}
 			}
 		}catch(Exception e)
@@ -158,7 +158,7 @@ public class StatisticsLoader
 		int c;
 		int songCount;
 		int playedCount;
-		songCount=allSongs.size();
+		songCount=unknownSongs.size();
 		try
 		{
 			a=0;
@@ -181,7 +181,7 @@ public class StatisticsLoader
 				played=(Song)playedSongs.get(c);
 				while(a<songCount)
 				{
-					song=(Song)allSongs.get(a);
+					song=(Song)unknownSongs.get(a);
 					if(song.timesPlayed>played.timesPlayed)
 					{
 						writeSong(song,out);
@@ -196,7 +196,7 @@ public class StatisticsLoader
 			// Writes the stored-only songs that have fewer plays than every played song.
 			while(a<songCount)
 			{
-				song=(Song)allSongs.get(a);
+				song=(Song)unknownSongs.get(a);
 				writeSong(song,out);
 				a++;
 			}

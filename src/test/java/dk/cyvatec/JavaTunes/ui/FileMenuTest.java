@@ -119,15 +119,15 @@ class FileMenuTest {
 		gone.addArtist("Bob");
 		gone.title = "Long";
 		gone.timesPlayed = 4;
-		StatisticsLoader.allSongs.clear();
-		StatisticsLoader.allSongs.add(gone);
+		StatisticsLoader.unknownSongs.clear();
+		StatisticsLoader.unknownSongs.add(gone);
 		OptionsDialog d = open(item("Options...")::doClick, OptionsDialog.class);
 		assertEquals("1 items recovered. 0 items were not recovered",
 				answer(find(d, JButton.class, "Do it!")::doClick, JOptionPane.OK_OPTION));
 		onEdt(() -> {
 			assertEquals(4, longSong.timesPlayed);
 			assertTrue(StatisticsLoader.playedSongs.contains(longSong));
-			assertTrue(StatisticsLoader.allSongs.isEmpty());
+			assertTrue(StatisticsLoader.unknownSongs.isEmpty());
 			find(d, JButton.class, "Cancel").doClick();
 			assertFalse(d.isShowing());
 		});
