@@ -7,7 +7,7 @@ import java.io.UnsupportedEncodingException;
 public class Id3v1TagReader extends TagReader 
 {
 	private byte genreId;
-	boolean unicodeEnabled = Settings.getBooleanSetting(Settings.fixErrorInTextEncodingKey);
+	boolean fixEncoding = Settings.getBooleanSetting(Settings.fixErrorInTextEncodingKey);
 
 	String charset = Settings.getSetting(Settings.id3v1DefaultCharsetKey);
 	
@@ -42,7 +42,7 @@ public class Id3v1TagReader extends TagReader
 
 		genreId = buffer[127];
 
-		if (unicodeEnabled) {
+		if (fixEncoding) {
 			title = EncodingFixer.fix(title);
 			album = EncodingFixer.fix(album);
 		}

@@ -14,7 +14,7 @@ public class Id3v2TagReader extends TagReader
 {
 	private static final Pattern genreNumber = Pattern.compile("\\(?(\\d+)\\)?");
 
-	boolean unicodeEnabled = Settings.getBooleanSetting(Settings.fixErrorInTextEncodingKey);
+	boolean fixEncoding = Settings.getBooleanSetting(Settings.fixErrorInTextEncodingKey);
 
 	// Used for text in encoding 0, which ID3v2 means as ISO-8859-1
 	String charset = Settings.getSetting(Settings.id3v2DefaultCharsetKey);
@@ -145,7 +145,7 @@ public class Id3v2TagReader extends TagReader
 		} else {
 			text = new String(data, pos, end - pos, charset);
 		}
-		return unicodeEnabled ? EncodingFixer.fix(text) : text;
+		return fixEncoding ? EncodingFixer.fix(text) : text;
 	}
 
 	/**
