@@ -129,7 +129,7 @@ public class FlacTagReader extends OggTagReader
 					break;
 				}
 
-				String comment = readString(buffer, pos);
+				String comment = readFieldName(buffer, pos);
 
 				// Mark the read as successful when a comment was recognized
 				if (parseComment(readBinary, buffer, comment, pos, commentLen)) {

@@ -59,7 +59,7 @@ public class OggTagReader extends TagReader
 		for (int i = 0; i < count; i++) {
 			int length = readInt32(comments, pos);
 			pos += 4;
-			if (parseComment(readBinary, comments, readString(comments, pos), pos, length)) {
+			if (parseComment(readBinary, comments, readFieldName(comments, pos), pos, length)) {
 				success = true;
 			}
 			pos += length;
@@ -91,7 +91,7 @@ public class OggTagReader extends TagReader
 	/**
 	 * The field name of the comment at pos: the text before its '='.
 	 */
-	String readString(byte[] data, int pos)
+	String readFieldName(byte[] data, int pos)
 	{
 		int end = pos;
 		while (end < data.length && data[end] != '=') {
