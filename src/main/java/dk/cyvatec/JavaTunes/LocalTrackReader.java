@@ -73,16 +73,16 @@ public class LocalTrackReader {
                        is = new FileInputStream(new File(path));
                 return is;
         }
-        private void readPlaylist(String path,PlaylistParser readers, InputStream is) throws IOException {
+        private void readPlaylist(String path,PlaylistParser parser, InputStream is) throws IOException {
             // Listed paths go through addPath so library songs are reused. Songs built by the
             // reader itself are added as not in the library.
-            readers.parse(AppFiles.baseDir(path),is);
-            Iterator i = readers.paths.iterator();
+            parser.parse(AppFiles.baseDir(path),is);
+            Iterator i = parser.paths.iterator();
                 while(i.hasNext()) {
                     String t = (String)i.next();
                     addPath(t);
             }
-            Iterator j = readers.songs.iterator();
+            Iterator j = parser.songs.iterator();
             while(j.hasNext()) {
                     Song t = (Song)j.next();
                     t.inLibrary = false;
