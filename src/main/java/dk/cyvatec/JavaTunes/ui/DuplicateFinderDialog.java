@@ -23,7 +23,7 @@ import dk.cyvatec.JavaTunes.DuplicateFinder;
 import dk.cyvatec.JavaTunes.EscapeCloseDialog;
 import dk.cyvatec.JavaTunes.LabeledRowFactory;
 import dk.cyvatec.JavaTunes.SongStore;
-import dk.cyvatec.JavaTunes.model.DuplicatePair;
+import dk.cyvatec.JavaTunes.model.QueueEntry;
 import dk.cyvatec.JavaTunes.model.Song;
 import dk.cyvatec.JavaTunes.player.AudioPlayer;
 
@@ -34,7 +34,7 @@ import dk.cyvatec.JavaTunes.player.AudioPlayer;
 class DuplicateFinderDialog extends EscapeCloseDialog implements ActionListener, DuplicateListener
 {
 	Song selected=null;
-	DuplicatePair selectedPair=null;
+	QueueEntry selectedPair=null;
 	boolean firstMode=true;
 	AudioPlayer player=AudioPlayer.getInstance();
 	private volatile DuplicateFinder scanner;
@@ -53,7 +53,7 @@ class DuplicateFinderDialog extends EscapeCloseDialog implements ActionListener,
 	JButton deleteSecondButton=new JButton("Delete");
 	TrackDetailsPanel firstView=new TrackDetailsPanel();
 	TrackDetailsPanel secondView=new TrackDetailsPanel();
-	TrackTableModel pairModel=new TrackTableModel(new Vector<DuplicatePair>());
+	TrackTableModel pairModel=new TrackTableModel(new Vector<QueueEntry>());
 	JTable pairTable=new JTable(pairModel);
 	JScrollPane scrollPane=new JScrollPane(pairTable);
 	private int selectedRow=-1;
@@ -310,7 +310,7 @@ class DuplicateFinderDialog extends EscapeCloseDialog implements ActionListener,
 	{
 		if(t1!=null)
 		{
-			DuplicatePair c=new DuplicatePair(t1,t2);
+			QueueEntry c=new QueueEntry(t1,t2);
 			pairModel.addTrack(c);
 			pairTable.repaint();
 			repaint();

@@ -4,10 +4,10 @@ import java.util.Vector;
 
 import javax.swing.table.AbstractTableModel;
 
-import dk.cyvatec.JavaTunes.model.DuplicatePair;
+import dk.cyvatec.JavaTunes.model.QueueEntry;
 
 /**
- * Table model over a shared Vector of DuplicatePair pairs: column 0 shows the first file name, any
+ * Table model over a shared Vector of QueueEntry pairs: column 0 shows the first file name, any
  * other column the second.
  */
 class TrackTableModel extends AbstractTableModel
@@ -27,12 +27,12 @@ class TrackTableModel extends AbstractTableModel
     public String getColumnName(int col) { return columnNames[col]; }
     public int getRowCount() { return tracks.size(); }
 
-    public DuplicatePair getTrack(int r)
+    public QueueEntry getTrack(int r)
     {
-    	return (DuplicatePair)tracks.get(r);
+    	return (QueueEntry)tracks.get(r);
     }
 
-    public void removeTrack(DuplicatePair qe)
+    public void removeTrack(QueueEntry qe)
     {
     	int row = tracks.indexOf(qe);
     	tracks.remove(qe);
@@ -45,7 +45,7 @@ class TrackTableModel extends AbstractTableModel
    		this.fireTableDataChanged();
     }
     
-    public void addTrack(DuplicatePair qe)
+    public void addTrack(QueueEntry qe)
     {
     	tracks.add(qe);
     	// Tells the table about the one appended row, which is always last: with size 5 the new
@@ -56,7 +56,7 @@ class TrackTableModel extends AbstractTableModel
     @Override
 	public Object getValueAt(int row, int col) 
 	{	
-        DuplicatePair e = (DuplicatePair)tracks.get(row);
+        QueueEntry e = (QueueEntry)tracks.get(row);
         
         if(col == 0)
         	return e.getFirst().getFileName();

@@ -3,11 +3,11 @@ package dk.cyvatec.JavaTunes.model;
 /**
  * Holds two tracks found as duplicates of each other.
  */
-public class DuplicatePair
+public class QueueEntry
 {
 	private Song first;
 	private Song second;
-	public DuplicatePair(Song first,Song second)
+	public QueueEntry(Song first,Song second)
 	{
 		this.first=first;
 		this.second=second;
