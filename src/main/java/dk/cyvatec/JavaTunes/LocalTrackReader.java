@@ -9,7 +9,6 @@ import java.util.Iterator;
 
 import dk.cyvatec.JavaTunes.model.AudioFormat;
 import dk.cyvatec.JavaTunes.model.Song;
-import dk.cyvatec.JavaTunes.model.SongData;
 import dk.cyvatec.JavaTunes.net.FetchException;
 import dk.cyvatec.JavaTunes.net.HttpFetcher;
 import dk.cyvatec.library.PlaylistParser;
@@ -61,7 +60,7 @@ public class LocalTrackReader {
                         nt.fileDate = nt.readFileDate();
                         if (!t.hasSameData(nt)) {
                                 Log.log("Updating: " + t.path);
-                                t.copyFrom((SongData) nt);
+                                t.copyFrom(nt);
                                 SongStore.reorderSong(t);
                         }
                 }
@@ -74,16 +73,16 @@ public class LocalTrackReader {
                        is = new FileInputStream(new File(path));
                 return is;
         }
-        private void readPlaylist(String path,PlaylistParser readers, InputStream is) throws IOException {
+        private void readPlaylist(String path,PlaylistParser parser, InputStream is) throws IOException {
             // Listed paths go through addPath so library songs are reused. Songs built by the
             // reader itself are added as not in the library.
-            readers.parse(AppFiles.baseDir(path),is);
-            Iterator i = readers.paths.iterator();
+            parser.parse(AppFiles.baseDir(path),is);
+            Iterator i = parser.paths.iterator();
                 while(i.hasNext()) {
                     String t = (String)i.next();
                     addPath(t);
             }
-            Iterator j = readers.songs.iterator();
+            Iterator j = parser.songs.iterator();
             while(j.hasNext()) {
                     Song t = (Song)j.next();
                     t.inLibrary = false;
@@ -104,7 +103,7 @@ public class LocalTrackReader {
                         } else {
                             PlaylistParser r = PlaylistParser.forPath(path);
                             if(r != null) {
-                                    try (InputStream in = (InputStream) openStream(path)) {
+                                    try (InputStream in = openStream(path)) {
                                             readPlaylist(path,r,in);
                                     }
                                         return tracks.size();

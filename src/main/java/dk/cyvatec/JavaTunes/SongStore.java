@@ -37,7 +37,7 @@ public class SongStore extends Thread {
 	private static HashSet genres = new HashSet(64);
 	private int lastProgress;
 	// Set by every change of the song lists, so the scanner knows that songs.xml must be saved.
-	public static boolean busy;
+	public static boolean dirty;
 	public static int removedCount = 0;
 	public String task = "load";
 	public volatile boolean finished = false;
@@ -145,9 +145,9 @@ public class SongStore extends Thread {
 	}
 
 	public static String[] getGenres() {
-		String[] Strings = (String[]) genres.toArray(new String[0]);
-		Arrays.sort(Strings);
-		return Strings;
+		String[] names = (String[]) genres.toArray(new String[0]);
+		Arrays.sort(names);
+		return names;
 	}
 
 	private double parseVersion(String version) throws Exception {
@@ -256,7 +256,7 @@ public class SongStore extends Thread {
 					dbitem.discNumber = parseIntValue(line);
 					continue;
 				} else if (line.startsWith("<ec>")) {
-					dbitem.ecFlag = true;
+					dbitem.hasEmbeddedCover = true;
 					continue;
 				} else if (line.startsWith("<ka>")) {
 					dbitem.kept = true;
@@ -309,8 +309,8 @@ public class SongStore extends Thread {
 			Log.elapsed("Songs loaded", elapsedTime);
 			AppFiles.onSongsLoaded();
 
-			// busy is cleared only when the load completes without an exception.
-			busy = false;
+			// dirty is cleared only when the load completes without an exception.
+			dirty = false;
 		} catch (Exception ex) {
 			String msg = "A problem occurred while reading the file " + AppFiles.songsFile;
 			msg += "\nDelete the file and load your songs again.";
@@ -349,7 +349,7 @@ public class SongStore extends Thread {
 		int albCount = 0;
 		Album album;
 		String curDir = "";
-		String curArtist = "";
+		String curAlbumTitle = "";
 		long elapsedTime = System.currentTimeMillis();
 		try {
 			album = null;
@@ -364,9 +364,8 @@ public class SongStore extends Thread {
 
 				int sepIdx = song.path.lastIndexOf(sep);
 				String dir = song.path.substring(0, sepIdx);
-				// This holds the album title, not an artist, and it is the second grouping key.
-				String artist = song.album;
-				if (!dir.equalsIgnoreCase(curDir) || !artist.equalsIgnoreCase(curArtist)) {
+				String albumTitle = song.album;
+				if (!dir.equalsIgnoreCase(curDir) || !albumTitle.equalsIgnoreCase(curAlbumTitle)) {
 					if (album != null) {
 						if (album.isValid()) {
 							album.setVarious(true);
@@ -379,7 +378,7 @@ public class SongStore extends Thread {
 				}
 				album.addSong(song);
 				curDir = dir;
-				curArtist = artist;
+				curAlbumTitle = albumTitle;
 			}
 			if (album != null) {
 				if (album.isValid()) {
@@ -412,7 +411,7 @@ public class SongStore extends Thread {
 			Song song = songList.get(i);
 			if (!song.played && !song.isRemote() && !AppFiles.fileExists(song.path)) {
 				removedCount++;
-				busy = true;
+				dirty = true;
 				songList.removeAt(i);
 				// After removeAt, the next song has shifted into slot i. Stepping i and len back
 				// makes the loop examine it.
@@ -476,7 +475,7 @@ public class SongStore extends Thread {
 				xw.writeIntElement("tn", song.trackNumber);
 			if (song.discNumber > 0)
 				xw.writeIntElement("dn", song.discNumber);
-			if (song.ecFlag) {
+			if (song.hasEmbeddedCover) {
 				xw.writeElement("ec", "1");
 			}
 			if (song.kept) {
@@ -504,7 +503,7 @@ public class SongStore extends Thread {
 		Log.log("Closing new songs.xml");
 		xw.close();
 
-		busy = false;
+		dirty = false;
 	}
 
 	public static Song findSong(String path) {
@@ -519,13 +518,13 @@ public class SongStore extends Thread {
 
 	public static void addSong(Song song) {
 		songList.add(song);
-		busy = true;
+		dirty = true;
 
 	}
 
 	// Removes the song from its list; returns true if it was there
-	public static boolean containsSong(Song song) {
-		busy = true;
+	public static boolean removeSong(Song song) {
+		dirty = true;
 		return songList.remove(song);
 	}
 
@@ -534,7 +533,7 @@ public class SongStore extends Thread {
 	 * flags.
 	 */
 	public static void reorderSong(Song song) {
-		if (containsSong(song)) {
+		if (removeSong(song)) {
 			SongStore.addSong(song);
 			Log.log("Song reordered");
 		}
@@ -636,17 +635,17 @@ public class SongStore extends Thread {
 	}
 
 	/**
-	 * Returns only the first contiguous run of songs whose artists include id. This relies on
+	 * Returns only the first contiguous run of songs whose artists include artist. This relies on
 	 * allSongs keeping those songs together.
 	 */
-	public static ArrayList findByKey(String id) {
+	public static ArrayList findByArtist(String artist) {
 		ArrayList matches = new ArrayList();
 		synchronized (allSongs) {
 			for (int i = 0, len = allSongs.size(); i < len; i++) {
-				if (allSongs.get(i).artists.includes(id)) {
+				if (allSongs.get(i).artists.includes(artist)) {
 					for (int j = i; j < len; j++) {
 						Song song = allSongs.get(j);
-						if (song.artists.includes(id))
+						if (song.artists.includes(artist))
 							matches.add(song);
 						else
 							return matches;

@@ -129,7 +129,7 @@ public class FlacTagReader extends OggTagReader
 					break;
 				}
 
-				String comment = readString(buffer, pos);
+				String comment = readFieldName(buffer, pos);
 
 				// Mark the read as successful when a comment was recognized
 				if (parseComment(readBinary, buffer, comment, pos, commentLen)) {
@@ -150,7 +150,7 @@ public class FlacTagReader extends OggTagReader
 				setPicture(pictureData);
 			}
 			// This is set even when the bytes are not copied.
-			ecFlag = true;
+			hasEmbeddedCover = true;
 		}
 
 	}

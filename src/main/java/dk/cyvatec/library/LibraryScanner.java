@@ -5,7 +5,6 @@ import dk.cyvatec.JavaTunes.Settings;
 import dk.cyvatec.JavaTunes.SongStore;
 import dk.cyvatec.JavaTunes.model.AudioFormat;
 import dk.cyvatec.JavaTunes.model.Song;
-import dk.cyvatec.JavaTunes.model.SongData;
 import dk.cyvatec.JavaTunes.ui.ProgressDialog;
 import dk.cyvatec.util.AppContext;
 import dk.cyvatec.util.Log;
@@ -27,8 +26,8 @@ public class LibraryScanner extends Thread {
 	private int aacCount = 0;
 	private int alacCount = 0;
 
-	private int markedCount, addedCount, scannedCount, updatedCount,
-		taggedCount, flaggedCount, withTextCount;
+	private int karaokeCount, addedCount, scannedCount, updatedCount,
+		replayGainCount, embeddedCoverCount, lyricsCount;
 	private long startTime;
 
 	/**
@@ -80,12 +79,12 @@ public class LibraryScanner extends Thread {
 		values[7] = path;
 		values[8] = addedCount +"";
 		values[9] = updatedCount +"";
-		values[10] = flaggedCount +"";
+		values[10] = embeddedCoverCount +"";
 		values[11] = scannedCount +"";
 		values[12] = songsPerSecond +"";
-		values[13] = markedCount +"";
-		values[14] = taggedCount +"";
-		values[15] = withTextCount +"";
+		values[13] = karaokeCount +"";
+		values[14] = replayGainCount +"";
+		values[15] = lyricsCount +"";
 
 		listener.process(values, null);
 	}
@@ -123,7 +122,7 @@ public class LibraryScanner extends Thread {
 				}
 		}
 
-		if (SongStore.busy) {
+		if (SongStore.dirty) {
 			SongStore songStore = new SongStore();
 			songStore.setPriority(Thread.MIN_PRIORITY);
 			songStore.progressListener = progress;
@@ -196,15 +195,14 @@ public class LibraryScanner extends Thread {
 									// The file is reread when it is new, modified since the last
 									// scan, or rescanAll is set.
 									if (song == null || song.lastModified < fileTimeStamp || rescanAll) {
-										boolean wasAdded = song != null;
+										boolean wasInStore = song != null;
 										Song oldSong = song;
 										song = songFactory.create(f);
 										if (hasCdgFiles && cdgPaths.contains(AppFiles.normalizePath(path))) {
 											song.karaoke = true;
 										}
 										
-										// wasAdded is true when the song was already in the store.
-										if (!wasAdded) {
+										if (!wasInStore) {
 											// Just added:
 											song.lastModified = fileTimeStamp;
 											SongStore.addSong(song);
@@ -216,7 +214,7 @@ public class LibraryScanner extends Thread {
 											// unchanged, so the next scan skips the file.
 											if (!oldSong.hasSameData(song)) {
 												// Copy the new data into the existing song:
-												oldSong.copyFrom((SongData) song);
+												oldSong.copyFrom(song);
 												// The stored Song instance is kept and only its data
 												// is replaced.
 												SongStore.reorderSong(oldSong);
@@ -227,9 +225,9 @@ public class LibraryScanner extends Thread {
 
 									// After a reread, the counts come from the freshly read song,
 									// not the stored one.
-									if (song.hasBounds()) taggedCount++;
-									if (song.ecFlag) flaggedCount++;
-									if (song.lyrics.length() > 0) withTextCount++;
+									if (song.hasReplayGain()) replayGainCount++;
+									if (song.hasEmbeddedCover) embeddedCoverCount++;
+									if (song.lyrics.length() > 0) lyricsCount++;
 
 									AudioFormat format = song.getFormat();
 									if (format == AudioFormat.mp3) {
@@ -246,7 +244,7 @@ public class LibraryScanner extends Thread {
 										wavpackCount++;
 									}
 
-                                    if (song.karaoke) markedCount++;
+                                    if (song.karaoke) karaokeCount++;
                                     scannedCount++;
 								}
 							}

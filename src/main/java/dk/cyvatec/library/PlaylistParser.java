@@ -111,7 +111,7 @@ public abstract class PlaylistParser {
 					song.durationSeconds = seconds;
 					reset();
 				} else {
-					String title = FilenameTagReader.extractYear(song.path);
+					String title = FilenameTagReader.nameFromUrl(song.path);
 					if (title.length() > 0) {
 						// Only these escapes are decoded; any other %xx stays as is.
 						resolver.name = title.replaceAll("%20", " ")
@@ -121,7 +121,7 @@ public abstract class PlaylistParser {
 							.replaceAll("%29", ")")
 							.replaceAll("%26", "&");
 						// Tags come from the name alone; no file data is read.
-						resolver.readTags((FileBuffer) null, false);
+						resolver.readTags(null, false);
 						song.copyFrom(resolver);
 					} else {
 						// With no usable name, the whole path becomes the artist.
