@@ -76,9 +76,9 @@ public class CoverArtPanel extends JPanel
 		{
 			if(track != null)
 			{
-				CoverLoader ael = new CoverLoader(this);
-				ael.song = track;
-				ael.start();
+				CoverLoader loader = new CoverLoader(this);
+				loader.song = track;
+				loader.start();
 			}
 		}		
 		catch(Exception e) { Log.logException(e); }
