@@ -46,7 +46,7 @@ public class MiniPlayer extends JDialog implements DropTargetListener, ActionLis
 	JButton nextButton = new JButton(nextIcon);
 	JButton restoreButton = new JButton(new ImageIcon(ClassLoader.getSystemResource("restore.gif")));
 	JLabel trackLabel = new JLabel();
-	VolumeBar overlay = new VolumeBar();
+	VolumeBar volumeBar = new VolumeBar();
 	ListController mainWindow;
 	private static MiniPlayerWindow tooltip = new MiniPlayerWindow();
 	int width = 400;
@@ -126,7 +126,7 @@ public class MiniPlayer extends JDialog implements DropTargetListener, ActionLis
 		playButton.setBounds(19, 0, 19, height);
 		nextButton.setBounds(38, 0, 19, height);
 		trackLabel.setBounds(62, 0, width - 57 - 10 - 19 - 19, height);
-		overlay.setBounds(width - 38, 0, 19, height);
+		volumeBar.setBounds(width - 38, 0, 19, height);
 		restoreButton.setBounds(width - 19, 0, 19, height);
 		if (playing)
 		{
@@ -136,7 +136,7 @@ public class MiniPlayer extends JDialog implements DropTargetListener, ActionLis
 		getContentPane().add(playButton);
 		getContentPane().add(nextButton);
 		if (Settings.getBooleanSetting(Settings.volumeControlKey))
-			getContentPane().add(overlay);
+			getContentPane().add(volumeBar);
 		getContentPane().add(restoreButton);
 		getContentPane().add(trackLabel);
 		prevButton.addActionListener(this);
