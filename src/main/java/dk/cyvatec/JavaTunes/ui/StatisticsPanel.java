@@ -127,13 +127,13 @@ public class StatisticsPanel extends JPanel
 																String flacFiles, String wavFiles, String oggFiles, 
 																String untaggedFiles, String path, String newFiles,
 																String updatedFiles, String embeddedCoverFiles,
-																String totalFiles, String filesPerSecondLabel,
+																String totalFiles, String filesPerSecondText,
 																String karaokeFiles, String replayGainFiles,
                                 String lyricsFiles )
 	{
 			// The rate string is cut to five characters: "12.3456" shows as "12.34".
-			if(filesPerSecondLabel.length() > 5)
-					filesPerSecondLabel = filesPerSecondLabel.substring(0, 5);
+			if(filesPerSecondText.length() > 5)
+					filesPerSecondText = filesPerSecondText.substring(0, 5);
 
 			oggCount.setText(oggFiles );
 			flacCount.setText(flacFiles);
@@ -154,7 +154,7 @@ public class StatisticsPanel extends JPanel
 					path = path.substring(path.length() - 50);
 
 			folderPath.setText(path);
-			filesPerSecond.setText(filesPerSecondLabel);
+			filesPerSecond.setText(filesPerSecondText);
 			embeddedCoverCount.setText(embeddedCoverFiles);
 			lyricsCount.setText( lyricsFiles );
 
