@@ -17,8 +17,8 @@ class PopupMouseAdapter extends MouseAdapter {
 		boolean rightClick = (e.getModifiers() & 4) != 0;
 
 		if (rightClick) {
-			owner.refresher.updateMenuState();
-			owner.refresher.show(e.getComponent(), e.getX(), e.getY());
+			owner.popupMenu.updateMenuState();
+			owner.popupMenu.show(e.getComponent(), e.getX(), e.getY());
 		}
 	}
 }

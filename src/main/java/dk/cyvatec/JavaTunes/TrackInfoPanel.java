@@ -34,7 +34,7 @@ class TrackInfoPanel extends JPanel implements TrackSource
 		trackLabel = new JLabel(),
 		fileLabel = new JLabel();
 
-	final SongPopupMenu refresher = new SongPopupMenu(this, true);
+	final SongPopupMenu popupMenu = new SongPopupMenu(this, true);
 
 	public TrackInfoPanel(boolean trackName, boolean border)
 	{
