@@ -120,7 +120,7 @@ class TrackInfoPanel extends JPanel implements TrackSource
 
 	public void showTrack(Track track)
 	{
-		String title = "", artist = "", album = "", year = "", genres = "", discNumber = "",  path = "", lyrics = "";
+		String title = "", artist = "", album = "", year = "", genres = "", trackNumber = "",  path = "", lyrics = "";
 
 		if (track != null)
 		{
@@ -129,7 +129,7 @@ class TrackInfoPanel extends JPanel implements TrackSource
 			album = track.album;
 			genres = track.getGenres();
 			if (track.year > 0) year = track.year + "";
-			discNumber = track.getTrackNumberText();
+			trackNumber = track.getTrackNumberText();
 			path = track.location;
 			lyrics = track.lyrics;
 		}
@@ -153,7 +153,7 @@ class TrackInfoPanel extends JPanel implements TrackSource
 			songLabel.setText("Song: " + title);
 			genreLabel.setText("Genre: " + genres);
 			yearLabel.setText("Year: " + year);
-			trackLabel.setText("Track: " + discNumber);
+			trackLabel.setText("Track: " + trackNumber);
 			fileLabel.setText("File: " + path);
 		}
 
