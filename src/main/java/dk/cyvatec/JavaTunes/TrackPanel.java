@@ -8,15 +8,15 @@ import java.awt.Image;
 import javax.swing.JPanel;
 
 /**
- * TrackPanel holding the lyrics and playlist views.
+ * TrackPanel holding the cover and lyrics views.
  */
 class TrackPanel extends JPanel 
 {
 	/**
 	 * Tells which of the two views currently fills CENTER; toggleView swaps them.
 	 */
-	boolean showingPlaylist = true;    
-    CoverPanel playlistView = new CoverPanel(this, false);
+	boolean showingCover = true;    
+    CoverPanel coverView = new CoverPanel(this, false);
     TextAreaPanel lyricsView = new TextAreaPanel(this, false);
     
     public Track track;
@@ -29,22 +29,22 @@ class TrackPanel extends JPanel
         this.setPreferredSize(new Dimension(10, 1000));
         
         this.setLayout(new BorderLayout());        
-        add(this.playlistView, BorderLayout.CENTER);
+        add(this.coverView, BorderLayout.CENTER);
     }
     
 	public void toggleView()
     {
-        if (this.showingPlaylist)
+        if (this.showingCover)
         {
-            remove(playlistView);
+            remove(coverView);
             add(lyricsView, BorderLayout.CENTER);
-            showingPlaylist = false;
+            showingCover = false;
         }
         else
         {
             remove(lyricsView);
-            add(playlistView, BorderLayout.CENTER);
-            showingPlaylist = true;
+            add(coverView, BorderLayout.CENTER);
+            showingCover = true;
         }       
         
         // revalidate is needed after swapping children, or the layout is not recomputed.
@@ -54,23 +54,23 @@ class TrackPanel extends JPanel
 	
     public void setTrack(Track track, boolean force)
     {
-        // The same track is ignored unless force is set. The panel always ends on the playlist
+        // The same track is ignored unless force is set. The panel always ends on the cover
         // view, with the cover cleared first when it was showing lyrics.
         if (this.track != track || force)
         {
             this.track = track;
-            if (!this.showingPlaylist)
+            if (!this.showingCover)
             {
-                playlistView.setCover((Image)null);
+                coverView.setCover((Image)null);
                 toggleView();
             }
-            playlistView.setSong(track);   
+            coverView.setSong(track);   
         }
     }
     
     public void refresh()
     {    
-        playlistView.clearState();    
+        coverView.clearState();    
     }
     
     public void setLyrics(String lyrics)
@@ -79,7 +79,7 @@ class TrackPanel extends JPanel
         lyricsView.showText(lyrics);
         
         // Setting lyrics always switches to the lyrics view.
-        if (showingPlaylist)
+        if (showingCover)
             toggleView();
     }
         
