@@ -3,7 +3,6 @@ package dk.cyvatec.JavaTunes;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.Image;
 
 import javax.swing.JPanel;
 
@@ -61,7 +60,7 @@ class TrackPanel extends JPanel
             this.track = track;
             if (!this.showingCover)
             {
-                coverView.setCover((Image)null);
+                coverView.setCover(null);
                 toggleView();
             }
             coverView.setSong(track);   

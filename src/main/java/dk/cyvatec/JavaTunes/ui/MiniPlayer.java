@@ -163,7 +163,7 @@ public class MiniPlayer extends JDialog implements DropTargetListener, ActionLis
 	{
 		// Stores window x minus pointer x, so dragging keeps the pointer at the same spot on the
 		// strip.
-		dragOffset = (int) (xPosition - e.getXOnScreen());
+		dragOffset = xPosition - e.getXOnScreen();
 	}
 
 	public void mouseDragged(MouseEvent e)

@@ -53,7 +53,7 @@ class NowPlayingPanel extends JPanel implements SongSource
 	
 		// Sets the caption texts before the labels are added, so the preferred size read below
 		// includes them.
-		this.setTrack((Song)null);
+		this.setTrack(null);
 		
 		add(artistLabel);
 		add(albumLabel);

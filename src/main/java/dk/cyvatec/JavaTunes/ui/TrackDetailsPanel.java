@@ -32,7 +32,7 @@ class TrackDetailsPanel extends JPanel
 		add(genreLabel);
 		add(yearLabel);
 
-		this.setTrack((Song)null);
+		this.setTrack(null);
 	}
 
 	public Insets getInsets() { return new Insets(7, 10, 7, 10); }
