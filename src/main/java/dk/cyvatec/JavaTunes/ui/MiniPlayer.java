@@ -115,8 +115,7 @@ public class MiniPlayer extends JDialog implements DropTargetListener, ActionLis
 
 	public MiniPlayer(ListController mainWindow, boolean playing)
 	{
-		@SuppressWarnings("unused")
-		DropTarget dropTarget = new DropTarget(this, this);
+		new DropTarget(this, this);
 		this.mainWindow = mainWindow;
 		setSize(width, height);
 		getContentPane().setLayout(null);

@@ -72,11 +72,11 @@ public class StatusBar extends JMenuBar {
   }
 
   // paint
-  public void paintComponent(Graphics gx) {
+  public void paintComponent(Graphics g) {
     boolean animate = false;
 
     int width = getWidth();
-    super.paintComponent(gx);
+    super.paintComponent(g);
 
     String text = "";
 
@@ -102,7 +102,6 @@ public class StatusBar extends JMenuBar {
       text = "No internet!";
     }
 
-    Graphics g = gx;
     // set font
     g.setFont(new Font("Helvetica", Font.PLAIN, 10));
 
