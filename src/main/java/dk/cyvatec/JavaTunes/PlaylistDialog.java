@@ -169,7 +169,7 @@ public class PlaylistDialog extends EscapeCloseDialog implements ActionListener
 		else if (source == deleteButton)
 		{
 			int r = JOptionPane.showConfirmDialog(this, "Delete this Label?", AppPaths.appTitle, JOptionPane.YES_NO_OPTION);
-			if (r == 0)
+			if (r == JOptionPane.YES_OPTION)
 			{
 				SongEntry playlistEntry = (SongEntry) labelCombo.getItemAt(selectedIndex);
 				labelStore.removeItem(playlistEntry);

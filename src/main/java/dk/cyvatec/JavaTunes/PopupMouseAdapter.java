@@ -1,5 +1,6 @@
 package dk.cyvatec.JavaTunes;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -12,9 +13,8 @@ class PopupMouseAdapter extends MouseAdapter {
 
 	@Override
 	public void mouseClicked(MouseEvent e) {
-		// Mask 4 is InputEvent.BUTTON3_MASK, the right button; only then is the menu refreshed and
-		// shown at the click point.
-		boolean rightClick = (e.getModifiers() & 4) != 0;
+		// Only the right button refreshes the menu and shows it at the click point.
+		boolean rightClick = (e.getModifiers() & InputEvent.BUTTON3_MASK) != 0;
 
 		if (rightClick) {
 			owner.popupMenu.updateMenuState();

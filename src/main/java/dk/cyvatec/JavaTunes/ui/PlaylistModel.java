@@ -53,7 +53,7 @@ implements javax.swing.ListModel {
 		while (itr.hasNext()) {
 			javax.swing.event.ListDataListener listener = 
 				(javax.swing.event.ListDataListener) itr.next();
-			listener.contentsChanged(new javax.swing.event.ListDataEvent(this, 0, indexFrom, indexTo));
+			listener.contentsChanged(new javax.swing.event.ListDataEvent(this, javax.swing.event.ListDataEvent.CONTENTS_CHANGED, indexFrom, indexTo));
 		}
 	}
 	
@@ -62,7 +62,7 @@ implements javax.swing.ListModel {
 		while (itr.hasNext()) {
 			javax.swing.event.ListDataListener listener = 
 				(javax.swing.event.ListDataListener) itr.next();
-			listener.intervalAdded(new javax.swing.event.ListDataEvent(this, 1, indexFrom, indexTo));
+			listener.intervalAdded(new javax.swing.event.ListDataEvent(this, javax.swing.event.ListDataEvent.INTERVAL_ADDED, indexFrom, indexTo));
 		}
 	}
 	
@@ -71,7 +71,7 @@ implements javax.swing.ListModel {
 		while (itr.hasNext()) {
 			javax.swing.event.ListDataListener listener = 
 				(javax.swing.event.ListDataListener) itr.next();
-			listener.intervalRemoved(new javax.swing.event.ListDataEvent(this, 2, indexFrom, indexTo));
+			listener.intervalRemoved(new javax.swing.event.ListDataEvent(this, javax.swing.event.ListDataEvent.INTERVAL_REMOVED, indexFrom, indexTo));
 		}
 	}
 	
