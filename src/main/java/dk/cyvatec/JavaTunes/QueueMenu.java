@@ -21,7 +21,7 @@ class QueueMenu extends JPopupMenu implements ActionListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		Dispatcher dispatcher = Dispatcher.getInstance ();
+		Dispatcher.getInstance ();
 		if (e.getSource () == shuffleItem)
 			this.owner.shuffleItems ();
 		if (e.getSource () == shuffleItem)
