@@ -86,9 +86,9 @@ public class SongPopupMenu extends JPopupMenu implements ActionListener {
 		if (ts.length == 0)
 			return;
 		Song t0 = ts[0];
-		ListController dispatcher = ListController.getInstance();
+		ListController mainWindow = ListController.getInstance();
 		if (e.getSource() == labelItem) {
-			PlaylistDialog dialog = new PlaylistDialog(dispatcher, false);
+			PlaylistDialog dialog = new PlaylistDialog(mainWindow, false);
 			dialog.setVisible(true);
 			Playlist l = dialog.getChosenPlaylist();
 			if (l != null) {
@@ -102,17 +102,17 @@ public class SongPopupMenu extends JPopupMenu implements ActionListener {
 			StringSelection selection = new StringSelection(buffer.toString());
 			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, null);
 		} else if (e.getSource() == addFrontItem) {
-			boolean continu = DialogHelper.confirmIfNeeded(dispatcher);
+			boolean continu = DialogHelper.confirmIfNeeded(mainWindow);
 			if (!continu) 
 				return;
 			for (int i = 0; i < ts.length; i++) {
-				dispatcher.enqueue(ts[i], true, false);
+				mainWindow.enqueue(ts[i], true, false);
 			}
 		} else if (e.getSource() == playNowItem) {
-			boolean continu = DialogHelper.confirmIfNeeded(dispatcher);
+			boolean continu = DialogHelper.confirmIfNeeded(mainWindow);
 			if (!continu)
 				return;
-			dispatcher.enqueue(ts[0], true, true);
+			mainWindow.enqueue(ts[0], true, true);
 		} else if (e.getSource() == searchPopularItem) {
 			SimilarTracksLoader loader = new SimilarTracksLoader();
 			loader.artistName = t0.artist;
@@ -124,23 +124,23 @@ public class SongPopupMenu extends JPopupMenu implements ActionListener {
 			loader.start();
 		} else if (e.getSource() == searchArtistItem) {
 			MainWindow.showStatus("artist: " + t0.artists.join("|"));
-			dispatcher.refreshDisplay();
+			mainWindow.refreshDisplay();
 		} else if (e.getSource() == searchFolderItem) {
 			char sep = AppFiles.fileSeparator.charAt(0);
 			int i = t0.path.lastIndexOf(sep);
 			String path = t0.path.substring(0, i);
 			MainWindow.showStatus("location: " + path);
-			dispatcher.refreshDisplay();
+			mainWindow.refreshDisplay();
 		} else if (e.getSource() == searchSimilarItem) {
 			SimilarTracksLoader loader = new SimilarTracksLoader();
 			loader.similarRequest = true;
 			loader.artistName = t0.artist;
 			loader.start();
 		} else if (e.getSource() == playSimilarItem) {
-			dispatcher.playSimilar(t0);
+			mainWindow.playSimilar(t0);
 		} else if (e.getSource() == copyMp3Item) {
 		} else if (e.getSource() == addAlbumItem) {
-			dispatcher.addAlbum(ts[0].albumInfo);
+			mainWindow.addAlbum(ts[0].albumInfo);
 		}
 	}
 }
