@@ -309,7 +309,7 @@ public class OptionsDialog extends EscapeCloseDialog implements ActionListener, 
 	}	
 	
 	/**
-	 * Numeric settings are shown through getInt, and string settings are shown as stored.
+	 * Numeric settings are shown through getIntSetting, and string settings are shown as stored.
 	 */
 	private void loadSettings() {
 		String lookAndFeelName = LookAndFeels.getNameForClassName(Settings.getSetting(Settings.lookAndFeelKey));
@@ -397,7 +397,7 @@ public class OptionsDialog extends EscapeCloseDialog implements ActionListener, 
 		
 		Settings.setBooleanSetting(Settings.appleRemoteKey, appleRemoteBox.isSelected());
 		
-		// getClassNameFor returns null if the chosen name is not installed.
+		// getClassNameForName returns null if the chosen name is not installed.
 		String lookAndFeelClassName = LookAndFeels.getClassNameForName((String)lookAndFeelCombo.getSelectedItem());
 		Settings.setSetting(Settings.lookAndFeelKey, lookAndFeelClassName);
 		
