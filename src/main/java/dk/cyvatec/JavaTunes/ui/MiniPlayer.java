@@ -46,7 +46,7 @@ public class MiniPlayer extends JDialog implements DropTargetListener, ActionLis
 	JButton nextButton = new JButton(nextIcon);
 	JButton restoreButton = new JButton(new ImageIcon(ClassLoader.getSystemResource("restore.gif")));
 	JLabel trackLabel = new JLabel();
-	VolumeBar overlay = new VolumeBar();
+	VolumeBar volumeBar = new VolumeBar();
 	ListController mainWindow;
 	private static MiniPlayerWindow tooltip = new MiniPlayerWindow();
 	int width = 400;
@@ -115,8 +115,7 @@ public class MiniPlayer extends JDialog implements DropTargetListener, ActionLis
 
 	public MiniPlayer(ListController mainWindow, boolean playing)
 	{
-		@SuppressWarnings("unused")
-		DropTarget dropTarget = new DropTarget(this, this);
+		new DropTarget(this, this);
 		this.mainWindow = mainWindow;
 		setSize(width, height);
 		getContentPane().setLayout(null);
@@ -126,7 +125,7 @@ public class MiniPlayer extends JDialog implements DropTargetListener, ActionLis
 		playButton.setBounds(19, 0, 19, height);
 		nextButton.setBounds(38, 0, 19, height);
 		trackLabel.setBounds(62, 0, width - 57 - 10 - 19 - 19, height);
-		overlay.setBounds(width - 38, 0, 19, height);
+		volumeBar.setBounds(width - 38, 0, 19, height);
 		restoreButton.setBounds(width - 19, 0, 19, height);
 		if (playing)
 		{
@@ -136,7 +135,7 @@ public class MiniPlayer extends JDialog implements DropTargetListener, ActionLis
 		getContentPane().add(playButton);
 		getContentPane().add(nextButton);
 		if (Settings.getBooleanSetting(Settings.volumeControlKey))
-			getContentPane().add(overlay);
+			getContentPane().add(volumeBar);
 		getContentPane().add(restoreButton);
 		getContentPane().add(trackLabel);
 		prevButton.addActionListener(this);
@@ -163,7 +162,7 @@ public class MiniPlayer extends JDialog implements DropTargetListener, ActionLis
 	{
 		// Stores window x minus pointer x, so dragging keeps the pointer at the same spot on the
 		// strip.
-		dragOffset = (int) (xPosition - e.getXOnScreen());
+		dragOffset = xPosition - e.getXOnScreen();
 	}
 
 	public void mouseDragged(MouseEvent e)
